@@ -1,0 +1,46 @@
+package app.account.auth;
+
+import c.c.c.p;
+import c.c.c.v.h_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.session.AppSession;
+import app.session.PushConfig;
+
+/**
+ * Device token update request.
+ */
+public class DeviceTokenRequest extends h_2 {
+	public final String token;
+
+	public DeviceTokenRequest(int method, String url, p.b successListener, p.a errorListener, String token) {
+		super(method, url, successListener, errorListener);
+		this.token = token;
+	}
+
+	@Override
+	public Map<String, String> q() {
+		// Header parameter.
+		final Map<String, String> heads = new HashMap<>();
+		heads.put("app-id", "YOUR_APP_ID");
+		heads.put("uuid", PushConfig.userName);
+		heads.put("package_name", PushConfig.userToken);
+		return heads;
+	}
+
+	@Override
+	public Map<String, String> s() {
+			Map<String, String> params = new HashMap<>();
+			params.put("token", token);
+			params.put("platform", "android");
+			params.put("flag", "ONS_V1");
+			if (AppSession.instance.userInfo != null && AppSession.instance.userInfo.dbId != null) {
+				params.put("user_db_id", AppSession.instance.userInfo.dbId);
+			}
+			params.put("app_id", "YOUR_APP_ID");
+			params.put("uuid", PushConfig.userName);
+			return params;
+	}
+}

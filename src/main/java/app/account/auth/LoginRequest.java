@@ -1,0 +1,46 @@
+package app.account.auth;
+
+import c.c.c.p;
+import c.c.c.v.h_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.session.PushConfig;
+
+/**
+ * Login request.
+ */
+public class LoginRequest extends h_2 {
+	public final String userStringId;
+	public final String password;
+
+	public LoginRequest(int method, String url, p.b listener,
+	                    p.a errorListener, String userStringId, String password) {
+		super(method, url, listener, errorListener);
+
+		this.userStringId = userStringId;
+		this.password = password;
+	}
+
+	@Override
+	public Map<String, String> q() {
+		// Header parameter.
+		final Map<String, String> heads = new HashMap<>();
+		heads.put("app-id", "YOUR_APP_ID");
+		heads.put("uuid", PushConfig.userName);
+		heads.put("package_name", PushConfig.userToken);
+		return heads;
+	}
+
+	@Override
+	public Map<String, String> s() {
+			Map<String, String> params = new HashMap<>();
+			params.put("user_string_id", userStringId);
+			params.put("password", password);
+			params.put("id_type", "I");
+			params.put("app_id", "YOUR_APP_ID");
+			return params;
+	}
+
+}

@@ -1,0 +1,57 @@
+package app.account.auth;
+
+import android.content.Context;
+import android.util.Log;
+
+import c.c.c.p;
+import c.f.b.b.d.o.o;
+import c.f.e.n.g0.j2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the user login response; logs in when it succeeded or the user id already exists.
+ */
+public class LoginResponseHandler implements p.b {
+	public final Context context;
+	public final String userId;
+	public final boolean remember;
+
+	public LoginResponseHandler(Context context, String userId, boolean remember) {
+		this.context = context;
+		this.userId = userId;
+		this.remember = remember;
+	}
+
+	@Override
+	public void a(Object result) {
+		String value = (String) result;
+			Log.i("Ret:",value);
+			JSONObject jsonRootObject =  null;
+			try {
+				jsonRootObject = new JSONObject(value); //to convert json string to json object
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		if(jsonRootObject == null || jsonRootObject.length() == 0) {
+			Log.d("EXT-LOGIN", "disconnect_server");
+		}
+			Map<String,Object> root = null;
+			try {
+				root = (HashMap<String,Object>) j2.I(jsonRootObject);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+
+				boolean success = (boolean) root.get("success");
+				if(success || ((String) root.get("errorCode")).equals("EXIST_USER_ID")){
+					o.m(context, userId, "@wd");
+				}
+		}
+}

@@ -1,0 +1,77 @@
+package app.account.auth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import c.c.c.p;
+import c.f.b.b.d.o.o;
+import c.f.e.n.g0.j2;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.session.AppSession;
+import app.user.UserInfo;
+
+/**
+ * Handles the login response and stores the user info.
+ */
+public class LoginSuccessHandler implements p.b {
+	public final Context context;
+
+	public LoginSuccessHandler(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void a(Object result) {
+		String value = (String) result;
+		Log.i("Ret:",value);
+		Map<String,Object> root = null;
+		try {
+			JSONObject jsonObject =  new JSONObject(value); //to convert json string to json object
+			root = j2.I(jsonObject);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		boolean success = (boolean) root.get( "success");
+		if(success){
+			Map<String,Object> json_user_info  = null;
+			try {
+				JSONObject jsonObject_user_info = (JSONObject)root.get( "user_info");
+				json_user_info = j2.I(jsonObject_user_info);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			SharedPreferences pref = e.v.a.a(context);
+			SharedPreferences.Editor editor = pref.edit();
+			UserInfo userInfo = new UserInfo();
+			userInfo.dbId = String.valueOf( json_user_info.get( "userDbId"));
+			userInfo.userId = String.valueOf( json_user_info.get( "userStringId"));
+			String userName = String.valueOf( json_user_info.get("userName"));
+			editor.putString( "user_id" , userInfo.userId);
+			editor.putString( "user_db_id" , userInfo.dbId);
+			editor.commit();
+
+			// 세션스토리지에 할당
+			AppSession.instance.userInfo = userInfo;
+
+			o.p(AppSession.instance.token ,context);
+		} else{
+			SharedPreferences pref = e.v.a.a(context);
+			SharedPreferences.Editor editor = pref.edit();
+
+			editor.putString( "user_id" , "GUEST");
+			editor.commit();
+
+			UserInfo userInfo = new UserInfo();
+			userInfo.userId = "GUEST";
+			AppSession.instance.userInfo = userInfo;
+			o.p(AppSession.instance.token ,context);
+		}
+	}
+}

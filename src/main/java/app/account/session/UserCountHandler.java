@@ -1,0 +1,51 @@
+package app.account.session;
+
+import android.content.Context;
+import android.util.Log;
+
+import c.c.c.p;
+import c.f.b.b.d.o.o;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.session.AppSession;
+
+/**
+ * Handles response from account count check.
+ */
+public class UserCountHandler implements p.b {
+	public final Context context;
+	public final String userStringId;
+	public final String password;
+	public final String confirmCode;
+	public final String userName;
+
+	public UserCountHandler(UserSessionManager sessionManager, Context context, String userStringId, String password, String confirmCode, String userName) {
+		this.context = context;
+		this.userStringId = userStringId;
+		this.password = password;
+		this.confirmCode = confirmCode;
+		this.userName = userName;
+	}
+
+	@Override
+	public void a(Object result) {
+			String value = (String) result;
+			Log.i("Ret:",value);
+			JSONObject root;
+			try {
+				root = new JSONObject(value); //to convert json string to json object
+				AppSession.instance.extraInfo = root;
+				Integer count = Integer.valueOf(Integer.parseInt(root.get("count").toString()));
+				if(count > 0){
+					o.m(context,userStringId, password);
+				}else{
+					o.n(context,userStringId,userName, true);
+				}
+
+			} catch (JSONException e ) {
+				e.printStackTrace();
+			}
+		}
+}

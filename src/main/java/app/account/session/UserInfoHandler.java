@@ -1,0 +1,72 @@
+package app.account.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import c.c.c.p;
+import c.f.b.b.d.o.o;
+import c.f.e.n.g0.j2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.session.AppSession;
+import app.user.UserInfo;
+
+/**
+ * Handles the user info returned by the logout request.
+ */
+public class UserInfoHandler implements p.b {
+	public final Context context;
+
+	public UserInfoHandler(UserSessionManager sessionManager, Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void a(Object result) {
+			String value = (String) result;
+			Log.i("Ret:",value);
+			Map<String,Object> root = null;
+			try {
+				JSONObject jsonObject = new JSONObject(value);
+				root = (HashMap<String,Object>) j2.I(jsonObject);
+				if(root.get("user_info") instanceof JSONObject){
+					SharedPreferences sharedPreferences = e.v.a.a(context);
+					SharedPreferences.Editor editor = sharedPreferences.edit();
+
+					JSONObject jsonSub = (JSONObject)root.get("user_info");
+
+					UserInfo userInfo = new UserInfo();
+
+					userInfo.userId = jsonSub.getString("userStringId");
+
+					String userName = jsonSub.getString("userName");
+
+					// 세션스토리지에 할당
+					AppSession.instance.userInfo = userInfo;
+
+					editor.putString("user_id",userInfo.userId);
+					editor.putString("user_db_id",userInfo.dbId);
+					editor.commit();
+				} else {
+					Map<String,Object> json = (HashMap<String,Object>)root.get("user_info");
+
+					UserInfo userInfo = new UserInfo();
+
+					userInfo.userId = (String)json.get("userStringId");
+
+					String userName = (String)json.get("userName");
+					// 세션스토리지에 할당
+					AppSession.instance.userInfo = userInfo;
+				}
+				o.p(AppSession.instance.token ,context);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+}

@@ -1,0 +1,925 @@
+package app.billing3;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import app.account.session.UserSessionManager;
+import app.billing2.BillingHelper;
+import app.resources2.ColorRes;
+import app.shell.web.StringRes;
+import app.webapp.ui.AdActivity;
+import app.session.PushConfig;
+import app.session.AppSession;
+
+import c.a.w3;
+import app.billing.c_2;
+import app.billing.d_2;
+import app.billing.f0;
+import app.billing.g0;
+import app.billing.g_2;
+import app.billing.h0;
+import app.billing.h_2;
+import app.billing.i0;
+import app.billing.l;
+import app.billing.x;
+import c.c.c.f_2;
+import c.c.c.n;
+import c.c.c.o;
+import c.c.c.p;
+import c.c.c.t;
+import c.f.b.b.g.h.i_2;
+
+import e.c0.z;
+import e.d.b.e_2;
+import e.i.e.r;
+
+import com.syrorex.webapp.activity.WebActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebBridge implements BillingHelper.BillingHandle {
+    public interface ResultCallback{
+    }
+    public Context context;
+    public WebView webView;
+    public c_2 billingClient;
+    public BillingHelper billingHelper;
+    public HashMap<String, String> productTypes = new HashMap<>();
+    public UserSessionManager loginManager;
+
+    public WebBridge(Context context, WebView wv) {
+        webView = wv;
+        this.context = context;
+        loginManager = new UserSessionManager();
+    }
+
+
+    public void onPurchasesUpdated(g_2 result, List<l> purchases) {
+        int responseCode = result.a;
+        if(purchases==null){
+            if (context instanceof WebActivity) {
+                String callBackFormat = "swingWebViewPlugin.app.inapp.buyCallBack('%s','%s')";
+                String runCode = String.format(callBackFormat, String.valueOf(responseCode),"");
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                              webView.evaluateJavascript(runCode,null);
+                        }
+                });
+            }
+            return;
+        }
+        for (l purchase:purchases) {
+            HashMap<String, String> pType = productTypes;
+            ArrayList<String> productIds = new ArrayList<>();
+            if(purchase.c.has("productIds")){
+                JSONArray productJsonArray = purchase.c.optJSONArray("productIds");
+                if(productJsonArray!=null){
+                    for(int i = 0;i<productJsonArray.length();i++){
+                        productIds.add(productJsonArray.optString(i));
+                    }
+                }
+            }
+            else{
+                if(purchase.c.has("productId")){
+                    String productId = purchase.c.optString("productId");
+                    productIds.add(productId);
+                }
+            }
+            String productType = pType.get(productIds.get(0));
+            if("subscribe".equals(productType)) {
+                if (context instanceof WebActivity) {
+                    JSONArray jsonArray = new JSONArray();
+                    try {
+                        JSONObject originalJsonObject = new JSONObject(purchase.a);
+                        jsonArray.put(originalJsonObject);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    String resultJson = jsonArray.toString();
+                    String callBackFormat = "swingWebViewPlugin.app.inapp.buyCallBack('%s','%s')";
+                    String runCode = String.format(callBackFormat, String.valueOf(responseCode), toJsStringContent(resultJson));
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.evaluateJavascript(runCode,null);
+                        }
+                    });
+                }
+                continue;
+            }
+            ResultCallback resultCallback = new ResultCallback() {
+                public void onResult(HashMap<String, Object> result) {
+                    boolean success = (boolean) result.get("result");
+                    if(success){
+                        if (context instanceof WebActivity) {
+                            JSONArray jsonArray = new JSONArray();
+                            try {
+                                JSONObject originalJsonObject = new JSONObject(purchase.a);
+                                jsonArray.put(originalJsonObject);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            String resultJson = jsonArray.toString();
+
+                            String callBackFormat = "swingWebViewPlugin.app.inapp.buyCallBack('%s','%s')";
+                            String runCode = String.format(callBackFormat, String.valueOf(responseCode),toJsStringContent(resultJson));
+                            webView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    webView.evaluateJavascript(runCode,null);
+                                }
+                            });
+                        }
+
+                    }
+                    else{
+                        if (context instanceof WebActivity) {
+
+                            JSONArray jsonArray = new JSONArray();
+                            try {
+                                JSONObject originalJsonObject = new JSONObject(purchase.a);
+                                jsonArray.put(originalJsonObject);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            String resultJson = jsonArray.toString();
+
+                            String callBackFormat = "swingWebViewPlugin.app.inapp.buyCallBack('%s','%s')";
+                            String runCode = String.format(callBackFormat, String.valueOf(responseCode),toJsStringContent(resultJson));
+                            webView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    webView.evaluateJavascript(runCode,null);
+                                }
+                            });
+                        }
+                    }
+                }
+            };
+            if("consume".equals(productType)) {
+                String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+                if (token == null) {
+                    throw new IllegalArgumentException("Purchase token must be set");
+                }
+                h_2 consumeParams = new h_2();
+                consumeParams.a = token;
+                ConsumeListener consumeListener = new ConsumeListener(this, resultCallback);
+                d_2 client = (d_2)billingClient;
+                g_2 returnResult;
+                if (!client.d()) {
+                    returnResult = x.i;
+                } else {
+                    // a non-null result means the request was started and the listener is called later
+                    if (client.i(new f0(client, consumeParams, consumeListener), 30000L, new g0(consumeListener, consumeParams), client.e()) != null) {
+                        continue;
+                    }
+                    returnResult = client.g();
+                }
+                consumeListener.onConsumeResult(returnResult, consumeParams.a);
+            }
+            else {
+                // a purchaseState of 4 marks a pending purchase
+                boolean success = purchase.c.optInt("purchaseState", 1) != 4;
+                boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
+                if (success && !acknowledged) {
+                    String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+                    if (token == null) {
+                        throw new IllegalArgumentException("Purchase token must be set");
+                    }
+                    c.c.a.a.a acknowledgeParams = new c.c.a.a.a();
+                    acknowledgeParams.a = token;
+                    c_2 payload = this.billingClient;
+                    NonConsumeListener nonConsumeListener = new NonConsumeListener(this,resultCallback);
+                    d_2 client = (d_2)payload;
+                    g_2 returnResult;
+                    if (!client.d()) {
+                        returnResult = x.i;
+                    } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
+                        i_2.j("BillingClient", "Please provide a valid purchase token.");
+                        returnResult = x.f;
+                    } else if (!client.m) {
+                        returnResult = x.b;
+                    } else {
+                        // a non-null result means the request was started and the listener is called later
+                        if (client.i(new h0(client, acknowledgeParams, nonConsumeListener), 30000L, new i0(nonConsumeListener), client.e()) != null) {
+                            continue;
+                        }
+                        returnResult = client.g();
+                    }
+                    nonConsumeListener.onAcknowledgeResult(returnResult);
+                }
+            }
+
+
+        }
+
+    }
+
+    @JavascriptInterface
+    public void buy(final String productId,String productType) {
+        WebActivity activity = null;
+        if (context instanceof WebActivity) {
+            activity = (WebActivity) context;
+        }
+        productTypes.put(productId,productType);
+        if (billingHelper == null) {
+            billingHelper = new BillingHelper(activity);
+
+            if (activity == null) {
+                throw new IllegalArgumentException("Please provide a valid Context.");
+            } else if (billingHelper == null) {
+                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            }
+            this.billingClient = (new d_2(true, activity, this.billingHelper));
+            billingHelper.handle = this;
+            this.billingClient.a("fff");
+            billingHelper.billingClient = this.billingClient;
+            billingHelper.connect(new BillingHelper.SetupCallback() {
+                @Override
+                public void onComplete() {
+                    billingHelper.launchPurchase(productId, "consume");
+                }
+            });
+        } else {
+            billingHelper.launchPurchase(productId,"consume");
+        }
+    }
+    @JavascriptInterface
+    public void buy(String productId) {
+        buy(productId,"consume");
+    }
+
+    @JavascriptInterface
+    public void subscribe(final String productId) {
+        WebActivity activity = null;
+        if (context instanceof WebActivity) {
+            activity = (WebActivity) context;
+        }
+        productTypes.put(productId,"subscribe");
+        if (billingHelper == null) {
+            billingHelper = new BillingHelper(activity);
+
+            if (activity == null) {
+                throw new IllegalArgumentException("Please provide a valid Context.");
+            } else if (billingHelper == null) {
+                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            }
+            this.billingClient = (new d_2(true, activity, this.billingHelper));
+            billingHelper.handle = this;
+            this.billingClient.a("fff");
+            billingHelper.billingClient = this.billingClient;
+            billingHelper.connect(new BillingHelper.SetupCallback() {
+                @Override
+                public void onComplete() {
+                    billingHelper.launchPurchase(productId, "subscribe");
+                }
+            });
+        } else {
+            billingHelper.launchPurchase(productId,"subscribe");
+        }
+    }
+
+    @JavascriptInterface
+    public void back() {
+        if (context instanceof WebActivity) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (context instanceof WebActivity) {
+                        WebActivity currentActivity = ((WebActivity) context);
+                        currentActivity.goBack();
+                    }
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void forward() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.goForward();
+        }
+        if (context instanceof WebActivity) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (context instanceof WebActivity) {
+                        WebActivity currentActivity = ((WebActivity) context);
+                        currentActivity.goForward();
+                    }
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void navigateBack() {
+        if (context instanceof WebActivity) {
+        }
+    }
+
+    @JavascriptInterface
+    public void refresh() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.goForward();
+        }
+        if (context instanceof WebActivity) {
+            webView.reload();
+        }
+    }
+
+    @JavascriptInterface
+    public void goHome() {
+        if (context instanceof WebActivity) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (context instanceof WebActivity) {
+                        WebActivity currentActivity = ((WebActivity) context);
+                        currentActivity.goHome();
+                    }
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void isCanBack() {
+        if (context instanceof WebActivity) {
+            boolean isCanBack = webView.canGoBack();
+            String canBack = String.valueOf(isCanBack);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("result",canBack);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('isCanBack','%s')";
+            String runCode = String.format(callBackFormat,jsonObject.toString());
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(runCode,null);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void isCanForward() {
+        if (context instanceof WebActivity) {
+            boolean isCanForward = webView.canGoForward();
+            String canForward = String.valueOf(isCanForward);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("result",canForward);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('isCanForward','%s')";
+            String runCode = String.format(callBackFormat,jsonObject.toString());
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(runCode,null);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void isNotificationEnabled() {
+        boolean result = checkNotificationEnabled();
+        String permissionResult;
+        if(!result){
+            permissionResult="off_on_system";
+        }else{
+            permissionResult = checkNotificationEnabledOption();
+        }
+
+        if (context instanceof WebActivity) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("result",permissionResult);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('isNotificationEnabled','%s')";
+            String runCode = String.format(callBackFormat,jsonObject.toString());
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(runCode,null);
+                }
+            });
+        }
+    }
+
+    private Boolean checkNotificationEnabled(){
+        return new r(context).a();
+    }
+
+    private static String toJsStringContent(String value) {
+        StringBuilder sb = new StringBuilder(value.length() + 16);
+        for (int i = 0; i < value.length(); i++) {
+            char ch = value.charAt(i);
+            switch (ch) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case 0x2028: sb.append("\\u2028"); break;
+                case 0x2029: sb.append("\\u2029"); break;
+                default: sb.append(ch);
+            }
+        }
+        return sb.toString();
+    }
+
+    private String checkNotificationEnabledOption(){
+        Context ctx =context;
+        String pass = ctx.getPackageName();
+        boolean isPushThread = ctx.getSharedPreferences(pass, 0).getBoolean("push", true);
+        if(!isPushThread){
+            return "off_on_app";
+        }
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager2 = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<NotificationChannel> mChannalList = manager2.getNotificationChannels();
+            Iterator<NotificationChannel> nextOneProductIterator = mChannalList.iterator();
+
+            while(nextOneProductIterator.hasNext()) {
+                NotificationChannel channel = nextOneProductIterator.next();
+                // a muted default channel counts as switched off in the system settings
+                if (channel != null && channel.getName().equals("Miscellaneous")
+                        && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                    return "off_on_system";
+                }
+            }
+        }
+        return "1";
+    }
+
+    @JavascriptInterface
+    public void goToNotificationList() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.goToNotificationList();
+        }
+    }
+
+    @JavascriptInterface
+    public void goToBookmarkList() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.goToBookmarkList();
+        }
+    }
+
+    @JavascriptInterface
+    public void doBookmark() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.doBookmark();
+        }
+    }
+
+    @JavascriptInterface
+    public void isFirstRun() {
+        Context ctx =context;
+        String pass = PushConfig.packageName;
+
+        boolean running;
+        SharedPreferences preferences = ctx.getSharedPreferences(pass, 0);
+        if (preferences.getBoolean("firstrun", true)) {
+            running = true;
+            preferences.edit().putBoolean("firstrun", false).commit();
+        } else {
+            running = false;
+        }
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("result",running);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('isFirstRun','%s')";
+        String runCode = String.format(callBackFormat,jsonObject.toString());
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript(runCode,null);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void getDeviceToken() {
+    }
+
+    @JavascriptInterface
+    public void getAppVersion() {
+        try {
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+            int sdkVersion = Build.VERSION.SDK_INT;
+            String versionRelease = Build.VERSION.RELEASE;
+            String radioVersion = Build.getRadioVersion();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String versionName = packageInfo.versionName;
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("model", model);
+                jsonObject.put("sdk_version", sdkVersion);
+                jsonObject.put("version_release", versionRelease);
+                jsonObject.put("manufacturer", manufacturer);
+                jsonObject.put("app_version", versionName);
+                jsonObject.put("radio_version", radioVersion);
+                jsonObject.put("package_name", packageInfo.packageName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('getAppVersion','%s')";
+            String runCode = String.format(callBackFormat,jsonObject.toString());
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(runCode,null);
+                }
+            });
+            System.out.println("next post");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.out.println("end");
+    }
+
+    @JavascriptInterface
+    public void doShare() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.doShare();
+        }
+    }
+
+    @JavascriptInterface
+    public void doShareWithUrl(String url) {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.doShareWithUrl(url);
+        }
+    }
+
+    @JavascriptInterface
+    public void goToSetting() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.goToSetting();
+        }
+    }
+    @JavascriptInterface
+    public void closeBanner()
+    {
+        try {
+            if (context instanceof AdActivity) {
+                ((AdActivity)context).runOnUiThread(new Runnable()  {
+                    @Override
+                    public void run() {
+                        ((AdActivity)context).closeBanner();
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @JavascriptInterface
+    public void showBanner()
+    {
+        if (context instanceof AdActivity) {
+            showBanner(context.getString(StringRes.admobid));
+        }
+    }
+
+    @JavascriptInterface
+    public void showInitAd()
+    {
+        if (context instanceof AdActivity) {
+            showInitAd(context.getString(StringRes.interstitialadid));
+        }
+    }
+
+    @JavascriptInterface
+    public void showMenu() {
+        if (context instanceof WebActivity) {
+            WebActivity currentActivity = ((WebActivity) context);
+            currentActivity.showMenu();
+        }
+    }
+
+    @JavascriptInterface
+    public void activePush() {
+        Context ctx = context;
+        e.v.a.a(ctx).edit().putString(
+                "Notification_switch_data", "enabled").apply();
+        PushConfig.pushEnabled = true;
+        w3.j(false);
+    }
+
+    @JavascriptInterface
+    public void inactivePush() {
+        Context ctx = context;
+        e.v.a.a(ctx).edit().putString(
+                "Notification_switch_data", "disabled").apply();
+        PushConfig.pushEnabled = false;
+        w3.j(true);
+    }
+
+    @JavascriptInterface
+    public void showRewardAd(final String adId) {
+        try{
+            if (context instanceof AdActivity) {
+
+                ((AdActivity)context).runOnUiThread(new Runnable()  {
+                    @Override
+                    public void run() {
+                        ((AdActivity)context).showRewardAds(adId);
+                    }
+                });
+            }
+        }catch (Exception e){
+
+            e.printStackTrace();
+        }
+    }
+    @JavascriptInterface
+    public void showRewardInterstitial(final String adId) {
+        try{
+            if (context instanceof AdActivity) {
+
+                ((AdActivity)context).runOnUiThread(new Runnable()  {
+                    @Override
+                    public void run() {
+                        ((AdActivity)context).showRewardInterstitial(adId);
+                    }
+                });
+            }
+        }catch (Exception e){
+
+            e.printStackTrace();
+        }
+    }
+
+    @JavascriptInterface
+    public void showInitAd( final String adId) {
+        try{
+            if (context instanceof AdActivity) {
+
+                ((AdActivity)context).runOnUiThread(new Runnable()  {
+                    @Override
+                    public void run() {
+                        ((AdActivity)context).showInitAd(adId);
+                    }
+                });
+            }
+        }catch (Exception e){
+
+            e.printStackTrace();
+        }
+    }
+
+    @JavascriptInterface
+    public void showBanner(final String adId) {
+        try{
+            if (context instanceof AdActivity) {
+
+                ((AdActivity)context).runOnUiThread(new Runnable()  {
+                    @Override
+                    public void run() {
+                        ((AdActivity)context).showBanner(adId);
+                    }
+                });
+            }
+        }catch (Exception e){
+
+            e.printStackTrace();
+        }
+    }
+
+    @JavascriptInterface
+    public void openBrowser(String url) {
+        try {
+            e_2.a builder = new e_2.a();
+            int color2 = e.i.f.a.c(context, ColorRes.white);
+            builder.b_3.a = color2 | 0xff000000;
+            e_2 customTabsIntent = builder.a();
+            customTabsIntent.a_4.setPackage("com.android.chrome");
+            Context ctx = context;
+            Uri uri = Uri.parse(url);
+            customTabsIntent.a_4.setData(uri);
+            e.i.f.a.j(ctx, customTabsIntent.a_4, customTabsIntent.b_3);
+        } catch (Exception ex) {
+            System.out.print("test");
+        }
+    }
+
+    @JavascriptInterface
+    public void requestCallOnApp(String jsonStr) {
+        final String  postIdentificationId = "YOUR_APP_ID";
+
+        try {
+            JSONObject onj = new JSONObject(jsonStr);
+
+            final String  url = onj.get("url").toString();
+            String  method = onj.get("method").toString();
+            final JSONObject  param = onj.getJSONObject("parameter");
+            // 0 sends a GET request, 1 a POST request
+            int methodInt = "get".equals(method.toLowerCase())?0:1;
+            n request;
+            request = new c.c.c.v.h_2(methodInt, url, new p.b() {
+                @Override
+                public void a(Object  response) {
+
+                    String resultStr = (String)response;
+                    Log.i("Ret:",resultStr);
+
+                    final WebView finalWebView = webView;
+                    JSONObject jsonObject = new JSONObject();
+
+                    try {
+                        jsonObject.put("code", "200");
+                        boolean isJsonObject = true;
+                        try {
+                            JSONObject jasonObject = new JSONObject(resultStr);
+                        } catch (JSONException err) {
+                            isJsonObject = false;
+                            try {
+                                JSONArray jsonArray = new JSONArray(resultStr);
+                                isJsonObject = true;
+                            } catch (JSONException err2) {
+                                isJsonObject = false;
+                            }
+                        }
+                        if (isJsonObject) {
+                            JSONObject jasonObject = new JSONObject(resultStr);
+                            jsonObject.put("response", jasonObject);
+                        } else {
+                            jsonObject.put("response", resultStr);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('requestCallOnApp','%s')";
+                    final String runCode = String.format(callBackFormat, toJsStringContent(jsonObject.toString()));
+                    final WebView currentWebView= finalWebView;
+
+                    currentWebView.post(new JsEvalTask(this, currentWebView, runCode));
+                }
+            }, new p.a() {
+                @Override
+                public void a(t error) {
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        if (error.b != null) {
+                            jsonObject.put("code", String.valueOf(error.b.a));
+                        }
+                        jsonObject.put("response", error.getMessage());
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    String callBackFormat = "swingWebViewPlugin.callBackInterfaceByApp('requestCallOnApp','%s')";
+                    final String runCode = String.format(callBackFormat, toJsStringContent(jsonObject.toString()));
+                    final WebView currentWebView= webView;
+                    currentWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentWebView.evaluateJavascript(runCode,null);
+                        }
+                    });
+
+
+                }
+            }) {
+                @Override
+                public Map<String, String> s() {
+                    Map<String, String> params = new HashMap<>();
+                    Iterator<String> iter = param.keys();
+                    while(iter.hasNext()){
+                        String key = iter.next();
+                        try{
+                            Object value = param.get(key);
+                            params.put(key, (String)value);
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    return params;
+                }
+
+                @Override
+                public Map<String, String> q() {
+                    HashMap<String, String> headers = new HashMap<>();
+                    headers.put("app-id", postIdentificationId);
+                    headers.put("uuid",  PushConfig.uuid);
+                    headers.put("package_name",  PushConfig.packageName);
+                    return headers;
+                }
+            };
+            final o queue =  z.X(context);
+            request.n_2 = new
+                    f_2(2000,2,1.0f);
+            queue.a(request);
+            o.a<Object> mRequestFinishedListener = new o.a<Object>() {
+                @Override
+                public void a(n<Object> request) {
+                }
+            };
+            queue.b(mRequestFinishedListener);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+    @JavascriptInterface
+    public void doLogout(){
+        try {
+            if(loginManager != null) {
+                loginManager.logoutUser(context);
+            }
+        } catch (Exception e){
+
+        }
+    }
+    @JavascriptInterface
+    public void doLogin(final String email,final String pass){
+        try {
+            if(loginManager != null) {
+                loginManager.checkUserCount(context, email, pass, "YOUR_APP_ID");
+            }
+        } catch (Exception e){
+
+        }
+    }
+    @JavascriptInterface
+    public void doExitApp() {
+        try {
+            e.i.e.a.l((WebActivity)context);
+            System.runFinalizersOnExit(true);
+            System.exit(0);
+        } catch (Exception ex) {
+
+        }
+    }
+    @JavascriptInterface
+    public void doExternalOpen(String url) {
+        try {
+            Intent i = new Intent("android.intent.action.VIEW");
+            i.setData(Uri.parse(url));
+            context.startActivity(i);
+        } catch (Exception ex) {
+            System.out.print("test");
+        }
+    }
+    @JavascriptInterface
+    public void goToNotificationSetting(String settingType) {
+        if("system".equals(settingType)){
+            Context ctx = context;
+            Intent localIntent = new Intent();
+            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            localIntent.putExtra("android.provider.extra.APP_PACKAGE", ctx.getPackageName());
+            localIntent.putExtra("android.provider.extra.CHANNEL_ID", "Miscellaneous");
+            ctx.startActivity(localIntent);
+        }
+        else if("app".equals(settingType)){
+            AppSession.current.goToNotificationList();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.config;
+
+/**
+ * Both fields are mutable statics with no initializer, so they read as null until something
+ * assigns them.
+ */
+public class ConfigValues {
+    public static  String first;
+    public static  String second;
+
+}

@@ -1,0 +1,31 @@
+package app.ui.list;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.model.ProductInfo;
+
+import com.syrorex.webapp.activity.Bookmarks;
+
+/**
+ * Does the same as the link listener, so a tap on the title opens the bookmark too.
+ */
+public class BookmarkTitleClickListener implements View.OnClickListener {
+    public final BookmarkAdapter adapter;
+    public final ProductInfo item;
+
+    public BookmarkTitleClickListener(BookmarkAdapter adapter, ProductInfo item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String link = item.price;
+
+        Intent intent = new Intent("handle_intent");
+        intent.putExtra("name", link);
+        e.t.a.a.a(adapter.context).c(intent);
+        ((Bookmarks)adapter.context).finish();
+    }
+}

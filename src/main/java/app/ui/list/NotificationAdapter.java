@@ -1,0 +1,101 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.OrderInfo;
+import app.resources2.ResDrawable;
+import app.resources2.ResId;
+import app.resources2.ResLayout;
+
+import java.util.List;
+
+/**
+ * Field mapping: orderId is the title, date goes into the content view, status into the date view,
+ * userId is the image and token is the link.
+ */
+public class NotificationAdapter extends RecyclerView.Adapter {
+
+    public final Context context;
+    public final List<OrderInfo> items;
+
+    public class NotificationHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+        public TextView title, date, content;
+        public LinearLayout layout;
+        public Button seeMoreButton;
+        public Button shareButton;
+
+        public NotificationHolder(View itemView) {
+            super(itemView);
+            image = (ImageView)itemView.findViewById(ResId.info_img);
+            title = (TextView)itemView.findViewById(ResId.notification_title);
+            seeMoreButton = (Button)itemView.findViewById(ResId.notify_sseemore);
+            shareButton = (Button)itemView.findViewById(ResId.notify_share);
+            date = (TextView)itemView.findViewById(ResId.notif_date);
+            content = (TextView)itemView.findViewById(ResId.notification_content);
+            layout = (LinearLayout) itemView.findViewById(ResId.notification_layout);
+        }
+    }
+
+    public NotificationAdapter(Context context, List<OrderInfo> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(ResLayout.notification_items, parent, false);
+
+        return new NotificationHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        NotificationHolder notificationHolder = (NotificationHolder) holder;
+        final OrderInfo item = items.get(position);
+
+        notificationHolder.title.setText(item.orderId);
+        notificationHolder.content.setText(item.date);
+        notificationHolder.date.setText(item.status);
+
+        // The image is set visible or gone on every bind, so recycled holders always show the
+        // right state.
+        if(item.userId != null){
+            ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b.d(context).j(item.userId).j(ResDrawable.image_placeholder)).c()).w(notificationHolder.image);
+            notificationHolder.image.setVisibility(View.VISIBLE);
+        }
+        else{
+            notificationHolder.image.setVisibility(View.GONE);
+        }
+
+        String link = item.token;
+        // The buttons are hidden for a missing or empty link but never shown again here, so a
+        // recycled row can stay without buttons.
+        if(link == null || "".equals(link)){
+            notificationHolder.seeMoreButton.setVisibility(View.GONE);
+            notificationHolder.shareButton.setVisibility(View.GONE);
+        }
+
+        // The listeners are attached even when the buttons are hidden; each listener checks the
+        // token again itself.
+        notificationHolder.layout.setOnClickListener(new NotificationOpenListener(this, item));
+        notificationHolder.shareButton.setOnClickListener(new NotificationShareListener(this, item));
+        notificationHolder.seeMoreButton.setOnClickListener(new NotificationActionListener(this, item));
+    }
+}

@@ -1,0 +1,158 @@
+package app.update;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import app.resources2.StringRes;
+import app.session.AppSession;
+import app.session.PushConfig;
+
+import c.c.c.n;
+import c.c.c.o;
+import c.c.c.p;
+import c.c.c.t;
+import c.f.e.n.g0.j2;
+
+import e.b.k.h_2;
+import e.c0.z;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server whether a newer version is required and, if so, shows a dialog offering to open
+ * the store listing.
+ */
+public class UpdateChecker {
+
+    public Context cxt;
+
+    /**
+     * msg.what = 0 : shows the dialog in mode "M"
+     * msg.what = 1 : shows the dialog in mode "O"
+     * */
+    public Handler updateHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+
+            // Any other value of msg.what is ignored, so no dialog appears.
+            switch (msg.what) {
+
+                case 0:
+                    showDialog(UpdateChecker.this, "M");
+                    break;
+                case 1:
+                    showDialog(UpdateChecker.this, "O");
+                    break;
+            }
+        }
+    };
+    /**
+     * Builds and shows the update dialog with an "update" and a "later" button. Any exception
+     * while building or showing it is swallowed, so a failure simply means no dialog.
+     */
+    public static void showDialog(UpdateChecker checker, String p){
+        try{
+            // The checker's own context is used here, not the one passed to checkForUpdate, so it
+            // must be able to host a dialog.
+            h_2.a dialogBuilder = new h_2.a(checker.cxt);
+            // dialog message
+            dialogBuilder.a.h = checker.cxt.getResources().getString(StringRes.come_out_new_version);
+            dialogBuilder.c(checker.cxt.getResources().getString(StringRes.update), new UpdateClickListener(checker) );
+            dialogBuilder.b(checker.cxt.getResources().getString(StringRes.later), new LaterClickListener(checker) );
+            dialogBuilder.d();
+        }catch(Exception e){
+        }
+    }
+    public UpdateChecker(Context cxt) {
+           this.cxt = cxt;
+    }
+    /**
+     * Sends the check asynchronously and always returns false at once. The real outcome arrives
+     * only through updateHandler once the response comes back.
+     */
+    public boolean checkForUpdate(Context cx,final String mode) {
+        // Captured as final locals so the anonymous request can read them later, when it builds
+        // its parameters.
+        final String package_name = cx.getPackageName();
+        PackageInfo pInfo = null;
+        try {
+            pInfo = cx.getPackageManager().getPackageInfo(cx.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        final String version = pInfo.versionName;
+        String url = PushConfig.buildUrl("/common/check_hard_update");
+        n stringRequest = new c.c.c.v.h_2(1, url, new p.b() {
+
+            @Override
+            public void a(Object response) {
+                String result = (String) response;
+                Log.i("Ret:", result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    // The whole response is stored on the session before the result flag is
+                    // checked, so it is kept even when no update is offered.
+                    AppSession.instance.extras = jsonObject;
+                    HashMap myExtras = (HashMap) j2.I(jsonObject);
+                    // A dialog is raised only when "result" reads exactly "true". A mode other
+                    // than "M" or "O" sends no message, so nothing is shown.
+                    if("true".equals(myExtras.get("result").toString())){
+                        if("M".equals(mode)) updateHandler.sendEmptyMessage(0);
+                        if("O".equals(mode)) updateHandler.sendEmptyMessage(1);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a() {
+
+            // A network or server error is only printed; the caller is never told, and no dialog
+            // appears.
+            @Override
+            public void a(t error) {
+                System.out.println("error message : "+error.getMessage());
+            }
+        }){
+
+            @Override
+            public Map<String, String> q() {
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("app-id", "YOUR_APP_ID");
+                headers.put("uuid", PushConfig.userName);
+                headers.put("package_name", PushConfig.userToken);
+                return headers;
+            }
+            @Override
+            public Map<String, String> s() {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("platform", "AND");
+                // Sends versionName, not the version code, so the server compares version names.
+                params.put("current_version", version);
+                params.put("app_unique_id", package_name);
+                params.put("app_id", "YOUR_APP_ID");
+                return params;
+            }
+        };
+        // The request is queued here; checkForUpdate has returned before it completes.
+        o queue = z.X(cx);
+        stringRequest.n_2 = new c.c.c.f_2(1000, 1, 1.0F);
+        queue.a(stringRequest);
+        queue.b(new o.a<Object>() {
+            @Override
+            public void a(n<Object> request) {
+
+            }
+        });
+        // Callers must not treat this value as the check result.
+        return false;
+    }
+}

@@ -1,0 +1,60 @@
+package app.webapp.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.model.ProductInfo;
+
+import com.syrorex.webapp.activity.Bookmarks;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Rebuilds the bookmark list from three parallel JSON string arrays kept in private preferences.
+ */
+public class BookmarksLoader implements Runnable {
+
+	public BookmarksLoader(final Bookmarks.LoadBookmarksTask parent) {
+		this.parent = parent;
+	}
+	public final Bookmarks.LoadBookmarksTask parent;
+	@Override public void run() {
+		final SharedPreferences preferences = parent.activity.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
+		final String linksString = preferences.getString("links", null);
+		final String titlesString = preferences.getString("title", null);
+		final String webhostString = preferences.getString("webhost", null);
+		// With no saved links or titles, nothing is added.
+		if (linksString == null || titlesString == null) {
+		}
+		else {
+			final c.f.f.j_2 json = new c.f.f.j_2();
+			final ArrayList<String> links = json.b(linksString,
+			    new c.f.f.d0.a<ArrayList<String>>(){}.b);
+			final ArrayList<String> titles = json.b(titlesString,
+			new c.f.f.d0.a<ArrayList<String>>(){}.b);
+			final ArrayList<String> webhosts = json.b(webhostString,
+					new c.f.f.d0.a<ArrayList<String>>(){}.b);
+			// Index i reads the same position from all three lists, so they must stay the same
+			// length as links.
+			for (int i = 0; i < links.size(); i++) {
+				// Pick a default title if none has been set for the bookmark
+				final String title = 0 != titles.get(i).length() ? titles.get(i) : "Bookmark " + (i + 1);
+				ProductInfo data = new ProductInfo();
+				Map<String, String> whDataIn1 = new HashMap<>();
+				whDataIn1.put("title", title);
+				whDataIn1.put("link", links.get(i));
+				whDataIn1.put("webhost", webhosts.get(i));
+
+				// ProductInfo fields are reused here: productId carries the title, price the link
+				// and title the webhost.
+				data.productId = whDataIn1.get("title");
+				data.price = whDataIn1.get("link");
+				data.title = whDataIn1.get("webhost");
+				parent.activity.bookmarks.add(data);
+				// The adapter is notified after each add, once per bookmark.
+				parent.activity.bookmarksAdapter.dataObserver.notifyChanged();
+			}
+		}
+	}}

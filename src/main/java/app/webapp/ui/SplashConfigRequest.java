@@ -1,0 +1,38 @@
+package app.webapp.ui;
+
+import app.session.PushConfig;
+
+import c.c.c.p;
+
+import com.syrorex.webapp.activity.Splash;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Splash request that sends only the app id and device headers, with no body parameters.
+ */
+public class SplashConfigRequest extends c.c.c.v.h_2 {
+
+
+
+	public SplashConfigRequest(final Splash activity, final int method, final String url, final p.b responseListener, final p.a errorListener) {
+		super(method, url, responseListener, errorListener);
+		this.activity = activity;
+	}
+	public final Splash activity;
+
+	@Override
+	public Map<String, String> q() {
+		// Request headers
+		final Map<String, String> header = new HashMap<String, String>();
+		header.put("app-id", "YOUR_APP_ID");
+
+		// As in SplashDeviceRequest, userToken is sent under package_name and nulls pass through.
+		final String uuidString = PushConfig.userName;
+		final String idString = PushConfig.userToken;
+		header.put("uuid", uuidString);
+		header.put("package_name", idString);
+		return header;
+	}
+}

@@ -1,0 +1,41 @@
+package app.webapp.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.session.AppSession;
+
+import c.c.c.p;
+import c.c.c.t;
+
+import com.syrorex.webapp.activity.Splash;
+
+import org.json.JSONObject;
+
+/**
+ * On init failure it shows the error, then restores the last cached init data.
+ */
+public class SplashInitErrorListener implements p.a {
+
+	public SplashInitErrorListener(final Splash activity) {
+		this.activity = activity;
+	}
+
+	public final Splash activity;
+
+	@Override
+	public void a(final t error) {
+		activity.errorLayout.setVisibility(View.VISIBLE);
+		activity.errorCodeText.setText(error.toString());
+		// Fall back to the last saved init data
+		try {
+			final String initData = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
+					.getString("initData", "");
+			final JSONObject jsonObject = new JSONObject(initData);
+			AppSession.instance.extras = jsonObject;
+			activity.applyMainHomeMenu();
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

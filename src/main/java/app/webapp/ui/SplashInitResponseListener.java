@@ -1,0 +1,63 @@
+package app.webapp.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import app.session.AppSession;
+import app.session.PushConfig;
+
+import c.c.c.p;
+
+import com.syrorex.webapp.activity.Splash;
+import com.syrorex.webapp.activity.WebActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("rawtypes")
+public class SplashInitResponseListener implements p.b {
+
+	public SplashInitResponseListener(final Splash activity) {
+		this.activity = activity;
+	}
+
+	public final Splash activity;
+
+	@Override
+	public void a(final Object response) {
+		Log.i("Ret:", (String) response);
+		try {
+			final JSONObject jsonObject = new JSONObject((String) response);
+			// The extras are set before runMainHomeParse, which runs after this line.
+			AppSession.instance.extras = jsonObject;
+		    
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
+			// The raw reply is cached so SplashInitErrorListener can fall back to it when offline.
+			editor.putString("initData", (String) response);
+			editor.apply();
+		    
+			Splash.runMainHomeParse(activity);
+			final Intent intent = new Intent(activity, WebActivity.class);
+
+			// NEW_TASK is set because the splash finishes right after starting this activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (activity.getIntent() != null && activity.getIntent().getData() != null) {
+				intent.setData(activity.getIntent().getData());
+			}
+			// The "url" extra carries PushConfig.deviceToken when that value is set.
+			if(PushConfig.deviceToken != null){
+				intent.putExtra("url",PushConfig.deviceToken);
+			}
+
+			intent.putExtra("push_data", activity.getIntent().getStringExtra("push_data"));
+			activity.startActivity(intent);
+			activity.finish();
+			
+
+		} catch (final JSONException e) {
+			e.printStackTrace();
+		}
+	}	
+}

@@ -1,0 +1,21 @@
+package app.webapp.ui;
+
+import c.c.c.o;
+
+import com.syrorex.webapp.activity.Splash;
+
+/**
+ * Finish listener for the splash queue; it deliberately does nothing.
+ */
+public class SplashQueueListener implements o.a<Object> {
+	public SplashQueueListener(final Splash activity) {
+		this.activity = activity;
+	}
+	public final Splash activity;
+
+
+	@Override
+	public void a(final c.c.c.n<Object> request) {
+		// Nothing to do when the request finishes
+	}
+}

@@ -1,0 +1,37 @@
+package com.syrorex.webapp.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.session.PushConfig;
+
+public class LoadActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Intent를 변경하고자 할때 사용
+        Intent activity = new Intent(this, Splash.class);
+        activity.setData(getIntent().getData());
+
+        // [App url 처리] 해당 데이터의 url 파라미터 얻기
+        Intent intent = getIntent();
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            String deviceToken = intent.getData().getQueryParameter("url");
+            if (deviceToken != null && false == "".equals(deviceToken)) {
+                PushConfig.deviceToken = deviceToken;
+            }
+        }
+
+        this.startActivity(activity);
+        this.finish();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

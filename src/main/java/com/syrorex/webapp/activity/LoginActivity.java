@@ -1,0 +1,77 @@
+package com.syrorex.webapp.activity;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.resources2.ResId;
+import app.resources2.ResLayout;
+import app.webapp.ui.LoginErrorListener;
+import app.webapp.ui.LoginRequest;
+import app.webapp.ui.LoginResponseListener;
+import app.webapp.ui.LoginRetryListener;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+public class LoginActivity extends AppCompatActivity  {
+    public EditText idField;
+    public EditText passwordField;
+    public Button loginButton;
+    public TextView loginInfo;
+    public String loginUrl = "http://api.example/v2_2015_11_21/webview/login?app=com.example.webview&version_value=0.5&platform=IOS&user_id=user_name&password=pass_word";
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+
+        setContentView(ResLayout.activity_login);
+        idField = (EditText) findViewById(ResId.EditTextID);
+        passwordField = (EditText) findViewById(ResId.EditTextPASS);
+        loginButton = (Button) findViewById(ResId.Login_Button);
+        loginInfo = findViewById(ResId.ligin_info);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String username = idField.getText().toString();
+                final String password = passwordField.getText().toString();
+                String requestUrl = loginUrl.replace("user_name", Uri.encode(username))
+                        .replaceAll("pass_word", Uri.encode(password));
+
+                    Request request = new LoginRequest(
+                            LoginActivity.this,
+                            Request.Method.POST,
+                            requestUrl,
+                            new LoginResponseListener(LoginActivity.this,username),
+                            new LoginErrorListener(LoginActivity.this)
+                    );
+
+                    RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+
+                    request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f ));
+                    requestQueue.add(request);
+
+                    requestQueue.addRequestFinishedListener(new LoginRetryListener(LoginActivity.this,requestQueue));
+
+
+
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,247 @@
+package com.syrorex.webapp.activity;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.config.ConfigValues;
+import app.resources2.NetworkUtils;
+import app.resources2.ResId;
+import app.resources2.ResLayout;
+import app.resources2.ResString;
+import app.session.AppSession;
+import app.session.PushConfig;
+import app.webapp.ui.SplashConfigRequest;
+import app.webapp.ui.SplashDeviceRequest;
+import app.webapp.ui.SplashErrorListener;
+import app.webapp.ui.SplashInitErrorListener;
+import app.webapp.ui.SplashInitResponseListener;
+import app.webapp.ui.SplashQueueListener;
+import app.webapp.ui.SplashRequestListener;
+import app.webapp.ui.SplashResponseListener;
+
+import c.c.c.f_2;
+import c.c.c.n;
+import c.c.c.o;
+
+import e.c0.z;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Entry screen. It records device identity, then requests the webview init config and the device
+ * update from a background thread.
+ */
+public class Splash extends AppCompatActivity {
+
+    public Context appContext;
+    public LinearLayout errorLayout;
+    public Button retryButton;
+    public TextView errorCodeText;
+    public SharedPreferences prefs = null;
+
+    /**
+     * Built once, when the field is initialized, and reused by both the retry button and the first
+     * load.
+     */
+    public String initUrl = PushConfig.buildUrl("/webview/v3_webview_init");
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResLayout.activity_splash);
+
+        // The notification channel is created only on API 33 and later.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        try {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // ANDROID_ID and the package name are stored in PushConfig. The private prefs file is
+        // named after the package.
+        PushConfig.userName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        PushConfig.userToken = getPackageName();
+        prefs = getSharedPreferences(PushConfig.userToken, Context.MODE_PRIVATE);
+
+        ConfigValues.appId = "YOUR_APP_ID";
+        ConfigValues.appCode = "@wd";
+
+        retryButton = findViewById(ResId.error_retry_btn);
+        errorLayout = findViewById(ResId.api_error_layout);
+        errorCodeText = findViewById(ResId.error_code);
+
+        // appContext is assigned below, but clicks can only arrive after onCreate returns, so it
+        // is set by then.
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (NetworkUtils.isNetworkUnavailable(appContext))
+                    Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+                else
+                    loadWebPage(Splash.this, initUrl);
+            }
+        });
+
+        appContext = getApplicationContext();
+        if (NetworkUtils.isNetworkUnavailable(appContext))
+            Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+        else
+            new Thread() {
+                public int wait = 0;
+                public void run() {
+                    try {
+                        super.run();
+                        if (wait > 0) {
+                            while (wait < 0) {
+                                Thread.sleep(100L);
+                                wait += 100;
+                            }
+                        }
+                    } catch (Exception ex) {
+                        // ignore
+                    } finally {
+                        // Both calls are in finally, so they run even if the body throws. The
+                        // device update is queued before the init request.
+                        Splash.this.updateDeviceInfo(Splash.this);
+                        loadWebPage(Splash.this, initUrl);
+                        System.out.println("load request Url");
+                    }
+                }
+            }.start();
+    }
+
+    /**
+     * For example, it builds initUrl +
+     * "?app=YOUR_APP_ID&menu=<pushMode>&version_value=1.2.0&platform=AND".
+     */
+    public static void loadWebPage(Splash splash, String str) {
+        PackageInfo info = null;
+        try {
+            info = splash.getPackageManager().getPackageInfo(splash.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException ex) {
+            ex.printStackTrace();
+        }
+        String appName = info.versionName;
+
+        String url = str + "?app=YOUR_APP_ID" + "&menu=" + PushConfig.pushMode + "&version_value=" + appName + "&platform=" + "AND";
+
+        n request = new SplashConfigRequest(splash, 0, url,
+            new SplashInitResponseListener(splash),
+            new SplashInitErrorListener(splash));
+
+        o queue = z.X(splash);
+        request.n_2 = new f_2(2000, 2, 1.0f);
+        queue.a(request);
+        queue.b(new SplashRequestListener(splash));
+    }
+
+    public static void updateDeviceInfo(Splash splash) {
+        String url = PushConfig.buildUrl("/app_device/update-device");
+        n request = new SplashDeviceRequest(splash, 1, url,
+            new SplashResponseListener(splash),
+            new SplashErrorListener(splash));
+
+        o queue = z.X(splash);
+        request.n_2 = new f_2(2000, 3, 1.0f);
+        queue.a(request);
+        queue.b(new SplashQueueListener(splash));
+    }
+
+    public static void applyMainHomeMenuFor(Splash splash) {
+        splash.applyMainHomeMenu();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Reads the "main_home" entry and stores homeUrl only when menuFlag is "MAIN_HOME". A missing
+     * key throws JSONException, which is caught, so nothing is written.
+     */
+    public final void applyMainHomeMenu() {
+        try {
+            JSONObject filter = (JSONObject) AppSession.instance.extras.get("main_home");
+            String menuFlag = filter.getString("menuFlag");
+            String linkUrl = filter.getString("linkUrl");
+            String linkMeta = filter.getString("linkMeta");
+
+            String webviewFirstRunUrl = null;
+            // If linkMeta fails to parse, only the first-run URL is lost; homeUrl is still stored.
+            try {
+                JSONObject meta = new JSONObject(linkMeta);
+                if (meta.has("webviewSpecificUrlYn") && "Y".equals(meta.getString("webviewSpecificUrlYn"))) {
+                    webviewFirstRunUrl = meta.getString("webviewUrlFirstRun");
+                }
+            } catch (Exception err) {
+                System.out.println(err);
+            }
+
+            if ("MAIN_HOME".equals(menuFlag)) {
+                // isFirstRun() runs first and consumes the first-run flag even when there is no
+                // first-run URL to save.
+                if (isFirstRun() && webviewFirstRunUrl != null) {
+                    PreferenceManager
+                        .getDefaultSharedPreferences(getApplicationContext())
+                        .edit()
+                        .putString("firstRunUrl", webviewFirstRunUrl)
+                        .apply();
+
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                        .edit()
+                        .putString("homeUrl", linkUrl)
+                        .apply();
+                } else {
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                        .edit()
+                        .putString("homeUrl", linkUrl)
+                        .apply();
+                }
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The key defaults to true. The first call commits false and returns true; every later call
+     * returns false.
+     */
+    public final boolean isFirstRun() {
+        boolean ranBefore = prefs.getBoolean("firstrun", true);
+        if (ranBefore) {
+            prefs.edit().putBoolean("firstrun", false).commit();
+            return true;
+        }
+        return false;
+    }
+}
