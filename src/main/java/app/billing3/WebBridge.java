@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import app.account.session.UserSessionManager;
 import app.billing2.BillingHelper;
 import app.resources2.ColorRes;
-import app.shell.web.StringRes;
+import app.R;
 import app.webapp.ui.AdActivity;
 import app.session.PushConfig;
 import app.session.AppSession;
@@ -619,7 +619,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     public void showBanner()
     {
         if (context instanceof AdActivity) {
-            showBanner(context.getString(StringRes.admobid));
+            showBanner(context.getString(R.string.admobid));
         }
     }
 
@@ -627,7 +627,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     public void showInitAd()
     {
         if (context instanceof AdActivity) {
-            showInitAd(context.getString(StringRes.interstitialadid));
+            showInitAd(context.getString(R.string.interstitialadid));
         }
     }
 

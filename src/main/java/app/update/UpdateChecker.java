@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.resources2.StringRes;
+import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 
@@ -64,9 +64,9 @@ public class UpdateChecker {
             // must be able to host a dialog.
             h_2.a dialogBuilder = new h_2.a(checker.cxt);
             // dialog message
-            dialogBuilder.a.h = checker.cxt.getResources().getString(StringRes.come_out_new_version);
-            dialogBuilder.c(checker.cxt.getResources().getString(StringRes.update), new UpdateClickListener(checker) );
-            dialogBuilder.b(checker.cxt.getResources().getString(StringRes.later), new LaterClickListener(checker) );
+            dialogBuilder.a.h = checker.cxt.getResources().getString(R.string.come_out_new_version);
+            dialogBuilder.c(checker.cxt.getResources().getString(R.string.update), new UpdateClickListener(checker) );
+            dialogBuilder.b(checker.cxt.getResources().getString(R.string.later), new LaterClickListener(checker) );
             dialogBuilder.d();
         }catch(Exception e){
         }

@@ -2,7 +2,7 @@ package app.account.auth;
 
 import android.content.DialogInterface;
 
-import app.account.common.ResStrings;
+import app.R;
 import app.session.AppSession;
 
 public class ShowAlertRunnable implements Runnable {
@@ -22,7 +22,7 @@ public class ShowAlertRunnable implements Runnable {
 			dialog.a.m = false;
 			dialog.a.f = title;
 			dialog.a.h = message;
-			dialog.c(AppSession.instance.activity.getResources().getString(ResStrings.confirm), new DialogInterface.OnClickListener() {
+			dialog.c(AppSession.instance.activity.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlgi, int whichButton) {
 				}

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ProductInfo;
-import app.resources2.ResDrawable;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 
 import java.util.List;
 
@@ -36,11 +34,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         public BookmarkHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(ResId.bookmark_image);
-            image2 = (ImageView) itemView.findViewById(ResId.bookmark_image2);
-            title = (TextView) itemView.findViewById(ResId.bookmark_title);
-            link = (TextView) itemView.findViewById(ResId.bookmark_link);
-            recyclerView = (LinearLayout) itemView.findViewById(ResId.bookmarks_recyclerview);
+            image = (ImageView) itemView.findViewById(R.id.bookmark_image);
+            image2 = (ImageView) itemView.findViewById(R.id.bookmark_image2);
+            title = (TextView) itemView.findViewById(R.id.bookmark_title);
+            link = (TextView) itemView.findViewById(R.id.bookmark_link);
+            recyclerView = (LinearLayout) itemView.findViewById(R.id.bookmarks_recyclerview);
         }
     }
 
@@ -56,7 +54,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResLayout.bookmark_items, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.bookmark_items, parent, false);
 
         return new BookmarkHolder(view);
     }
@@ -77,7 +75,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         String url = "https://" + item.title;
         requestBuilder.G = url;
         requestBuilder.J = true;
-        c.d.a.h_2 it = (c.d.a.h_2) requestBuilder.j(ResDrawable.image_placeholder);
+        c.d.a.h_2 it = (c.d.a.h_2) requestBuilder.j(R.drawable.image_placeholder);
         c.d.a.h_2 load = (c.d.a.h_2) it.c();
 
         load.w(bookmarkHolder.image);

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PurchaseInfo;
-import app.resources2.ResDrawable;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 
 import java.util.List;
 
@@ -39,7 +37,7 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context)
-                .inflate(ResLayout.bottom_toolbar_list, parent, false);
+                .inflate(R.layout.bottom_toolbar_list, parent, false);
 
         return new ToolbarHolder(view);
     }
@@ -59,7 +57,7 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter {
                 // for this same package.
                 Context imageContext = context.createPackageContext(context.getPackageName(), 0);
                 Resources res = imageContext.getResources();
-                toolbarHolder.icon.setImageDrawable(res.getDrawable(ResDrawable.image_placeholder));
+                toolbarHolder.icon.setImageDrawable(res.getDrawable(R.drawable.image_placeholder));
             }
             else{
                 ((c.d.a.h_2) c.d.a.b.d(context).j(item.purchaseToken).c()).w(toolbarHolder.icon);
@@ -81,8 +79,8 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter {
             // Makes the whole row clickable so the listener set in onBindViewHolder receives taps.
             itemView.setClickable(true);
 
-            icon = (ImageView)itemView.findViewById(ResId.bottomtbar_image);
-            recyclerView = (LinearLayout)itemView.findViewById(ResId.bottom_recyc);
+            icon = (ImageView)itemView.findViewById(R.id.bottomtbar_image);
+            recyclerView = (LinearLayout)itemView.findViewById(R.id.bottom_recyc);
         }
     }
 }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PurchaseDetail;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 
 import com.syrorex.webapp.activity.WebActivity;
 
@@ -65,15 +64,15 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Type 0 gets the title layout; any other value, including types not set by
         // parseMenuItems, falls back to the item layout.
         if(viewType == 0){
-            View v = inflater.inflate(ResLayout.menu_title, parent, false);
+            View v = inflater.inflate(R.layout.menu_title, parent, false);
             viewHolder = new MenuLinkHolder(v);
         }
         else if(viewType == 1){
-            View v = inflater.inflate(ResLayout.menu_items, parent, false);
+            View v = inflater.inflate(R.layout.menu_items, parent, false);
             viewHolder = new MenuItemHolder(v);
         }
         else{
-            View v = inflater.inflate(ResLayout.menu_items, parent, false);
+            View v = inflater.inflate(R.layout.menu_items, parent, false);
             viewHolder = new MenuItemHolder(v);
         }
   
@@ -134,10 +133,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MenuLinkHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView)itemView.findViewById(ResId.LinkMenuIcon);
-            name = (TextView)itemView.findViewById(ResId.LinkMenuName);
-            recyclerView = (LinearLayout)itemView.findViewById(ResId.menu_recyclerview);
-            layout = (LinearLayout) itemView.findViewById(ResId.main_menu_layout);
+            icon = (ImageView)itemView.findViewById(R.id.LinkMenuIcon);
+            name = (TextView)itemView.findViewById(R.id.LinkMenuName);
+            recyclerView = (LinearLayout)itemView.findViewById(R.id.menu_recyclerview);
+            layout = (LinearLayout) itemView.findViewById(R.id.main_menu_layout);
 
         }
     }
@@ -151,10 +150,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MenuItemHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView)itemView.findViewById(ResId.recyc_menu_icon);
-            title = (TextView)itemView.findViewById(ResId.recyc_menu_text);
-            recyclerView = (LinearLayout)itemView.findViewById(ResId.menu_recyclerview);
-            pageHome = (LinearLayout)itemView.findViewById(ResId.menu_page_home);
+            icon = (ImageView)itemView.findViewById(R.id.recyc_menu_icon);
+            title = (TextView)itemView.findViewById(R.id.recyc_menu_text);
+            recyclerView = (LinearLayout)itemView.findViewById(R.id.menu_recyclerview);
+            pageHome = (LinearLayout)itemView.findViewById(R.id.menu_page_home);
         }
     }
 

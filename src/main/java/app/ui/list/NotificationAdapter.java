@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.OrderInfo;
-import app.resources2.ResDrawable;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 
 import java.util.List;
 
@@ -37,13 +35,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public NotificationHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(ResId.info_img);
-            title = (TextView)itemView.findViewById(ResId.notification_title);
-            seeMoreButton = (Button)itemView.findViewById(ResId.notify_sseemore);
-            shareButton = (Button)itemView.findViewById(ResId.notify_share);
-            date = (TextView)itemView.findViewById(ResId.notif_date);
-            content = (TextView)itemView.findViewById(ResId.notification_content);
-            layout = (LinearLayout) itemView.findViewById(ResId.notification_layout);
+            image = (ImageView)itemView.findViewById(R.id.info_img);
+            title = (TextView)itemView.findViewById(R.id.notification_title);
+            seeMoreButton = (Button)itemView.findViewById(R.id.notify_sseemore);
+            shareButton = (Button)itemView.findViewById(R.id.notify_share);
+            date = (TextView)itemView.findViewById(R.id.notif_date);
+            content = (TextView)itemView.findViewById(R.id.notification_content);
+            layout = (LinearLayout) itemView.findViewById(R.id.notification_layout);
         }
     }
 
@@ -59,7 +57,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResLayout.notification_items, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.notification_items, parent, false);
 
         return new NotificationHolder(view);
     }
@@ -77,7 +75,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // The image is set visible or gone on every bind, so recycled holders always show the
         // right state.
         if(item.userId != null){
-            ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b.d(context).j(item.userId).j(ResDrawable.image_placeholder)).c()).w(notificationHolder.image);
+            ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b.d(context).j(item.userId).j(R.drawable.image_placeholder)).c()).w(notificationHolder.image);
             notificationHolder.image.setVisibility(View.VISIBLE);
         }
         else{

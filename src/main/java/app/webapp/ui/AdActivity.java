@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.resources2.ResId;
+import app.R;
 import app.session.AppSession;
 
 /**
@@ -30,7 +30,7 @@ public class AdActivity extends e.b.k.i_2 {
 		if(AppSession.instance.host != null) {
 			// The banner slot is cleared before the host's container is added, so only one banner
 			// view is present at a time.
-			ViewGroup adMobLayout = (ViewGroup) findViewById(ResId.admob_layout);
+			ViewGroup adMobLayout = (ViewGroup) findViewById(R.id.admob_layout);
 			if(adMobLayout != null) {
 				adMobLayout.removeAllViews();
 				View container = AppSession.instance.host.findContainer(type);
@@ -61,7 +61,7 @@ public class AdActivity extends e.b.k.i_2 {
 	 * Unlike showBanner, this does not check the layout or the host.
 	 */
 	public void closeBanner() {
-		ViewGroup adMobLayout = (ViewGroup) findViewById(ResId.admob_layout);
+		ViewGroup adMobLayout = (ViewGroup) findViewById(R.id.admob_layout);
 		adMobLayout.removeAllViews();
 	}
 	

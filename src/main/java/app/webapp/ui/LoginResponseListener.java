@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.resources2.ColorRes;
-import app.resources2.StringRes;
+import app.R;
 
 import c.c.c.p;
 
@@ -36,7 +36,7 @@ public class LoginResponseListener implements p.b {
 			// success.
 			if (result.contains("true")) {
 				activity.loginInfo.setTextColor(activity.getResources().getColor(ColorRes.login_success_color));
-				activity.loginInfo.setText(StringRes.login_success);
+				activity.loginInfo.setText(R.string.login_success);
 				final String loginIdValue = loginId;
 				// The login id is saved first and Settings2 is flagged to rebuild, and only then
 				// is this activity closed.

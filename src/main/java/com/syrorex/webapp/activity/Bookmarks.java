@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ProductInfo;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 import app.ui.list.BookmarkAdapter;
 import app.webapp.ui.BookmarksLoader;
 
@@ -47,10 +46,10 @@ public class Bookmarks extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        setContentView(ResLayout.activity_bookmarks);
+        setContentView(R.layout.activity_bookmarks);
         bookmarks=new ArrayList<>();
-        relativeLayout=(RelativeLayout)this.findViewById(ResId.relativeLayout);
-        bookmarksRecyclerView = (RecyclerView)this.findViewById(ResId.bookmarks_recyclerview);
+        relativeLayout=(RelativeLayout)this.findViewById(R.id.relativeLayout);
+        bookmarksRecyclerView = (RecyclerView)this.findViewById(R.id.bookmarks_recyclerview);
         bookmarksAdapter = new BookmarkAdapter(this, bookmarks);
         bookmarksRecyclerView.setAdapter(bookmarksAdapter);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)bookmarksRecyclerView.getLayoutParams();

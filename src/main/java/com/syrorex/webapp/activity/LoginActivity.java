@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 import app.webapp.ui.LoginErrorListener;
 import app.webapp.ui.LoginRequest;
 import app.webapp.ui.LoginResponseListener;
@@ -38,11 +37,11 @@ public class LoginActivity extends AppCompatActivity  {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        setContentView(ResLayout.activity_login);
-        idField = (EditText) findViewById(ResId.EditTextID);
-        passwordField = (EditText) findViewById(ResId.EditTextPASS);
-        loginButton = (Button) findViewById(ResId.Login_Button);
-        loginInfo = findViewById(ResId.ligin_info);
+        setContentView(R.layout.activity_login);
+        idField = (EditText) findViewById(R.id.EditTextID);
+        passwordField = (EditText) findViewById(R.id.EditTextPASS);
+        loginButton = (Button) findViewById(R.id.Login_Button);
+        loginInfo = findViewById(R.id.ligin_info);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.OrderInfo;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
+import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 import app.ui.TopSpacingDecoration;
@@ -156,8 +155,8 @@ public class NotificationList extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        setContentView(ResLayout.activity_notification_list);
-        Toolbar t = (Toolbar) findViewById(ResId.app_toolbar);
+        setContentView(R.layout.activity_notification_list);
+        Toolbar t = (Toolbar) findViewById(R.id.app_toolbar);
         setSupportActionBar(t);
 
         AppBarLayout.LayoutParams lp = ((AppBarLayout.LayoutParams)t.getLayoutParams());
@@ -165,7 +164,7 @@ public class NotificationList extends AppCompatActivity {
         t.setLayoutParams(lp);
 
         notifications = new ArrayList<>();
-        recyclerView = (RecyclerView) this.findViewById(ResId.notification_recyclerview);
+        recyclerView = (RecyclerView) this.findViewById(R.id.notification_recyclerview);
 
         recyclerView.setHasFixedSize(true);
         notificationAdapter = new NotificationAdapter(this, notifications);

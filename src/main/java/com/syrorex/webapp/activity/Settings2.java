@@ -23,9 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import app.billing2.BillingHelper;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
-import app.resources2.ResString;
+import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 
@@ -89,7 +87,7 @@ public class Settings2 extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(8192);
         }
 
-        setContentView(ResLayout.settings_layout);
+        setContentView(R.layout.settings_layout);
 
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -100,16 +98,16 @@ public class Settings2 extends AppCompatActivity {
         // Any local "handle_intent" broadcast closes this screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("handle_intent"));
 
-        topButtonLayout = (LinearLayout) findViewById(ResId.webview_top_button);
+        topButtonLayout = (LinearLayout) findViewById(R.id.webview_top_button);
 
-        notificationListLayout = (LinearLayout) findViewById(ResId.settings_notification_list);
+        notificationListLayout = (LinearLayout) findViewById(R.id.settings_notification_list);
         notificationListLayout.setOnClickListener(this.menuClickListener);
 
-        bookmarksLayout = (LinearLayout) findViewById(ResId.settings_bookmarks_item);
+        bookmarksLayout = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
         bookmarksLayout.setOnClickListener(this.menuClickListener);
 
-        this.versionText = (TextView) findViewById(ResId.version_textview);
-        appInfoText = (TextView) findViewById(ResId.appinfo_textview);
+        this.versionText = (TextView) findViewById(R.id.version_textview);
+        appInfoText = (TextView) findViewById(R.id.appinfo_textview);
         // The counter is never reset after the dialog opens, so every tap from the third on shows
         // it again.
         appInfoClickCount = 0;
@@ -168,9 +166,9 @@ public class Settings2 extends AppCompatActivity {
         String appName = info.versionName;
 
         // Gives "<prefix> <versionName>", for example "Version 1.2.0".
-        versionText.setText(String.format("%s%s", getString(ResString.version_prefix) + " ", appName));
+        versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", appName));
 
-        notificationSwitch = (SwitchCompat) findViewById(ResId.notification_setting_switch);
+        notificationSwitch = (SwitchCompat) findViewById(R.id.notification_setting_switch);
 
         String prevStarted = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("LoginIdData", "");
 
@@ -226,11 +224,11 @@ public class Settings2 extends AppCompatActivity {
         public void onClick(View v) {
             int id = v.getId();
             Intent intent = null;
-            if (id == ResId.settings_notification_list) {
+            if (id == R.id.settings_notification_list) {
                 intent = new Intent(Settings2.this, NotificationList.class);
-            } else if (id == ResId.settings_bookmarks_item) {
+            } else if (id == R.id.settings_bookmarks_item) {
                 intent = new Intent(Settings2.this, Bookmarks.class);
-            } else if (id == ResId.settings_login_button) {
+            } else if (id == R.id.settings_login_button) {
                 intent = new Intent(Settings2.this, LoginActivity.class);
             } else {
                 return;

@@ -22,9 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.ConfigValues;
 import app.resources2.NetworkUtils;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
-import app.resources2.ResString;
+import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 import app.webapp.ui.SplashConfigRequest;
@@ -66,7 +64,7 @@ public class Splash extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResLayout.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         // The notification channel is created only on API 33 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -89,9 +87,9 @@ public class Splash extends AppCompatActivity {
         ConfigValues.appId = "YOUR_APP_ID";
         ConfigValues.appCode = "@wd";
 
-        retryButton = findViewById(ResId.error_retry_btn);
-        errorLayout = findViewById(ResId.api_error_layout);
-        errorCodeText = findViewById(ResId.error_code);
+        retryButton = findViewById(R.id.error_retry_btn);
+        errorLayout = findViewById(R.id.api_error_layout);
+        errorCodeText = findViewById(R.id.error_code);
 
         // appContext is assigned below, but clicks can only arrive after onCreate returns, so it
         // is set by then.
@@ -99,7 +97,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isNetworkUnavailable(appContext))
-                    Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 else
                     loadWebPage(Splash.this, initUrl);
             }
@@ -107,7 +105,7 @@ public class Splash extends AppCompatActivity {
 
         appContext = getApplicationContext();
         if (NetworkUtils.isNetworkUnavailable(appContext))
-            Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         else
             new Thread() {
                 public int wait = 0;

@@ -72,9 +72,7 @@ import com.appbase.lib.ui.control.webview.js.JsBridge;
 import app.update.UpdateChecker;
 import app.resources2.ColorRes;
 import app.resources2.NetworkUtils;
-import app.resources2.ResId;
-import app.resources2.ResLayout;
-import com.appbase.webapp.ResString;
+import app.R;
 import app.ui.list.BottomToolbarAdapter;
 import app.ui.list.MenuAdapter;
 import app.webapp.ui.AdActivity;
@@ -207,7 +205,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         // USE DARK STATUS BAR ICONS
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        setContentView(ResLayout.webactivity_layout);
+        setContentView(R.layout.webactivity_layout);
 
         this.webViewControl = new WebViewControl(this);
 
@@ -226,10 +224,10 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         menuItems = new ArrayList<>();
         toolbarItems = new ArrayList<>();
 
-        menuRecyclerView = (RecyclerView) findViewById(ResId.menu_recyclerview);
-        bottomRecyclerView = (RecyclerView) findViewById(ResId.bottom_recyc);
-        bottomSpace =(Space) findViewById(ResId.bottom_space);
-        View lineBorder =findViewById(ResId.toolbar_border_line);
+        menuRecyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
+        bottomRecyclerView = (RecyclerView) findViewById(R.id.bottom_recyc);
+        bottomSpace =(Space) findViewById(R.id.bottom_space);
+        View lineBorder =findViewById(R.id.toolbar_border_line);
 
         if(PushConfig.registered){
             lineBorder.setVisibility(View.GONE);
@@ -250,32 +248,32 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         menuRecyclerView.setAdapter(menuAdapter);
         bottomRecyclerView.setAdapter(toolbarAdapter);
 
-        webviewLayout = (LinearLayout) findViewById(ResId.webview_layout);
-        overlay = (RelativeLayout) findViewById(ResId.overlay);
-        horizontalProgressLayout = (FrameLayout) findViewById(ResId.frameLayoutHorizontalProgress);
-        progressBar = (ProgressBar) findViewById(ResId.progressbar);
-        fabLayout = (LinearLayout) findViewById(ResId.fab_layout);
+        webviewLayout = (LinearLayout) findViewById(R.id.webview_layout);
+        overlay = (RelativeLayout) findViewById(R.id.overlay);
+        horizontalProgressLayout = (FrameLayout) findViewById(R.id.frameLayoutHorizontalProgress);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        fabLayout = (LinearLayout) findViewById(R.id.fab_layout);
 
         context = this;
-        webContainer = (RelativeLayout) findViewById(ResId.web_container);
-        windowContainer = (RelativeLayout) findViewById(ResId.window_container);
-        windowProgressBar = (ProgressBar) findViewById(ResId.WindowProgressBar);
+        webContainer = (RelativeLayout) findViewById(R.id.web_container);
+        windowContainer = (RelativeLayout) findViewById(R.id.window_container);
+        windowProgressBar = (ProgressBar) findViewById(R.id.WindowProgressBar);
         dataUri = getIntent().getData();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         homeUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("homeUrl", "");
 
         launchIntent = getIntent();
-        simpleProgressBar = (ProgressBar)findViewById(ResId.SimpleProgressBar);
-        reloadButton = (Button)findViewById(ResId.reloadButton);
-        errorLayout = (LinearLayout)findViewById(ResId.errorLayout);
-        errorInfoText = (TextView)findViewById(ResId.errorinfo);
-        mainWebView = (SwingWebView) findViewById(ResId.webview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ResId.swipeLayout);
-        errorExitButton = (Button)findViewById(ResId.errorlayoutExitButton);
-        errorHomeButton = (Button)findViewById(ResId.errorlayouHomeButton);
-        bottomToolbar = (BottomNavigationView) findViewById(ResId.bottom_toolbar_container);
-        menuLayout = (LinearLayout)findViewById(ResId.recycler_menu_layout);
-        menuPageHome = (LinearLayout)findViewById(ResId.menu_page_home);
+        simpleProgressBar = (ProgressBar)findViewById(R.id.SimpleProgressBar);
+        reloadButton = (Button)findViewById(R.id.reloadButton);
+        errorLayout = (LinearLayout)findViewById(R.id.errorLayout);
+        errorInfoText = (TextView)findViewById(R.id.errorinfo);
+        mainWebView = (SwingWebView) findViewById(R.id.webview);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        errorExitButton = (Button)findViewById(R.id.errorlayoutExitButton);
+        errorHomeButton = (Button)findViewById(R.id.errorlayouHomeButton);
+        bottomToolbar = (BottomNavigationView) findViewById(R.id.bottom_toolbar_container);
+        menuLayout = (LinearLayout)findViewById(R.id.recycler_menu_layout);
+        menuPageHome = (LinearLayout)findViewById(R.id.menu_page_home);
 
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setRefreshing(false);
@@ -289,7 +287,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             showBottomBar = true;
         }
 
-        BottomNavigationView btmNav = (BottomNavigationView) findViewById(ResId.bottom_toolbar_container);
+        BottomNavigationView btmNav = (BottomNavigationView) findViewById(R.id.bottom_toolbar_container);
 
         InitiatePreferences();
         InitiateComponents();
@@ -452,7 +450,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         checkVersion();
         // Check Network availability
         if (NetworkUtils.isNetworkUnavailable(context)) {
-            Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 
         } else {
 
@@ -569,14 +567,14 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         if (showAdmobBanner)
         {
-            ViewGroup layout = (ViewGroup) findViewById(ResId.admob_layout);
-            layout.addView(AppSession.AppState.adManager.createBanner(getString(ResString.admobid)));
+            ViewGroup layout = (ViewGroup) findViewById(R.id.admob_layout);
+            layout.addView(AppSession.AppState.adManager.createBanner(getString(R.string.admobid)));
         }
 
 
         if (showInterstitialAd)
         {
-            AppSession.AppState.adManager.showInterstitial(getString(ResString.interstitialadid));
+            AppSession.AppState.adManager.showInterstitial(getString(R.string.interstitialadid));
         }
 
     }
@@ -801,7 +799,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             {
                 if (NetworkUtils.isNetworkUnavailable(context))
                 {
-                    Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -1080,7 +1078,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     private void showProgress()
     {
         dialog = new Dialog(this);
-        dialog.setContentView(ResLayout.loader_layout);
+        dialog.setContentView(R.layout.loader_layout);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -1089,7 +1087,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     {
         if (NetworkUtils.isNetworkUnavailable(context))
         {
-            Toast.makeText(getApplicationContext(), getString(ResString.internet_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -1113,13 +1111,13 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        String titleText = getString(ResString.exit_title);
+        String titleText = getString(R.string.exit_title);
         builder.setTitle(titleText);
 
-        String message = getString(ResString.exit_message);
+        String message = getString(R.string.exit_message);
         builder.setMessage(message);
 
-        String yes = getString(ResString.yes);
+        String yes = getString(R.string.yes);
         builder.setPositiveButton(yes, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int whichButton)
@@ -1128,7 +1126,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             }
         });
 
-        String no = getString(ResString.no);
+        String no = getString(R.string.no);
         builder.setNegativeButton(no, null);
 
         builder.show();
@@ -1651,7 +1649,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     {
         dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setContentView(ResLayout.bookmark_prompt);
+        dialog.setContentView(R.layout.bookmark_prompt);
         dialog.show();
     }
 
