@@ -3,7 +3,7 @@ package app.billing;
 import android.os.Bundle;
 
 import app.billing3.NonConsumeListener;
-import app.billing3.ResultCallback;
+import app.billing3.WebBridge.ResultCallback;
 import app.billingservice.BillingHelper;
 
 import java.util.HashMap;

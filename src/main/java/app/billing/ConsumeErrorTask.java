@@ -1,9 +1,7 @@
 package app.billing;
 
-import app.billing3.ConsumeResultHandler;
-
 /**
- * Reports SERVICE_TIMEOUT for the token in params; the listener must be a ConsumeResultHandler.
+ * Reports SERVICE_TIMEOUT for the token in params; the listener must be an app.billing3.ConsumeListener.
  */
 public final class ConsumeErrorTask implements Runnable {
     public final ConsumeListener listener;
@@ -16,6 +14,6 @@ public final class ConsumeErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        ((ConsumeResultHandler) listener).onConsumeResult(BillingResponses.SERVICE_TIMEOUT, params.purchaseToken);
+        ((app.billing3.ConsumeListener) listener).onConsumeResult(BillingResponses.SERVICE_TIMEOUT, params.purchaseToken);
     }
 }

@@ -2,8 +2,7 @@ package app.billing;
 
 import android.os.Bundle;
 
-import app.billing3.ConsumeResultHandler;
-import app.billing3.ResultCallback;
+import app.billing3.WebBridge.ResultCallback;
 import app.billingservice.BillingHelper;
 import app.billingservice.BillingService;
 
@@ -59,11 +58,11 @@ public final class ConsumeTask implements Callable {
             }
         } catch (Exception e) {
             BillingHelper.logError("BillingClient", "Error consuming purchase!", e);
-            ((ConsumeResultHandler) listener).onConsumeResult(BillingResponses.SERVICE_ERROR, purchaseToken);
+            ((app.billing3.ConsumeListener) listener).onConsumeResult(BillingResponses.SERVICE_ERROR, purchaseToken);
             return null;
         }
 
-        ConsumeResultHandler handler = (ConsumeResultHandler) listener;
+        app.billing3.ConsumeListener handler = (app.billing3.ConsumeListener) listener;
         try {
             Map<String, Object> data = new HashMap<>();
             data.put("type", "consume");

@@ -17,6 +17,6 @@ public final class QueryPurchasesTask implements Runnable {
 
     @Override
     public final void run() {
-        ((ProductQueryListener) listener).onQueryPurchasesResult(BillingResponses.SERVICE_TIMEOUT, new ArrayList<Purchase>());
+        ((ProductQueryListener) listener).onQueryPurchasesResult(BillingResponses.SERVICE_TIMEOUT, new ArrayList<ProductDetails>());
     }
 }

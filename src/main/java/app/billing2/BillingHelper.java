@@ -10,42 +10,41 @@ import android.content.pm.ServiceInfo;
 import android.util.Log;
 
 import app.billing3.WebBridge;
-import app.billing.b0;
-import app.billing.c0;
-import app.billing.c_2;
-import app.billing.d_2;
-import app.billing.e_2;
-import app.billing.f_2;
-import app.billing.g_2;
-import app.billing.j_2;
-import app.billing.m;
-import app.billing.n;
-import app.billing.w;
-import app.billing.x;
-import c.f.b.b.g.h.i_2;
-import c.f.b.b.g.h.s;
+import app.billing.BillingBroadcastManager;
+import app.billing.BillingClient;
+import app.billing.BillingClientImpl;
+import app.billing.BillingClientStateListener;
+import app.billing.BillingFlowParams;
+import app.billing.BillingResponses;
+import app.billing.BillingResult;
+import app.billing.BillingServiceConnection;
+import app.billing.ProductDetails;
+import app.billing.Purchase;
+import app.billing.PurchasesUpdatedListener;
+import app.billing.QueryProductDetailsParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class BillingHelper implements m
+public class BillingHelper implements PurchasesUpdatedListener
 {
 	public Activity activity;
-	public c_2 billingClient;
+	public BillingClient billingClient;
 	public BillingHandle handle;
 
 	public HashMap<String, Object> products;
 
 	public void connect(final SetupCallback callback)
 	{
-		e_2 listener = new e_2()
+		BillingClientStateListener listener = new BillingClientStateListener()
 		{
 			@Override
-			public void a(g_2 billingResult)
+			public void onBillingSetupFinished(BillingResult billingResult)
 			{
-				if (billingResult.a == 0)
+				if (billingResult.responseCode == 0)
 				{
 					if (callback != null)
 					{
@@ -55,41 +54,41 @@ public class BillingHelper implements m
 			}
 		};
 		// binds the billing client to the Play Store billing service
-		d_2 client = (d_2) billingClient;
-		g_2 result;
-		if (client.d())
+		BillingClientImpl client = (BillingClientImpl) billingClient;
+		BillingResult result;
+		if (client.isReady())
 		{
-			i_2.i("BillingClient", "Service connection is valid. No need to re-initialize.");
-			result = x.h;
+			app.billingservice.BillingHelper.logInfo("BillingClient", "Service connection is valid. No need to re-initialize.");
+			result = BillingResponses.OK;
 		}
-		else if (client.a == 1)
+		else if (client.state == 1)
 		{
-			i_2.j("BillingClient", "Client is already in the process of connecting to billing service.");
-			result = x.d;
+			app.billingservice.BillingHelper.logWarning("BillingClient", "Client is already in the process of connecting to billing service.");
+			result = BillingResponses.CLIENT_CONNECTING;
 		}
-		else if (client.a == 3)
+		else if (client.state == 3)
 		{
-			i_2.j("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-			result = x.i;
+			app.billingservice.BillingHelper.logWarning("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+			result = BillingResponses.SERVICE_DISCONNECTED;
 		}
 		else
 		{
-			client.a = 1;
-			c0 broadcastManager = client.d;
+			client.state = 1;
+			BillingBroadcastManager broadcastManager = client.broadcastManager;
 			IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
 			filter.addAction("com.android.vending.billing.ALTERNATIVE_BILLING");
-			b0 receiver = broadcastManager.b;
-			Context context = broadcastManager.a;
-			if (!receiver.d)
+			BillingBroadcastManager.PurchasesReceiver receiver = broadcastManager.receiver;
+			Context context = broadcastManager.context;
+			if (!receiver.registered)
 			{
-				context.registerReceiver(receiver.e.b, filter);
-				receiver.d = true;
+				context.registerReceiver(receiver.manager.receiver, filter);
+				receiver.registered = true;
 			}
-			i_2.i("BillingClient", "Starting in-app billing setup.");
-			client.g = new w(client, listener);
+			app.billingservice.BillingHelper.logInfo("BillingClient", "Starting in-app billing setup.");
+			client.serviceConnection = new BillingServiceConnection(client, listener);
 			Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 			intent.setPackage("com.android.vending");
-			List<ResolveInfo> services = client.e.getPackageManager().queryIntentServices(intent, 0);
+			List<ResolveInfo> services = client.context.getPackageManager().queryIntentServices(intent, 0);
 			if (services != null && !services.isEmpty())
 			{
 				ServiceInfo serviceInfo = services.get(0).serviceInfo;
@@ -103,10 +102,10 @@ public class BillingHelper implements m
 						ComponentName component = new ComponentName(packageName, className);
 						Intent bindIntent = new Intent(intent);
 						bindIntent.setComponent(component);
-						bindIntent.putExtra("playBillingLibraryVersion", client.b);
-						if (client.e.bindService(bindIntent, client.g, Context.BIND_AUTO_CREATE))
+						bindIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
+						if (client.context.bindService(bindIntent, client.serviceConnection, Context.BIND_AUTO_CREATE))
 						{
-							i_2.i("BillingClient", "Service was bonded successfully.");
+							app.billingservice.BillingHelper.logInfo("BillingClient", "Service was bonded successfully.");
 							return;
 						}
 						message = "Connection to Billing service is blocked.";
@@ -115,14 +114,14 @@ public class BillingHelper implements m
 					{
 						message = "The device doesn't have valid Play Store.";
 					}
-					i_2.j("BillingClient", message);
+					app.billingservice.BillingHelper.logWarning("BillingClient", message);
 				}
 			}
-			client.a = 0;
-			i_2.i("BillingClient", "Billing service unavailable on device.");
-			result = x.c;
+			client.state = 0;
+			app.billingservice.BillingHelper.logInfo("BillingClient", "Billing service unavailable on device.");
+			result = BillingResponses.BILLING_UNAVAILABLE;
 		}
-		listener.a(result);
+		listener.onBillingSetupFinished(result);
 	}
 
 	public void launchPurchase(final String productId, final String type)
@@ -139,14 +138,14 @@ public class BillingHelper implements m
 			};
 			String productType = "consume".equals(type) ? "inapp" : "subs";
 
-			n.a paramsBuilder = new n.a();
-			n.b.a builder = new n.b.a();
-			builder.a = productId;
-			builder.b = productType;
+			QueryProductDetailsParams.Builder paramsBuilder = new QueryProductDetailsParams.Builder();
+			QueryProductDetailsParams.Product.Builder builder = new QueryProductDetailsParams.Product.Builder();
+			builder.productId = productId;
+			builder.productType = productType;
 			if (productId == null) {
 				throw new IllegalArgumentException("Product id must be provided.");
 			}
-			c.f.c.b.c_2 products = c.f.c.b.c_2.q(new n.b(builder));
+			List<QueryProductDetailsParams.Product> products = Collections.singletonList(new QueryProductDetailsParams.Product(builder));
 
 			if (products.isEmpty()) {
 				throw new IllegalArgumentException("Product list cannot be empty.");
@@ -155,54 +154,61 @@ public class BillingHelper implements m
 			boolean containsSubs = false;
 			Iterator listIterator = products.listIterator();
 			while(listIterator.hasNext()){
-				n.b product = (n.b)listIterator.next();
-				containsInapp |= product.b.equals("inapp");
-				containsSubs |= product.b.equals("subs");
+				QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product)listIterator.next();
+				containsInapp |= product.productType.equals("inapp");
+				containsSubs |= product.productType.equals("subs");
 			}
 
 			if (containsInapp && containsSubs) {
 				throw new IllegalArgumentException("All products should be of the same product type.");
 			}
-			paramsBuilder.a = s.q(products);
+			paramsBuilder.productList = Collections.unmodifiableList(products);
 
-			n params = new n(paramsBuilder);
+			QueryProductDetailsParams params = new QueryProductDetailsParams(paramsBuilder);
 
-			billingClient.c(params, new ProductQueryListener(this, productId, callback));
+			billingClient.queryProductDetailsAsync(params, new ProductQueryListener(this, productId, callback));
 			return;
 		}
-		else if (!(products.get(productId) instanceof j_2))
+		else if (!(products.get(productId) instanceof ProductDetails))
 		{
 			Log.wtf("InAppService", "No productId");
 			products.put(productId, null);
 			WebBridge bridge = (WebBridge) handle;
-			throw null;
+			bridge.onPurchasesUpdated(BillingResponses.ITEM_UNAVAILABLE, null);
+			return;
 		}
-		j_2 productDetails = (j_2)products.get(productId);
-		f_2.a flowBuilder;
+		ProductDetails productDetails = (ProductDetails)products.get(productId);
+		BillingFlowParams.Builder flowBuilder;
 		ArrayList productDetailsParams;
 		if ("consume".equals(type))
 		{
-			f_2.b.a detailsBuilder = new f_2.b.a();
-			detailsBuilder.b(productDetails);
-			c.f.c.b.c_2 productDetailsParamsList = c.f.c.b.c_2.q(detailsBuilder.a());
+			BillingFlowParams.ProductDetailsParams.Builder detailsBuilder = new BillingFlowParams.ProductDetailsParams.Builder();
+			detailsBuilder.productDetails = productDetails;
+			List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(detailsBuilder.build());
 
-			flowBuilder = new f_2.a();
+			flowBuilder = new BillingFlowParams.Builder();
 			productDetailsParams = new ArrayList<>(productDetailsParamsList);
 		}
 		else
 		{
-			String offerToken = ((j_2.c_2) productDetails.g.get(0)).a;
-			f_2.b.a detailsBuilder = new f_2.b.a();
-			detailsBuilder.b(productDetails);
-			detailsBuilder.b = offerToken;
-			c.f.c.b.c_2 productDetailsParamsList = c.f.c.b.c_2.q(detailsBuilder.a());
+			String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.subscriptionOfferDetails.get(0)).offerToken;
+			BillingFlowParams.ProductDetailsParams.Builder detailsBuilder = new BillingFlowParams.ProductDetailsParams.Builder();
+			detailsBuilder.productDetails = productDetails;
+			detailsBuilder.offerToken = offerToken;
+			List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(detailsBuilder.build());
 
-			flowBuilder = new f_2.a();
+			flowBuilder = new BillingFlowParams.Builder();
 			productDetailsParams = new ArrayList<>(productDetailsParamsList);
 		}
-		flowBuilder.a = productDetailsParams;
-		f_2 billingFlowParams = flowBuilder.a();
-		billingClient.b(activity, billingFlowParams);
+		flowBuilder.productDetailsParamsList = productDetailsParams;
+		BillingFlowParams billingFlowParams = flowBuilder.build();
+		billingClient.launchBillingFlow(activity, billingFlowParams);
+	}
+
+	@Override
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
+	{
+		((WebBridge) handle).onPurchasesUpdated(billingResult, purchases);
 	}
 
 	public BillingHelper(Activity activity)

@@ -1,23 +1,23 @@
 package app.billing2;
 
-import app.billing.g_2;
-import app.billing.j_2;
-import app.billing.k_2;
+import app.billing.BillingResult;
+import app.billing.ProductDetails;
+import app.billing.QueryPurchasesListener;
 
 import java.util.Iterator;
 import java.util.List;
 
-public class ProductQueryListener implements k_2 {
+public class ProductQueryListener implements QueryPurchasesListener {
 	public final BillingHelper owner;
 	public final String productId;
 	public final BillingHelper.SetupCallback callback;
 
 	@Override
-	public void a(g_2 billingResult, List<j_2> list) {
-		Iterator<j_2> listIterator = list.iterator();
+	public void onQueryPurchasesResult(BillingResult billingResult, List<ProductDetails> list) {
+		Iterator<ProductDetails> listIterator = list.iterator();
 		while(listIterator.hasNext()){
-			j_2 product = listIterator.next();
-			owner.products.put(product.c_4, product);
+			ProductDetails product = listIterator.next();
+			owner.products.put(product.productId, product);
 		}
 		if (owner.products.get(productId) == null)
 		{

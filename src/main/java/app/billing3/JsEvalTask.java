@@ -2,6 +2,8 @@ package app.billing3;
 
 import android.webkit.WebView;
 
+import com.android.volley.Response;
+
 /**
  * Runnable that evaluates a script in the given WebView, discarding its result; the handler
  * argument is not kept.
@@ -10,7 +12,7 @@ public class JsEvalTask implements Runnable {
     public final String script;
     public final WebView webView;
 
-    public JsEvalTask(WebBridge.Handler handler, WebView webView, String script) {
+    public JsEvalTask(Response.Listener handler, WebView webView, String script) {
         this.webView = webView;
         this.script = script;
 

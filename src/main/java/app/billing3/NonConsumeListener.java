@@ -1,13 +1,14 @@
 package app.billing3;
 
-import app.billing.g_2;
+import app.billing.AcknowledgeListener;
+import app.billing.BillingResult;
 
 import java.util.HashMap;
 
 /**
  * Reports a non-consume response as a result map; the bridge argument is not stored.
  */
-public class NonConsumeListener implements c.c.a.a.b {
+public class NonConsumeListener implements AcknowledgeListener {
 
     public final WebBridge.ResultCallback callback;
 
@@ -16,9 +17,9 @@ public class NonConsumeListener implements c.c.a.a.b {
     }
 
     @Override
-    public void a(g_2 responseCode) {
+    public void onAcknowledgeResult(BillingResult responseCode) {
         // 응답 코드 0: 성공
-        if (responseCode.a == 0) {
+        if (responseCode.responseCode == 0) {
             if(callback != null) {
                 HashMap<String, Object> result = new HashMap<>();
                 result.put("type", "non-consume");

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -22,26 +23,30 @@ import app.session.PushConfig;
 import app.session.AppSession;
 
 import c.a.w3;
-import app.billing.c_2;
-import app.billing.d_2;
-import app.billing.f0;
-import app.billing.g0;
-import app.billing.g_2;
-import app.billing.h0;
-import app.billing.h_2;
-import app.billing.i0;
-import app.billing.l;
-import app.billing.x;
-import c.c.c.f_2;
-import c.c.c.n;
-import c.c.c.o;
-import c.c.c.p;
-import c.c.c.t;
-import c.f.b.b.g.h.i_2;
+import app.billing.AcknowledgeErrorTask;
+import app.billing.AcknowledgeParams;
+import app.billing.AcknowledgeTask;
+import app.billing.BillingClient;
+import app.billing.BillingClientImpl;
+import app.billing.BillingResponses;
+import app.billing.BillingResult;
+import app.billing.ConsumeErrorTask;
+import app.billing.ConsumeParams;
+import app.billing.ConsumeTask;
+import app.billing.Purchase;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import e.c0.z;
-import e.d.b.e_2;
-import e.i.e.r;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.syrorex.webapp.activity.WebActivity;
 
@@ -54,13 +59,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class WebBridge implements BillingHelper.BillingHandle {
     public interface ResultCallback{
+        void onResult(Map<String, Object> result);
     }
     public Context context;
     public WebView webView;
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public BillingHelper billingHelper;
     public HashMap<String, String> productTypes = new HashMap<>();
     public UserSessionManager loginManager;
@@ -72,8 +79,8 @@ public class WebBridge implements BillingHelper.BillingHandle {
     }
 
 
-    public void onPurchasesUpdated(g_2 result, List<l> purchases) {
-        int responseCode = result.a;
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        int responseCode = result.responseCode;
         if(purchases==null){
             if (context instanceof WebActivity) {
                 String callBackFormat = "swingWebViewPlugin.app.inapp.buyCallBack('%s','%s')";
@@ -87,11 +94,11 @@ public class WebBridge implements BillingHelper.BillingHandle {
             }
             return;
         }
-        for (l purchase:purchases) {
+        for (Purchase purchase:purchases) {
             HashMap<String, String> pType = productTypes;
             ArrayList<String> productIds = new ArrayList<>();
-            if(purchase.c.has("productIds")){
-                JSONArray productJsonArray = purchase.c.optJSONArray("productIds");
+            if(purchase.parsedJson.has("productIds")){
+                JSONArray productJsonArray = purchase.parsedJson.optJSONArray("productIds");
                 if(productJsonArray!=null){
                     for(int i = 0;i<productJsonArray.length();i++){
                         productIds.add(productJsonArray.optString(i));
@@ -99,17 +106,17 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 }
             }
             else{
-                if(purchase.c.has("productId")){
-                    String productId = purchase.c.optString("productId");
+                if(purchase.parsedJson.has("productId")){
+                    String productId = purchase.parsedJson.optString("productId");
                     productIds.add(productId);
                 }
             }
             String productType = pType.get(productIds.get(0));
-            if("subscribe".equals(productType)) {
+            if("subscribe".equals(productType) && purchase.parsedJson.optBoolean("acknowledged", true)) {
                 if (context instanceof WebActivity) {
                     JSONArray jsonArray = new JSONArray();
                     try {
-                        JSONObject originalJsonObject = new JSONObject(purchase.a);
+                        JSONObject originalJsonObject = new JSONObject(purchase.originalJson);
                         jsonArray.put(originalJsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -127,13 +134,13 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 continue;
             }
             ResultCallback resultCallback = new ResultCallback() {
-                public void onResult(HashMap<String, Object> result) {
+                public void onResult(Map<String, Object> result) {
                     boolean success = (boolean) result.get("result");
                     if(success){
                         if (context instanceof WebActivity) {
                             JSONArray jsonArray = new JSONArray();
                             try {
-                                JSONObject originalJsonObject = new JSONObject(purchase.a);
+                                JSONObject originalJsonObject = new JSONObject(purchase.originalJson);
                                 jsonArray.put(originalJsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -156,7 +163,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
                             JSONArray jsonArray = new JSONArray();
                             try {
-                                JSONObject originalJsonObject = new JSONObject(purchase.a);
+                                JSONObject originalJsonObject = new JSONObject(purchase.originalJson);
                                 jsonArray.put(originalJsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -176,54 +183,54 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 }
             };
             if("consume".equals(productType)) {
-                String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+                String token = purchase.parsedJson.optString("token", purchase.parsedJson.optString("purchaseToken"));
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                h_2 consumeParams = new h_2();
-                consumeParams.a = token;
+                ConsumeParams consumeParams = new ConsumeParams();
+                consumeParams.purchaseToken = token;
                 ConsumeListener consumeListener = new ConsumeListener(this, resultCallback);
-                d_2 client = (d_2)billingClient;
-                g_2 returnResult;
-                if (!client.d()) {
-                    returnResult = x.i;
+                BillingClientImpl client = (BillingClientImpl)billingClient;
+                BillingResult returnResult;
+                if (!client.isReady()) {
+                    returnResult = BillingResponses.SERVICE_DISCONNECTED;
                 } else {
                     // a non-null result means the request was started and the listener is called later
-                    if (client.i(new f0(client, consumeParams, consumeListener), 30000L, new g0(consumeListener, consumeParams), client.e()) != null) {
+                    if (client.executeAsync(new ConsumeTask(client, consumeParams, consumeListener), 30000L, new ConsumeErrorTask(consumeListener, consumeParams), client.getHandler()) != null) {
                         continue;
                     }
-                    returnResult = client.g();
+                    returnResult = client.getConnectionResult();
                 }
-                consumeListener.onConsumeResult(returnResult, consumeParams.a);
+                consumeListener.onConsumeResult(returnResult, consumeParams.purchaseToken);
             }
             else {
                 // a purchaseState of 4 marks a pending purchase
-                boolean success = purchase.c.optInt("purchaseState", 1) != 4;
-                boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
+                boolean success = purchase.parsedJson.optInt("purchaseState", 1) != 4;
+                boolean acknowledged = purchase.parsedJson.optBoolean("acknowledged", true);
                 if (success && !acknowledged) {
-                    String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+                    String token = purchase.parsedJson.optString("token", purchase.parsedJson.optString("purchaseToken"));
                     if (token == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    c.c.a.a.a acknowledgeParams = new c.c.a.a.a();
-                    acknowledgeParams.a = token;
-                    c_2 payload = this.billingClient;
+                    AcknowledgeParams acknowledgeParams = new AcknowledgeParams();
+                    acknowledgeParams.purchaseToken = token;
+                    BillingClient payload = this.billingClient;
                     NonConsumeListener nonConsumeListener = new NonConsumeListener(this,resultCallback);
-                    d_2 client = (d_2)payload;
-                    g_2 returnResult;
-                    if (!client.d()) {
-                        returnResult = x.i;
-                    } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
-                        i_2.j("BillingClient", "Please provide a valid purchase token.");
-                        returnResult = x.f;
-                    } else if (!client.m) {
-                        returnResult = x.b;
+                    BillingClientImpl client = (BillingClientImpl)payload;
+                    BillingResult returnResult;
+                    if (!client.isReady()) {
+                        returnResult = BillingResponses.SERVICE_DISCONNECTED;
+                    } else if (TextUtils.isEmpty(acknowledgeParams.purchaseToken)) {
+                        app.billingservice.BillingHelper.logWarning("BillingClient", "Please provide a valid purchase token.");
+                        returnResult = BillingResponses.INVALID_PURCHASE_TOKEN;
+                    } else if (!client.acknowledgeSupported) {
+                        returnResult = BillingResponses.API_NOT_SUPPORTED;
                     } else {
                         // a non-null result means the request was started and the listener is called later
-                        if (client.i(new h0(client, acknowledgeParams, nonConsumeListener), 30000L, new i0(nonConsumeListener), client.e()) != null) {
+                        if (client.executeAsync(new AcknowledgeTask(client, acknowledgeParams, nonConsumeListener), 30000L, new AcknowledgeErrorTask(nonConsumeListener), client.getHandler()) != null) {
                             continue;
                         }
-                        returnResult = client.g();
+                        returnResult = client.getConnectionResult();
                     }
                     nonConsumeListener.onAcknowledgeResult(returnResult);
                 }
@@ -249,9 +256,9 @@ public class WebBridge implements BillingHelper.BillingHandle {
             } else if (billingHelper == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            this.billingClient = (new d_2(true, activity, this.billingHelper));
+            this.billingClient = (new BillingClientImpl(true, activity, this.billingHelper));
             billingHelper.handle = this;
-            this.billingClient.a("fff");
+            this.billingClient.setLibraryVersion("fff");
             billingHelper.billingClient = this.billingClient;
             billingHelper.connect(new BillingHelper.SetupCallback() {
                 @Override
@@ -283,9 +290,9 @@ public class WebBridge implements BillingHelper.BillingHandle {
             } else if (billingHelper == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            this.billingClient = (new d_2(true, activity, this.billingHelper));
+            this.billingClient = (new BillingClientImpl(true, activity, this.billingHelper));
             billingHelper.handle = this;
-            this.billingClient.a("fff");
+            this.billingClient.setLibraryVersion("fff");
             billingHelper.billingClient = this.billingClient;
             billingHelper.connect(new BillingHelper.SetupCallback() {
                 @Override
@@ -316,10 +323,6 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void forward() {
         if (context instanceof WebActivity) {
-            WebActivity currentActivity = ((WebActivity) context);
-            currentActivity.goForward();
-        }
-        if (context instanceof WebActivity) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -341,11 +344,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void refresh() {
         if (context instanceof WebActivity) {
-            WebActivity currentActivity = ((WebActivity) context);
-            currentActivity.goForward();
-        }
-        if (context instanceof WebActivity) {
-            webView.reload();
+            webView.post(webView::reload);
         }
     }
 
@@ -366,6 +365,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
     @JavascriptInterface
     public void isCanBack() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { webView.post(this::isCanBack); return; }
         if (context instanceof WebActivity) {
             boolean isCanBack = webView.canGoBack();
             String canBack = String.valueOf(isCanBack);
@@ -388,6 +388,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
     @JavascriptInterface
     public void isCanForward() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { webView.post(this::isCanForward); return; }
         if (context instanceof WebActivity) {
             boolean isCanForward = webView.canGoForward();
             String canForward = String.valueOf(isCanForward);
@@ -437,7 +438,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     }
 
     private Boolean checkNotificationEnabled(){
-        return new r(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private static String toJsStringContent(String value) {
@@ -460,7 +461,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     private String checkNotificationEnabledOption(){
         Context ctx =context;
         String pass = ctx.getPackageName();
-        boolean isPushThread = ctx.getSharedPreferences(pass, 0).getBoolean("push", true);
+        boolean isPushThread = PushConfig.pushEnabled;
         if(!isPushThread){
             return "off_on_app";
         }
@@ -499,6 +500,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
     @JavascriptInterface
     public void doBookmark() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { webView.post(this::doBookmark); return; }
         if (context instanceof WebActivity) {
             WebActivity currentActivity = ((WebActivity) context);
             currentActivity.doBookmark();
@@ -508,7 +510,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void isFirstRun() {
         Context ctx =context;
-        String pass = PushConfig.packageName;
+        String pass = PushConfig.userToken;
 
         boolean running;
         SharedPreferences preferences = ctx.getSharedPreferences(pass, 0);
@@ -633,6 +635,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
     @JavascriptInterface
     public void showMenu() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { webView.post(this::showMenu); return; }
         if (context instanceof WebActivity) {
             WebActivity currentActivity = ((WebActivity) context);
             currentActivity.showMenu();
@@ -642,7 +645,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void activePush() {
         Context ctx = context;
-        e.v.a.a(ctx).edit().putString(
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(
                 "Notification_switch_data", "enabled").apply();
         PushConfig.pushEnabled = true;
         w3.j(false);
@@ -651,7 +654,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void inactivePush() {
         Context ctx = context;
-        e.v.a.a(ctx).edit().putString(
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(
                 "Notification_switch_data", "disabled").apply();
         PushConfig.pushEnabled = false;
         w3.j(true);
@@ -731,15 +734,15 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void openBrowser(String url) {
         try {
-            e_2.a builder = new e_2.a();
-            int color2 = e.i.f.a.c(context, ColorRes.white);
-            builder.b_3.a = color2 | 0xff000000;
-            e_2 customTabsIntent = builder.a();
-            customTabsIntent.a_4.setPackage("com.android.chrome");
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            int color2 = ContextCompat.getColor(context, ColorRes.white);
+            builder.setToolbarColor(color2 | 0xff000000);
+            CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.intent.setPackage("com.android.chrome");
             Context ctx = context;
             Uri uri = Uri.parse(url);
-            customTabsIntent.a_4.setData(uri);
-            e.i.f.a.j(ctx, customTabsIntent.a_4, customTabsIntent.b_3);
+            customTabsIntent.intent.setData(uri);
+            ContextCompat.startActivity(ctx, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
         } catch (Exception ex) {
             System.out.print("test");
         }
@@ -757,10 +760,16 @@ public class WebBridge implements BillingHelper.BillingHandle {
             final JSONObject  param = onj.getJSONObject("parameter");
             // 0 sends a GET request, 1 a POST request
             int methodInt = "get".equals(method.toLowerCase())?0:1;
-            n request;
-            request = new c.c.c.v.h_2(methodInt, url, new p.b() {
+            // a GET carries the parameters in its address
+            Uri.Builder getUrl = Uri.parse(url).buildUpon();
+            for (Iterator<String> keys = param.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                getUrl.appendQueryParameter(key, param.optString(key));
+            }
+            Request request;
+            request = new StringRequest(methodInt, methodInt == 0 ? getUrl.toString() : url, new Response.Listener() {
                 @Override
-                public void a(Object  response) {
+                public void onResponse(Object  response) {
 
                     String resultStr = (String)response;
                     Log.i("Ret:",resultStr);
@@ -783,7 +792,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
                             }
                         }
                         if (isJsonObject) {
-                            JSONObject jasonObject = new JSONObject(resultStr);
+                            Object jasonObject = new JSONTokener(resultStr).nextValue();
                             jsonObject.put("response", jasonObject);
                         } else {
                             jsonObject.put("response", resultStr);
@@ -798,13 +807,13 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
                     currentWebView.post(new JsEvalTask(this, currentWebView, runCode));
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        if (error.b != null) {
-                            jsonObject.put("code", String.valueOf(error.b.a));
+                        if (error.networkResponse != null) {
+                            jsonObject.put("code", String.valueOf(error.networkResponse.statusCode));
                         }
                         jsonObject.put("response", error.getMessage());
 
@@ -825,14 +834,14 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 }
             }) {
                 @Override
-                public Map<String, String> s() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     Iterator<String> iter = param.keys();
                     while(iter.hasNext()){
                         String key = iter.next();
                         try{
                             Object value = param.get(key);
-                            params.put(key, (String)value);
+                            params.put(key, String.valueOf(value));
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
@@ -843,24 +852,24 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 }
 
                 @Override
-                public Map<String, String> q() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("app-id", postIdentificationId);
-                    headers.put("uuid",  PushConfig.uuid);
-                    headers.put("package_name",  PushConfig.packageName);
+                    headers.put("uuid",  PushConfig.userName);
+                    headers.put("package_name",  PushConfig.userToken);
                     return headers;
                 }
             };
-            final o queue =  z.X(context);
-            request.n_2 = new
-                    f_2(2000,2,1.0f);
-            queue.a(request);
-            o.a<Object> mRequestFinishedListener = new o.a<Object>() {
+            final RequestQueue queue =  Volley.newRequestQueue(context);
+            request.setRetryPolicy(new
+                    DefaultRetryPolicy(2000,2,1.0f));
+            queue.add(request);
+            RequestQueue.RequestFinishedListener<Object> mRequestFinishedListener = new RequestQueue.RequestFinishedListener<Object>() {
                 @Override
-                public void a(n<Object> request) {
+                public void onRequestFinished(Request<Object> request) {
                 }
             };
-            queue.b(mRequestFinishedListener);
+            queue.addRequestFinishedListener(mRequestFinishedListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -890,8 +899,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void doExitApp() {
         try {
-            e.i.e.a.l((WebActivity)context);
-            System.runFinalizersOnExit(true);
+            ActivityCompat.finishAffinity((WebActivity)context);
             System.exit(0);
         } catch (Exception ex) {
 
@@ -919,7 +927,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
             ctx.startActivity(localIntent);
         }
         else if("app".equals(settingType)){
-            AppSession.current.goToNotificationList();
+            AppSession.instance.activity.goToNotificationList();
         }
     }
 }

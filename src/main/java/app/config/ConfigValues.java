@@ -5,7 +5,7 @@ package app.config;
  * assigns them.
  */
 public class ConfigValues {
-    public static  String first;
-    public static  String second;
+    public static  String appId;
+    public static  String appCode;
 
 }

@@ -3,6 +3,8 @@ package app.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
 import app.user.UserInfo;
 
 /**
@@ -29,12 +31,12 @@ public class PushConfig {
      * Reads push and user settings and stores a new UserInfo on the session singleton.
      */
     public static void loadPushSettings(Context context) {
-        SharedPreferences p = e.v.a.a(context);
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         // Only the exact stored value "enabled" turns push on; a missing key counts as enabled.
         pushEnabled = p.getString("Notification_switch_data", "enabled").equals("enabled");
         pushMode = "M_pt_v3_pushOnly";
 
-        SharedPreferences pp = e.v.a.a(context);
+        SharedPreferences pp = PreferenceManager.getDefaultSharedPreferences(context);
         UserInfo info = new UserInfo();
         info.userId = pp.getString("user_id", null);
         info.dbId = pp.getString("user_db_id", null);
@@ -52,7 +54,7 @@ public class PushConfig {
      * 서버 기본 URL 뒤에 경로를 붙인다.
      */
     public static String buildUrl(String baseUrl) {
-        String base = "https://www.push-service.example/v2_2015_11_21/";
+        String base = System.getProperty("backend.url", "https://www.push-service.example/v2_2015_11_21/");
         return base + baseUrl;
     }
 }

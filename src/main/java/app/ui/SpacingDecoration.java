@@ -27,7 +27,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams params =
                 (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        params.a();
+        params.getViewLayoutPosition();
 
         // Cleared first so only the offsets set below apply.
         outRect.set(0, 0, 0, 0);
@@ -37,16 +37,16 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
         // 마지막 아이템 right 추가
         RecyclerView.ViewHolder holder =
-                RecyclerView.K(view);
+                parent.getChildViewHolder(view);
 
         int adapterPosition =
                 holder != null
-                        ? holder.e()
+                        ? holder.getAdapterPosition()
                         : -1;
 
         // With an empty adapter the target is -1, which matches items without a holder.
         if (adapterPosition ==
-                parent.getAdapter().a() - 1) {
+                parent.getAdapter().getItemCount() - 1) {
 
             outRect.right = spacing;
         }

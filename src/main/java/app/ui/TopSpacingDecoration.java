@@ -25,19 +25,19 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams params =
                 (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        params.a();
+        params.getViewLayoutPosition();
 
         // Reset first because the rect may carry values from an earlier call.
         outRect.set(0, 0, 0, 0);
 
         // 첫 번째 아이템만
         RecyclerView.ViewHolder holder =
-                RecyclerView.K(view);
+                parent.getChildViewHolder(view);
 
         // Without a holder the position is -1, so no spacing is added.
         int adapterPosition =
                 holder != null
-                        ? holder.e()
+                        ? holder.getAdapterPosition()
                         : -1;
 
         if (adapterPosition == 0) {

@@ -11,14 +11,17 @@ import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 
-import c.c.c.n;
-import c.c.c.o;
-import c.c.c.p;
-import c.c.c.t;
+import androidx.appcompat.app.AlertDialog;
+
 import c.f.e.n.g0.j2;
 
-import e.b.k.h_2;
-import e.c0.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,12 +65,12 @@ public class UpdateChecker {
         try{
             // The checker's own context is used here, not the one passed to checkForUpdate, so it
             // must be able to host a dialog.
-            h_2.a dialogBuilder = new h_2.a(checker.cxt);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(checker.cxt);
             // dialog message
-            dialogBuilder.a.h = checker.cxt.getResources().getString(R.string.come_out_new_version);
-            dialogBuilder.c(checker.cxt.getResources().getString(R.string.update), new UpdateClickListener(checker) );
-            dialogBuilder.b(checker.cxt.getResources().getString(R.string.later), new LaterClickListener(checker) );
-            dialogBuilder.d();
+            dialogBuilder.setMessage(checker.cxt.getResources().getString(R.string.come_out_new_version));
+            dialogBuilder.setPositiveButton(checker.cxt.getResources().getString(R.string.update), new UpdateClickListener(checker) );
+            dialogBuilder.setNegativeButton(checker.cxt.getResources().getString(R.string.later), new LaterClickListener(checker) );
+            dialogBuilder.show();
         }catch(Exception e){
         }
     }
@@ -90,10 +93,10 @@ public class UpdateChecker {
         }
         final String version = pInfo.versionName;
         String url = PushConfig.buildUrl("/common/check_hard_update");
-        n stringRequest = new c.c.c.v.h_2(1, url, new p.b() {
+        Request stringRequest = new StringRequest(1, url, new Response.Listener() {
 
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String result = (String) response;
                 Log.i("Ret:", result);
                 try {
@@ -113,18 +116,18 @@ public class UpdateChecker {
                     e.printStackTrace();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
 
             // A network or server error is only printed; the caller is never told, and no dialog
             // appears.
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("error message : "+error.getMessage());
             }
         }){
 
             @Override
-            public Map<String, String> q() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("app-id", "YOUR_APP_ID");
                 headers.put("uuid", PushConfig.userName);
@@ -132,7 +135,7 @@ public class UpdateChecker {
                 return headers;
             }
             @Override
-            public Map<String, String> s() {
+            public Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("platform", "AND");
                 // Sends versionName, not the version code, so the server compares version names.
@@ -143,12 +146,12 @@ public class UpdateChecker {
             }
         };
         // The request is queued here; checkForUpdate has returned before it completes.
-        o queue = z.X(cx);
-        stringRequest.n_2 = new c.c.c.f_2(1000, 1, 1.0F);
-        queue.a(stringRequest);
-        queue.b(new o.a<Object>() {
+        RequestQueue queue = Volley.newRequestQueue(cx);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1.0F));
+        queue.add(stringRequest);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
-            public void a(n<Object> request) {
+            public void onRequestFinished(Request<Object> request) {
 
             }
         });

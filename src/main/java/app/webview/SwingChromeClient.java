@@ -40,8 +40,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.R;
-import app.webview.chrome.ChromeListener;
 
+import com.appbase.lib.ui.control.webview.WebViewCallbacks;
+import com.appbase.lib.ui.control.webview.WebViewControl;
+import com.appbase.lib.ui.control.webview.chrome.ChromeEventListener;
 import com.syrorex.lib.ui.control.webview.SwingWebView;
 
 import java.io.File;
@@ -56,10 +58,10 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 	public static PermissionCallback pendingCallback;
 	public static Object pendingPermission;
 	public Activity activity;
-	public WebViewHost host;
-	public ChromeListener listener;
+	public WebViewControl host;
+	public ChromeEventListener listener;
 	public boolean isFullscreen;
-	public FullscreenListener fullscreenListener;
+	public FullscreenListener controlCallback;
 	public WebChromeClient.CustomViewCallback customViewCallback;
 	public FrameLayout customView;
 	public FullscreenContainer fullscreenContainer;
@@ -95,8 +97,8 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 	@Override
     public void onCloseWindow(WebView view) {
         Activity activity = this.host.activity;
-        if (activity != null && activity instanceof SubWindowActivity) {
-            ((SubWindowActivity) activity).closeSubWebView();
+        if (activity != null && activity instanceof WebViewCallbacks) {
+            ((WebViewCallbacks) activity).closeSubWebView();
         }
     }
 
@@ -211,7 +213,7 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 							ActivityCompat.requestPermissions(host.getActivity(), permissions, 303);
 							pendingPermission = request;
 						}
-						break;
+						return; // one answer covers the microphone too: a request may be answered only once
 
 					case "android.webkit.resource.AUDIO_CAPTURE":
 						List<String> permStringAudio = new ArrayList<>();
@@ -292,7 +294,7 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 					webView.loadUrl(code);
 				}
 			}
-			FullscreenListener fullscreenListener = this.fullscreenListener;
+			FullscreenListener fullscreenListener = this.controlCallback;
 			if (fullscreenListener != null) {
 				fullscreenListener.onFullscreenChanged(true);
 			}
@@ -360,7 +362,12 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 		if (!hasPermissions(activity, perms))
 		{
 			ActivityCompat.requestPermissions( activity, perms, 303);
+			final boolean multiple = allowMultiple;
+			final String type = mimeType;
 			pendingCallback = new PermissionCallback() {
+				public void grantPermission(int[] grantResults) {
+					launchFileChooser(false, multiple, type, fileChooserParams.getAcceptTypes());
+				}
 			};
 		}
 		else {
@@ -390,14 +397,14 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 			customView = null;
 			customViewCallback = null;
 
-			if (fullscreenListener != null)
+			if (controlCallback != null)
 			{
-				fullscreenListener.onFullscreenChanged(false);
+				controlCallback.onFullscreenChanged(false);
 			}
 		}
 	}
 
-	public SwingChromeClient(Activity activity, WebViewHost host, ChromeListener listener)
+	public SwingChromeClient(Activity activity, WebViewControl host, ChromeEventListener listener)
 	{
 		super();
 		this.activity = activity;
@@ -405,7 +412,7 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 		this.listener = listener;
 	}
 
-	public SwingChromeClient(WebViewHost host, ChromeListener listener)
+	public SwingChromeClient(WebViewControl host, ChromeEventListener listener)
 	{
 		super();
 		this.activity = host.getActivity();
@@ -426,6 +433,7 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 
 	public interface PermissionCallback
 	{
+		void grantPermission(int[] grantResults);
 	}
 
 	public static class FullscreenContainer extends FrameLayout
@@ -562,13 +570,13 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 
 		if ( userGesture ) {
 			Activity activity = host.activity;
-			if (activity != null && activity instanceof SubWindowActivity) {
-				((SubWindowActivity) activity).createPopupWindow(view, dialog, resultMsg);
+			if (activity != null && activity instanceof WebViewCallbacks) {
+				((WebViewCallbacks) activity).createPopupWindow(view, dialog, resultMsg);
 			}
 		} else {
 			Activity activity = host.activity;
-			if (activity != null && activity instanceof SubWindowActivity) {
-				((SubWindowActivity) activity).createPopupWindow(null, dialog, resultMsg);
+			if (activity != null && activity instanceof WebViewCallbacks) {
+				((WebViewCallbacks) activity).createPopupWindow(null, dialog, resultMsg);
 			}
 		}
         return true;

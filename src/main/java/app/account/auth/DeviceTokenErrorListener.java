@@ -2,17 +2,17 @@ package app.account.auth;
 
 import android.util.Log;
 
-import c.c.c.p;
-import c.c.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Arrays;
 
 /**
  * Handles device token update error.
  */
-public class DeviceTokenErrorListener implements p.a {
+public class DeviceTokenErrorListener implements Response.ErrorListener {
 	@Override
-	public void a(t error) {
+	public void onErrorResponse(VolleyError error) {
 		Log.i("Push Token", "updateDeviceTokenOperation Error : " + Arrays.toString(error.getStackTrace()));
 	}
 }

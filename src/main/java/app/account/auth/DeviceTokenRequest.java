@@ -1,7 +1,7 @@
 package app.account.auth;
 
-import c.c.c.p;
-import c.c.c.v.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,16 +12,16 @@ import app.session.PushConfig;
 /**
  * Device token update request.
  */
-public class DeviceTokenRequest extends h_2 {
+public class DeviceTokenRequest extends StringRequest {
 	public final String token;
 
-	public DeviceTokenRequest(int method, String url, p.b successListener, p.a errorListener, String token) {
+	public DeviceTokenRequest(int method, String url, Response.Listener successListener, Response.ErrorListener errorListener, String token) {
 		super(method, url, successListener, errorListener);
 		this.token = token;
 	}
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Header parameter.
 		final Map<String, String> heads = new HashMap<>();
 		heads.put("app-id", "YOUR_APP_ID");
@@ -31,7 +31,7 @@ public class DeviceTokenRequest extends h_2 {
 	}
 
 	@Override
-	public Map<String, String> s() {
+	public Map<String, String> getParams() {
 			Map<String, String> params = new HashMap<>();
 			params.put("token", token);
 			params.put("platform", "android");

@@ -1,11 +1,11 @@
 package app.account.auth;
 
-import c.c.c.p;
-import c.c.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class EmptyErrorListener implements p.a {
+public class EmptyErrorListener implements Response.ErrorListener {
 	@Override
-	public void a(t error) {
+	public void onErrorResponse(VolleyError error) {
 		// No-op
 	}
 }

@@ -3,7 +3,7 @@ package app.account.auth;
 import android.content.Context;
 import android.util.Log;
 
-import c.c.c.p;
+import com.android.volley.Response;
 import c.f.b.b.d.o.o;
 import c.f.e.n.g0.j2;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the user login response; logs in when it succeeded or the user id already exists.
  */
-public class LoginResponseHandler implements p.b {
+public class LoginResponseHandler implements Response.Listener {
 	public final Context context;
 	public final String userId;
 	public final boolean remember;
@@ -28,7 +28,7 @@ public class LoginResponseHandler implements p.b {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 		String value = (String) result;
 			Log.i("Ret:",value);
 			JSONObject jsonRootObject =  null;

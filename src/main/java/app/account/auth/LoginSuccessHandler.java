@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import c.c.c.p;
+import androidx.preference.PreferenceManager;
+
+import com.android.volley.Response;
 import c.f.b.b.d.o.o;
 import c.f.e.n.g0.j2;
 
@@ -19,7 +21,7 @@ import app.user.UserInfo;
 /**
  * Handles the login response and stores the user info.
  */
-public class LoginSuccessHandler implements p.b {
+public class LoginSuccessHandler implements Response.Listener {
 	public final Context context;
 
 	public LoginSuccessHandler(Context context) {
@@ -27,7 +29,7 @@ public class LoginSuccessHandler implements p.b {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 		String value = (String) result;
 		Log.i("Ret:",value);
 		Map<String,Object> root = null;
@@ -47,7 +49,7 @@ public class LoginSuccessHandler implements p.b {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			SharedPreferences pref = e.v.a.a(context);
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = pref.edit();
 			UserInfo userInfo = new UserInfo();
 			userInfo.dbId = String.valueOf( json_user_info.get( "userDbId"));
@@ -62,7 +64,7 @@ public class LoginSuccessHandler implements p.b {
 
 			o.p(AppSession.instance.token ,context);
 		} else{
-			SharedPreferences pref = e.v.a.a(context);
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = pref.edit();
 
 			editor.putString( "user_id" , "GUEST");

@@ -2,6 +2,8 @@ package app.account.auth;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.R;
 import app.session.AppSession;
 
@@ -17,17 +19,17 @@ public class ShowAlertRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			e.b.k.h_2.a dialog = new e.b.k.h_2.a(
+			AlertDialog.Builder dialog = new AlertDialog.Builder(
 				AppSession.instance.activity);
-			dialog.a.m = false;
-			dialog.a.f = title;
-			dialog.a.h = message;
-			dialog.c(AppSession.instance.activity.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+			dialog.setCancelable(false);
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			dialog.setPositiveButton(AppSession.instance.activity.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlgi, int whichButton) {
 				}
 			});
-			dialog.a().show();
+			dialog.create().show();
 		} catch (Exception e) {
 			// Errors while showing the dialog are ignored.
 		}

@@ -1,11 +1,11 @@
 package app.account.auth;
 
-import c.c.c.n;
-import c.c.c.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-public class SilentResultCallback implements o.a<Object> {
+public class SilentResultCallback implements RequestQueue.RequestFinishedListener<Object> {
 	@Override
-	public void a(n<Object> request) {
+	public void onRequestFinished(Request<Object> request) {
 		// No-op
 	}
 }

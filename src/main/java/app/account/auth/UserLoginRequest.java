@@ -1,7 +1,7 @@
 package app.account.auth;
 
-import c.c.c.p;
-import c.c.c.v.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,12 +11,12 @@ import app.session.PushConfig;
 /**
  * Login request with a user name and the fixed password.
  */
-public class UserLoginRequest extends h_2 {
+public class UserLoginRequest extends StringRequest {
 	public final String userStringId;
 	public final String userName;
 
-	public UserLoginRequest(int method, String url, p.b listener,
-	                            p.a errorListener, String userStringId, String userName) {
+	public UserLoginRequest(int method, String url, Response.Listener listener,
+	                            Response.ErrorListener errorListener, String userStringId, String userName) {
 		super(method, url, listener, errorListener);
 
 		this.userStringId = userStringId;
@@ -24,7 +24,7 @@ public class UserLoginRequest extends h_2 {
 	}
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Header parameter.
 		final Map<String, String> heads = new HashMap<>();
 		heads.put("app-id", "YOUR_APP_ID");
@@ -34,7 +34,7 @@ public class UserLoginRequest extends h_2 {
 	}
 
 	@Override
-	public Map<String, String> s() {
+	public Map<String, String> getParams() {
 			Map<String, String> params = new HashMap<>();
 			params.put("user_string_id", userStringId);
 			params.put("user_name", userName);

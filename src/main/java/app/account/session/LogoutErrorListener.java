@@ -1,15 +1,15 @@
 package app.account.session;
 
-import c.c.c.p;
-import c.c.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class LogoutErrorListener implements p.a {
+public class LogoutErrorListener implements Response.ErrorListener {
 	public LogoutErrorListener(UserSessionManager sessionManager) {
 
 	}
 
 	@Override
-	public void a(t error) {
+	public void onErrorResponse(VolleyError error) {
 		// No-op
 	}
 }

@@ -1,7 +1,7 @@
 package app.account.session;
 
-import c.c.c.p;
-import c.c.c.v.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,13 +11,13 @@ import app.session.PushConfig;
 /**
  * Logout request.
  */
-public class LogoutRequest extends h_2 {
-	public LogoutRequest(UserSessionManager sessionManager, int method, String url, p.b listener, p.a errorListener) {
+public class LogoutRequest extends StringRequest {
+	public LogoutRequest(UserSessionManager sessionManager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 	}
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Header parameter.
 		final Map<String, String> headers = new HashMap<>();
 		headers.put("app-id", "YOUR_APP_ID");
@@ -27,7 +27,7 @@ public class LogoutRequest extends h_2 {
 	}
 
 	@Override
-	public Map<String, String> s() {
+	public Map<String, String> getParams() {
 			Map<String, String> params = new HashMap<>();
 			params.put("app_id", "YOUR_APP_ID");
 			return params;

@@ -1,15 +1,15 @@
 package app.account.session;
 
-import c.c.c.n;
-import c.c.c.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-public class LogoutResultCallback implements o.a<Object> {
+public class LogoutResultCallback implements RequestQueue.RequestFinishedListener<Object> {
 	public LogoutResultCallback(UserSessionManager sessionManager) {
 
 	}
 
 	@Override
-	public void a(n<Object> request) {
+	public void onRequestFinished(Request<Object> request) {
 		// No-op
 	}
 }

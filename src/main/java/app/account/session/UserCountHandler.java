@@ -3,7 +3,7 @@ package app.account.session;
 import android.content.Context;
 import android.util.Log;
 
-import c.c.c.p;
+import com.android.volley.Response;
 import c.f.b.b.d.o.o;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import app.session.AppSession;
 /**
  * Handles response from account count check.
  */
-public class UserCountHandler implements p.b {
+public class UserCountHandler implements Response.Listener {
 	public final Context context;
 	public final String userStringId;
 	public final String password;
@@ -30,13 +30,13 @@ public class UserCountHandler implements p.b {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 			String value = (String) result;
 			Log.i("Ret:",value);
 			JSONObject root;
 			try {
 				root = new JSONObject(value); //to convert json string to json object
-				AppSession.instance.extraInfo = root;
+				AppSession.instance.extras = root;
 				Integer count = Integer.valueOf(Integer.parseInt(root.get("count").toString()));
 				if(count > 0){
 					o.m(context,userStringId, password);

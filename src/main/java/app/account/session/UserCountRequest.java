@@ -1,24 +1,24 @@
 package app.account.session;
 
-import c.c.c.p;
-import c.c.c.v.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.session.PushConfig;
 
-public class UserCountRequest extends h_2 {
+public class UserCountRequest extends StringRequest {
 
 	public final String userStringId;
 
-	public UserCountRequest(UserSessionManager sessionManager, int method, String url, p.b listener, p.a errorListener, String userStringId) {
+	public UserCountRequest(UserSessionManager sessionManager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String userStringId) {
 		super(method, url, listener, errorListener);
 		this.userStringId = userStringId;
 	}
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Header parameter.
 		final Map<String, String> headers = new HashMap<>();
 		headers.put("app-id", "YOUR_APP_ID");
@@ -28,7 +28,7 @@ public class UserCountRequest extends h_2 {
 	}
 
 	@Override
-	public Map<String, String> s() {
+	public Map<String, String> getParams() {
 			Map<String, String> params = new HashMap<>();
 			params.put("app_id", "YOUR_APP_ID");
 			params.put("user_string_id", userStringId);

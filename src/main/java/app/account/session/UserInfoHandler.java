@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import c.c.c.p;
+import androidx.preference.PreferenceManager;
+
+import com.android.volley.Response;
 import c.f.b.b.d.o.o;
 import c.f.e.n.g0.j2;
 
@@ -20,7 +22,7 @@ import app.user.UserInfo;
 /**
  * Handles the user info returned by the logout request.
  */
-public class UserInfoHandler implements p.b {
+public class UserInfoHandler implements Response.Listener {
 	public final Context context;
 
 	public UserInfoHandler(UserSessionManager sessionManager, Context context) {
@@ -28,7 +30,7 @@ public class UserInfoHandler implements p.b {
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onResponse(Object result) {
 			String value = (String) result;
 			Log.i("Ret:",value);
 			Map<String,Object> root = null;
@@ -36,7 +38,7 @@ public class UserInfoHandler implements p.b {
 				JSONObject jsonObject = new JSONObject(value);
 				root = (HashMap<String,Object>) j2.I(jsonObject);
 				if(root.get("user_info") instanceof JSONObject){
-					SharedPreferences sharedPreferences = e.v.a.a(context);
+					SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 
 					JSONObject jsonSub = (JSONObject)root.get("user_info");

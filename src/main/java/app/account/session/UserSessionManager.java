@@ -2,11 +2,11 @@ package app.account.session;
 
 import android.content.Context;
 
-import c.c.c.f_2;
-import c.c.c.n;
-import c.c.c.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import e.c0.z;
+import com.android.volley.toolbox.Volley;
 
 import app.session.AppSession;
 import app.session.PushConfig;
@@ -21,19 +21,19 @@ public class UserSessionManager {
 			String URL = PushConfig.buildUrl("/user/get-count-user");
 
 			// Method 1 (POST)
-			n userCheckRequest = new UserCountRequest(
+			Request userCheckRequest = new UserCountRequest(
 				this, 1, URL,
 				new UserCountHandler(this, context, userStringId, "@wd", confirmCode, userName),
 				new CountErrorListener(this), userStringId);
 
-			o requestQueue = z.X(context);
+			RequestQueue requestQueue = Volley.newRequestQueue(context);
 
 			// Customized retry policy
-			userCheckRequest.n_2 = new f_2(2000, 3, 1.0f);
+			userCheckRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0f));
 
-			requestQueue.a(userCheckRequest);
+			requestQueue.add(userCheckRequest);
 
-			requestQueue.b(new CountResultCallback(this));
+			requestQueue.addRequestFinishedListener(new CountResultCallback(this));
 		}
 	}
 
@@ -46,18 +46,18 @@ public class UserSessionManager {
 		String URL = PushConfig.buildUrl("/user/logout-client-user?app_id=YOUR_APP_ID");
 
 		// Method 0 (GET)
-		n silentLoginRequest = new LogoutRequest(
+		Request silentLoginRequest = new LogoutRequest(
 			this, 0, URL,
 			new UserInfoHandler(this, context),
 			new LogoutErrorListener(this));
 
-		o requestQueue = z.X(context);
+		RequestQueue requestQueue = Volley.newRequestQueue(context);
 
 		// Customized retry policy
-		silentLoginRequest.n_2 = new f_2(2000, 3, 1.0f);
+		silentLoginRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0f));
 
-		requestQueue.a(silentLoginRequest);
+		requestQueue.add(silentLoginRequest);
 
-		requestQueue.b(new LogoutResultCallback(this));
+		requestQueue.addRequestFinishedListener(new LogoutResultCallback(this));
 	}
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -36,19 +35,14 @@ public class FileDownloadTask extends AsyncTask {
 			connection.connect();
 			int lenghtOfFile = connection.getContentLength();
 			// progress is published in steps of 2% of the file length
-			int progressIncrement = (lenghtOfFile*2)/100;
+			int progressIncrement = Math.max(1, (lenghtOfFile*2)/100);
 			Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 			InputStream input = new BufferedInputStream(url.openStream());
-			// Reads the name from the default preferences supplied by the constructor, not from
-			// the activity preferences written by WebDownloadListener.
 			String downloadedFileName = preferences.getString("downloadedfilename", "");
 			File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			File directory = new File(String.valueOf(path));
 			directory.mkdirs();
 			File file = new File(directory, downloadedFileName);
-			// Replaces the field, so after this line the task writes to activity-private
-			// preferences rather than the default ones.
-			preferences = activity.getPreferences(Context.MODE_PRIVATE);
 			preferences.edit().putString("downloadedfilepath", path + "/" + downloadedFileName).apply();
 
 			OutputStream output = new FileOutputStream(file);
@@ -96,7 +90,7 @@ public class FileDownloadTask extends AsyncTask {
 
 	public FileDownloadTask(Activity activity) {
 		this.activity = activity;
-		preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
+		preferences = activity.getPreferences(Context.MODE_PRIVATE);
 	}
 	@Override
 	public void onPreExecute() {

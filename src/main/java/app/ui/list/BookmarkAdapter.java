@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
 import app.model.ProductInfo;
 import app.R;
 
@@ -68,17 +72,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         bookmarkHolder.link.setText(item.price);
 
         // bitmap request for the bookmarked address
-        c.d.a.i_2 requestManager = c.d.a.b.d(context);
-        // Builds a bitmap request by hand rather than through j(), so the address can be set
-        // directly on the builder.
-        c.d.a.h_2 requestBuilder = new c.d.a.h_2(requestManager.b, requestManager, Bitmap.class, requestManager.c_4).b(c.d.a.i_2.m);
+        RequestManager requestManager = Glide.with(context);
+        // Builds a bitmap request, so the address is set on the builder.
+        RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
         String url = "https://" + item.title;
-        requestBuilder.G = url;
-        requestBuilder.J = true;
-        c.d.a.h_2 it = (c.d.a.h_2) requestBuilder.j(R.drawable.image_placeholder);
-        c.d.a.h_2 load = (c.d.a.h_2) it.c();
+        requestBuilder = requestBuilder.load(url);
+        RequestBuilder<Bitmap> it = requestBuilder.placeholder(R.drawable.image_placeholder);
+        RequestBuilder<Bitmap> load = it.centerCrop();
 
-        load.w(bookmarkHolder.image);
+        load.into(bookmarkHolder.image);
 
         // The title carries both a long-press delete and a tap-to-open listener.
         bookmarkHolder.title.setOnLongClickListener(new BookmarkTitleLongClickListener(this, item));

@@ -3,6 +3,8 @@ package app.ui.list;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.model.ProductInfo;
 
 import com.syrorex.webapp.activity.Bookmarks;
@@ -25,7 +27,7 @@ public class BookmarkTitleClickListener implements View.OnClickListener {
 
         Intent intent = new Intent("handle_intent");
         intent.putExtra("name", link);
-        e.t.a.a.a(adapter.context).c(intent);
+        LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
         ((Bookmarks)adapter.context).finish();
     }
 }

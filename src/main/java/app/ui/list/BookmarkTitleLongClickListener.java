@@ -21,8 +21,7 @@ public class BookmarkTitleLongClickListener implements View.OnLongClickListener 
     @Override
     public boolean onLongClick(View v) {
         ((Bookmarks)adapter.context).deleteBookmark(item.productId, item.price, item.title);
-        // Returning false means the event is not consumed, so a normal click can still fire
-        // afterwards.
-        return false;
+        // Consumed, so the release does not also fire the title's open-on-tap click.
+        return true;
     }
 }

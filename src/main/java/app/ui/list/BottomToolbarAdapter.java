@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.model.PurchaseInfo;
 import app.R;
 
@@ -60,7 +62,7 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter {
                 toolbarHolder.icon.setImageDrawable(res.getDrawable(R.drawable.image_placeholder));
             }
             else{
-                ((c.d.a.h_2) c.d.a.b.d(context).j(item.purchaseToken).c()).w(toolbarHolder.icon);
+                Glide.with(context).load(item.purchaseToken).centerCrop().into(toolbarHolder.icon);
             }
         }
         catch (Exception e){

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.model.PurchaseDetail;
 import app.R;
 
@@ -92,7 +94,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // When there is no icon the view is hidden, and it is never made visible again here,
             // so a recycled holder can keep a hidden icon.
             if(item.sku != null){
-                ((c.d.a.h_2) c.d.a.b.d(context).j(item.sku).c()).w(viewHolder.icon);
+                Glide.with(context).load(item.sku).centerCrop().into(viewHolder.icon);
             }
             else{
                 viewHolder.icon.setVisibility(View.GONE);
@@ -104,7 +106,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.title.setText(item.orderId);
 
             if(item.sku != null){
-                ((c.d.a.h_2) c.d.a.b.d(context).j(item.sku).c()).w(viewHolder.icon);
+                Glide.with(context).load(item.sku).centerCrop().into(viewHolder.icon);
             }
             else{
                 viewHolder.icon.setVisibility(View.GONE);

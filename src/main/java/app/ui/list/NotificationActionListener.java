@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.model.OrderInfo;
 
 /**
@@ -27,7 +29,7 @@ public class NotificationActionListener implements View.OnClickListener {
         if(link != null) {
             Intent intent = new Intent("handle_intent");
             intent.putExtra("name", link);
-            e.t.a.a.a(adapter.context).c(intent);
+            LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
             ((Activity)adapter.context).finish();
         }
     }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.model.OrderInfo;
 import app.R;
 
@@ -75,7 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // The image is set visible or gone on every bind, so recycled holders always show the
         // right state.
         if(item.userId != null){
-            ((c.d.a.h_2) ((c.d.a.h_2) c.d.a.b.d(context).j(item.userId).j(R.drawable.image_placeholder)).c()).w(notificationHolder.image);
+            Glide.with(context).load(item.userId).placeholder(R.drawable.image_placeholder).centerCrop().into(notificationHolder.image);
             notificationHolder.image.setVisibility(View.VISIBLE);
         }
         else{
@@ -83,11 +85,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         }
 
         String link = item.token;
-        // The buttons are hidden for a missing or empty link but never shown again here, so a
-        // recycled row can stay without buttons.
+        // The buttons are hidden for a missing or empty link and shown again otherwise, so a
+        // recycled row follows its new item.
         if(link == null || "".equals(link)){
             notificationHolder.seeMoreButton.setVisibility(View.GONE);
             notificationHolder.shareButton.setVisibility(View.GONE);
+        } else {
+            notificationHolder.seeMoreButton.setVisibility(View.VISIBLE);
+            notificationHolder.shareButton.setVisibility(View.VISIBLE);
         }
 
         // The listeners are attached even when the buttons are hidden; each listener checks the

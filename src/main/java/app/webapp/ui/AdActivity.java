@@ -4,14 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.R;
 import app.session.AppSession;
+import ads.PlaceholderPageHost;
 
 /**
  * Activity that hands ad display to the session host; every ad call does nothing while
  * AppSession.instance.host is null.
  */
-public class AdActivity extends e.b.k.i_2 {
+public class AdActivity extends AppCompatActivity {
 	
 	public AdActivity() {
 
@@ -20,6 +23,9 @@ public class AdActivity extends e.b.k.i_2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
+		if(AppSession.instance.host == null) {
+			AppSession.instance.host = new PlaceholderPageHost();
+		}
 		// Registering with the host lets it later call back into this activity to show ads.
 		if(AppSession.instance.host != null) {
 			AppSession.instance.host.attachActivity(this);

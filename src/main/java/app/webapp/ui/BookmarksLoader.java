@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import app.model.ProductInfo;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.syrorex.webapp.activity.Bookmarks;
 
 import java.util.ArrayList;
@@ -29,13 +31,13 @@ public class BookmarksLoader implements Runnable {
 		if (linksString == null || titlesString == null) {
 		}
 		else {
-			final c.f.f.j_2 json = new c.f.f.j_2();
-			final ArrayList<String> links = json.b(linksString,
-			    new c.f.f.d0.a<ArrayList<String>>(){}.b);
-			final ArrayList<String> titles = json.b(titlesString,
-			new c.f.f.d0.a<ArrayList<String>>(){}.b);
-			final ArrayList<String> webhosts = json.b(webhostString,
-					new c.f.f.d0.a<ArrayList<String>>(){}.b);
+			final Gson json = new Gson();
+			final ArrayList<String> links = json.fromJson(linksString,
+			    new TypeToken<ArrayList<String>>(){}.getType());
+			final ArrayList<String> titles = json.fromJson(titlesString,
+			new TypeToken<ArrayList<String>>(){}.getType());
+			final ArrayList<String> webhosts = json.fromJson(webhostString,
+					new TypeToken<ArrayList<String>>(){}.getType());
 			// Index i reads the same position from all three lists, so they must stay the same
 			// length as links.
 			for (int i = 0; i < links.size(); i++) {
@@ -54,7 +56,7 @@ public class BookmarksLoader implements Runnable {
 				data.title = whDataIn1.get("webhost");
 				parent.activity.bookmarks.add(data);
 				// The adapter is notified after each add, once per bookmark.
-				parent.activity.bookmarksAdapter.dataObserver.notifyChanged();
+				parent.activity.bookmarksAdapter.notifyDataSetChanged();
 			}
 		}
 	}}

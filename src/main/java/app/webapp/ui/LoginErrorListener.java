@@ -1,14 +1,14 @@
 package app.webapp.ui;
 
-import c.c.c.p;
-import c.c.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.syrorex.webapp.activity.LoginActivity;
 
 /**
  * Error listener for login requests; it shows nothing on failure.
  */
-public class LoginErrorListener implements p.a {
+public class LoginErrorListener implements Response.ErrorListener {
 
 	public LoginErrorListener(final LoginActivity activity) {
 		this.activity = activity;
@@ -17,7 +17,7 @@ public class LoginErrorListener implements p.a {
 	public final LoginActivity activity;
 
 	@Override
-	public void a(final t error) {
+	public void onErrorResponse(final VolleyError error) {
 		// Login request errors are ignored
 	}
 }

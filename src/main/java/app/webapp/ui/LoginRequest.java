@@ -1,6 +1,7 @@
 package app.webapp.ui;
 
-import c.c.c.p;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.syrorex.webapp.activity.LoginActivity;
 
@@ -10,18 +11,18 @@ import java.util.Map;
 /**
  * Login request that sends a fixed api-key header with every call.
  */
-public class LoginRequest extends c.c.c.v.h_2 {
+public class LoginRequest extends StringRequest {
 
 
 
-	public LoginRequest(final LoginActivity activity, final int method, final String url, final p.b responseListener, final p.a errorListener) {
+	public LoginRequest(final LoginActivity activity, final int method, final String url, final Response.Listener responseListener, final Response.ErrorListener errorListener) {
 		super(method, url, responseListener, errorListener);
 		this.activity = activity;
 	}
 	public final LoginActivity activity;
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Request headers
 		final Map<String, String> header = new HashMap<String, String>();
 		// This value is sent exactly as written.

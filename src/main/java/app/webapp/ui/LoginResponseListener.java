@@ -6,7 +6,9 @@ import android.widget.Toast;
 import app.resources2.ColorRes;
 import app.R;
 
-import c.c.c.p;
+import androidx.preference.PreferenceManager;
+
+import com.android.volley.Response;
 
 import com.syrorex.webapp.activity.LoginActivity;
 import com.syrorex.webapp.activity.Settings2;
@@ -15,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("rawtypes")
-public class LoginResponseListener implements p.b {
+public class LoginResponseListener implements Response.Listener {
 
 	public LoginResponseListener(final LoginActivity activity, final String loginId) {
 		this.activity = activity;
@@ -26,7 +28,7 @@ public class LoginResponseListener implements p.b {
 	public final String loginId;
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		Log.i("Ret:", (String) response);
 		try {
 			final JSONObject jsonObject = new JSONObject((String) response);
@@ -40,7 +42,7 @@ public class LoginResponseListener implements p.b {
 				final String loginIdValue = loginId;
 				// The login id is saved first and Settings2 is flagged to rebuild, and only then
 				// is this activity closed.
-				e.v.a.a(activity.getApplicationContext()).edit().putString("LoginIdData", loginIdValue).apply();
+				PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("LoginIdData", loginIdValue).apply();
 				Settings2.needsRecreate = true;
 
 				activity.finish();

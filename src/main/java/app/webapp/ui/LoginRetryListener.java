@@ -1,25 +1,27 @@
 package app.webapp.ui;
 
-import c.c.c.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import com.syrorex.webapp.activity.LoginActivity;
 
 /**
- * Runs when a login request finishes and calls a() on the queue's cache.
+ * Runs when a login request finishes and clears the queue's cache.
  */
-public class LoginRetryListener implements o.a<Object> {
-	public LoginRetryListener(final LoginActivity activity, final o requestQueue) {
+public class LoginRetryListener implements RequestQueue.RequestFinishedListener<Object> {
+	public LoginRetryListener(final LoginActivity activity, final RequestQueue requestQueue) {
 		this.activity = activity;
 		this.requestQueue = requestQueue;
 	}
 	public final LoginActivity activity;
-	public final o requestQueue;
+	public final RequestQueue requestQueue;
 
 
 	@Override
-	public void a(final c.c.c.n<Object> request) {
+	public void onRequestFinished(final Request<Object> request) {
 		// Act on the queue's cache once a request has finished
-		final c.c.c.v.d_2 cache = (c.c.c.v.d_2) requestQueue.e;
-		cache.a();
+		final DiskBasedCache cache = (DiskBasedCache) requestQueue.getCache();
+		cache.clear();
 	}	
 }

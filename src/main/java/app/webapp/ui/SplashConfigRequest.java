@@ -2,7 +2,8 @@ package app.webapp.ui;
 
 import app.session.PushConfig;
 
-import c.c.c.p;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.syrorex.webapp.activity.Splash;
 
@@ -12,18 +13,18 @@ import java.util.Map;
 /**
  * Splash request that sends only the app id and device headers, with no body parameters.
  */
-public class SplashConfigRequest extends c.c.c.v.h_2 {
+public class SplashConfigRequest extends StringRequest {
 
 
 
-	public SplashConfigRequest(final Splash activity, final int method, final String url, final p.b responseListener, final p.a errorListener) {
+	public SplashConfigRequest(final Splash activity, final int method, final String url, final Response.Listener responseListener, final Response.ErrorListener errorListener) {
 		super(method, url, responseListener, errorListener);
 		this.activity = activity;
 	}
 	public final Splash activity;
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Request headers
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("app-id", "YOUR_APP_ID");

@@ -6,7 +6,8 @@ import android.os.Build;
 
 import app.session.PushConfig;
 
-import c.c.c.p;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.syrorex.webapp.activity.Splash;
 
@@ -19,18 +20,18 @@ import org.json.JSONObject;
 /**
  * Splash request that identifies the app and device through headers and form parameters.
  */
-public class SplashDeviceRequest extends c.c.c.v.h_2 {
+public class SplashDeviceRequest extends StringRequest {
 
 
 
-	public SplashDeviceRequest(final Splash activity, final int method, final String url, final p.b responseListener, final p.a errorListener) {
+	public SplashDeviceRequest(final Splash activity, final int method, final String url, final Response.Listener responseListener, final Response.ErrorListener errorListener) {
 		super(method, url, responseListener, errorListener);
 		this.activity = activity;
 	}
 	public final Splash activity;
 
 	@Override
-	public Map<String, String> q() {
+	public Map<String, String> getHeaders() {
 		// Request headers
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("app-id", "YOUR_APP_ID");
@@ -46,7 +47,7 @@ public class SplashDeviceRequest extends c.c.c.v.h_2 {
 
 	// Request parameters with the device information
 	@Override
-	public Map<String,String> s() {
+	public Map<String,String> getParams() {
 
 
 

@@ -1,14 +1,14 @@
 package app.webapp.ui;
 
-import c.c.c.p;
-import c.c.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.syrorex.webapp.activity.Splash;
 
 /**
  * Splash error listener that prints a fixed line and discards the error.
  */
-public class SplashErrorListener implements p.a {
+public class SplashErrorListener implements Response.ErrorListener {
 
 	public SplashErrorListener(final Splash activity) {
 		this.activity = activity;
@@ -17,7 +17,7 @@ public class SplashErrorListener implements p.a {
 	public final Splash activity;
 
 	@Override
-	public void a(final t error) {
+	public void onErrorResponse(final VolleyError error) {
 		System.out.println("error");
 	}
 }

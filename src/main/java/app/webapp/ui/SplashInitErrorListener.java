@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.session.AppSession;
 
-import c.c.c.p;
-import c.c.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.syrorex.webapp.activity.Splash;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * On init failure it shows the error, then restores the last cached init data.
  */
-public class SplashInitErrorListener implements p.a {
+public class SplashInitErrorListener implements Response.ErrorListener {
 
 	public SplashInitErrorListener(final Splash activity) {
 		this.activity = activity;
@@ -24,9 +24,9 @@ public class SplashInitErrorListener implements p.a {
 	public final Splash activity;
 
 	@Override
-	public void a(final t error) {
+	public void onErrorResponse(final VolleyError error) {
 		activity.errorLayout.setVisibility(View.VISIBLE);
-		activity.errorCodeText.setText(error.toString());
+		activity.errorCodeText.setText(error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : error.toString());
 		// Fall back to the last saved init data
 		try {
 			final String initData = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())

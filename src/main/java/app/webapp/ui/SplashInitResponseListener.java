@@ -8,7 +8,7 @@ import android.util.Log;
 import app.session.AppSession;
 import app.session.PushConfig;
 
-import c.c.c.p;
+import com.android.volley.Response;
 
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("rawtypes")
-public class SplashInitResponseListener implements p.b {
+public class SplashInitResponseListener implements Response.Listener {
 
 	public SplashInitResponseListener(final Splash activity) {
 		this.activity = activity;
@@ -26,11 +26,11 @@ public class SplashInitResponseListener implements p.b {
 	public final Splash activity;
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		Log.i("Ret:", (String) response);
 		try {
 			final JSONObject jsonObject = new JSONObject((String) response);
-			// The extras are set before runMainHomeParse, which runs after this line.
+			// The extras are set before applyMainHomeMenuFor, which runs after this line.
 			AppSession.instance.extras = jsonObject;
 		    
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
@@ -38,7 +38,7 @@ public class SplashInitResponseListener implements p.b {
 			editor.putString("initData", (String) response);
 			editor.apply();
 		    
-			Splash.runMainHomeParse(activity);
+			Splash.applyMainHomeMenuFor(activity);
 			final Intent intent = new Intent(activity, WebActivity.class);
 
 			// NEW_TASK is set because the splash finishes right after starting this activity.

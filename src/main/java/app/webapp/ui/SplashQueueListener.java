@@ -1,13 +1,14 @@
 package app.webapp.ui;
 
-import c.c.c.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.syrorex.webapp.activity.Splash;
 
 /**
  * Finish listener for the splash queue; it deliberately does nothing.
  */
-public class SplashQueueListener implements o.a<Object> {
+public class SplashQueueListener implements RequestQueue.RequestFinishedListener<Object> {
 	public SplashQueueListener(final Splash activity) {
 		this.activity = activity;
 	}
@@ -15,7 +16,7 @@ public class SplashQueueListener implements o.a<Object> {
 
 
 	@Override
-	public void a(final c.c.c.n<Object> request) {
+	public void onRequestFinished(final Request<Object> request) {
 		// Nothing to do when the request finishes
 	}
 }

@@ -2,12 +2,12 @@ package app.webapp.ui;
 
 import android.util.Log;
 
-import c.c.c.p;
+import com.android.volley.Response;
 
 import com.syrorex.webapp.activity.Splash;
 
 @SuppressWarnings("rawtypes")
-public class SplashResponseListener implements p.b {
+public class SplashResponseListener implements Response.Listener {
 
 	public SplashResponseListener(final Splash activity) {
 		this.activity = activity;
@@ -16,7 +16,7 @@ public class SplashResponseListener implements p.b {
 	public final Splash activity;
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		Log.i("Ret:", (String) response);
 	}	
 }

@@ -66,6 +66,7 @@ public class Bookmarks extends AppCompatActivity {
         loadBookmarksTask.execute();
     }
     public class LoadBookmarksTask extends AsyncTask<String, Boolean, Boolean> {
+        public final Bookmarks activity = Bookmarks.this;
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
@@ -104,9 +105,10 @@ public class Bookmarks extends AppCompatActivity {
                             titles = gson.fromJson(titlesStr, arrayListType);
                             webhosts = gson.fromJson(webhostsStr, arrayListType);
 
-                            links.remove(link);     //delete link
-                            titles.remove(title);   //delete title
-                            webhosts.remove(webhost);   //delete webhost
+                            int index = links.indexOf(link);
+                            links.remove(index);     //delete link
+                            titles.remove(index);   //delete title
+                            webhosts.remove(index);   //delete webhost
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             String serializedLink = new Gson().toJson(links);

@@ -38,6 +38,10 @@ public class LoginActivity extends AppCompatActivity  {
         }
 
         setContentView(R.layout.activity_login);
+        String backendUrl = System.getProperty("backend.url");
+        if (backendUrl != null) {
+            loginUrl = loginUrl.replace("http://api.example/v2_2015_11_21/", backendUrl);
+        }
         idField = (EditText) findViewById(R.id.EditTextID);
         passwordField = (EditText) findViewById(R.id.EditTextPASS);
         loginButton = (Button) findViewById(R.id.Login_Button);

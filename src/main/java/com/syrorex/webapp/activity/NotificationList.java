@@ -63,20 +63,20 @@ public class NotificationList extends AppCompatActivity {
                 for(int i=0; i < messages.length(); i++) {
                     JSONObject messageItem = (JSONObject) messages.get(i);
                     OrderInfo notification = new OrderInfo();
-                    notification.title = messageItem.getString("messageTitle");
-                    notification.content = messageItem.getString("messageContent");
+                    notification.orderId = messageItem.getString("messageTitle");
+                    notification.date = messageItem.getString("messageContent");
                     String dateString = messageItem.getString("regiDatetime");
                     Date date = new Date(Long.parseLong(dateString.toString()));
                     DateFormat sdf = new SimpleDateFormat("MM/dd hh:mm");
 
-                    notification.date = sdf.format(date);
+                    notification.status = sdf.format(date);
 
                     String imageMetaString = messageItem.getString("messageMeta");
                     JSONObject imageMeta = new JSONObject(imageMetaString);
                     try {
-                        notification.imageUrl = imageMeta.has("imageUrl") ? imageMeta.getString("imageUrl") : null;
+                        notification.userId = imageMeta.has("imageUrl") ? imageMeta.getString("imageUrl") : null;
                         view.linkUrl = messageItem.has("linkUrl") ? messageItem.getString("linkUrl") : null;
-                        notification.linkUrl = view.linkUrl;
+                        notification.token = view.linkUrl;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

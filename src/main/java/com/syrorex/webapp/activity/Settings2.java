@@ -28,12 +28,13 @@ import app.session.AppSession;
 import app.session.PushConfig;
 
 import c.a.w3;
-import app.billing.c_2;
-import app.billing.d_2;
+import app.billing.BillingClient;
+import app.billing.BillingClientImpl;
+import app.billing3.WebBridge;
 
 public class Settings2 extends AppCompatActivity {
 
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public BillingHelper billingHelper;
 
     /**
@@ -43,9 +44,13 @@ public class Settings2 extends AppCompatActivity {
     public void handle_purchase(View view) {
         if (billingHelper == null) {
             this.billingHelper = new BillingHelper(this);
-            this.billingClient = new d_2(true, this, this.billingHelper);
+            this.billingClient = new BillingClientImpl(true, this, this.billingHelper);
+            // the purchase is settled (acknowledged) through the bridge, as the page's are
+            WebBridge bridge = new WebBridge(this, null);
+            bridge.billingClient = this.billingClient;
+            this.billingHelper.handle = bridge;
 
-            this.billingClient.a("fff");
+            this.billingClient.setLibraryVersion("fff");
             // The helper gets the client reference here, before connect() is called on it.
             this.billingHelper.billingClient = this.billingClient;
         } else {
@@ -105,6 +110,7 @@ public class Settings2 extends AppCompatActivity {
 
         bookmarksLayout = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
         bookmarksLayout.setOnClickListener(this.menuClickListener);
+        findViewById(R.id.settings_login_button).setOnClickListener(this.menuClickListener);
 
         this.versionText = (TextView) findViewById(R.id.version_textview);
         appInfoText = (TextView) findViewById(R.id.appinfo_textview);

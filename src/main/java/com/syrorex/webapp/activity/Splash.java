@@ -34,11 +34,10 @@ import app.webapp.ui.SplashQueueListener;
 import app.webapp.ui.SplashRequestListener;
 import app.webapp.ui.SplashResponseListener;
 
-import c.c.c.f_2;
-import c.c.c.n;
-import c.c.c.o;
-
-import e.c0.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,6 +82,8 @@ public class Splash extends AppCompatActivity {
         PushConfig.userName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         PushConfig.userToken = getPackageName();
         prefs = getSharedPreferences(PushConfig.userToken, Context.MODE_PRIVATE);
+        // The stored push switch and user come back on every start.
+        PushConfig.loadPushSettings(getApplicationContext());
 
         ConfigValues.appId = "YOUR_APP_ID";
         ConfigValues.appCode = "@wd";
@@ -146,26 +147,26 @@ public class Splash extends AppCompatActivity {
 
         String url = str + "?app=YOUR_APP_ID" + "&menu=" + PushConfig.pushMode + "&version_value=" + appName + "&platform=" + "AND";
 
-        n request = new SplashConfigRequest(splash, 0, url,
+        Request request = new SplashConfigRequest(splash, 0, url,
             new SplashInitResponseListener(splash),
             new SplashInitErrorListener(splash));
 
-        o queue = z.X(splash);
-        request.n_2 = new f_2(2000, 2, 1.0f);
-        queue.a(request);
-        queue.b(new SplashRequestListener(splash));
+        RequestQueue queue = Volley.newRequestQueue(splash);
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 2, 1.0f));
+        queue.add(request);
+        queue.addRequestFinishedListener(new SplashRequestListener(splash));
     }
 
     public static void updateDeviceInfo(Splash splash) {
         String url = PushConfig.buildUrl("/app_device/update-device");
-        n request = new SplashDeviceRequest(splash, 1, url,
+        Request request = new SplashDeviceRequest(splash, 1, url,
             new SplashResponseListener(splash),
             new SplashErrorListener(splash));
 
-        o queue = z.X(splash);
-        request.n_2 = new f_2(2000, 3, 1.0f);
-        queue.a(request);
-        queue.b(new SplashQueueListener(splash));
+        RequestQueue queue = Volley.newRequestQueue(splash);
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0f));
+        queue.add(request);
+        queue.addRequestFinishedListener(new SplashQueueListener(splash));
     }
 
     public static void applyMainHomeMenuFor(Splash splash) {

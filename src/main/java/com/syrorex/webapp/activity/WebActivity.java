@@ -49,9 +49,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,7 +172,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(AppSession.AppState.config == null) {
+        if(AppSession.instance.extras == null) {
             Intent intent = new Intent(WebActivity.this, Splash.class);
             startActivity(intent);
             finish();
@@ -192,9 +194,9 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             return;
         }
         Log.d("Activity", "Normal - WebActivity Activity Start");
-        AppSession.AppState.activity = this;
+        AppSession.instance.activity = this;
         swipeRefreshEnabled = true;
-        registerForActivityResult(new e.a.e.h.b(), new ActivityResultCallback() {
+        registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object uri) {
 
@@ -239,8 +241,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         menuAdapter = new MenuAdapter(this, menuItems);
         toolbarAdapter = new BottomToolbarAdapter(this, toolbarItems);
 
-        menuLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        toolbarLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        menuLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        toolbarLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         bottomRecyclerView.setLayoutManager(toolbarLayoutManager);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
@@ -553,7 +555,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         initCode += LoadData("embed_code_start.js");
         initCode += "variable.isAdmob=true;";
         // appId 및 tmp pw 셋팅
-        initCode += " swingDeviceStart.appId='" + ConfigValues.appId + "';swingDeviceStart.TMP_PW='" + ConfigValues.tmpPassword + "';";
+        initCode += " swingDeviceStart.appId='" + ConfigValues.appId + "';swingDeviceStart.TMP_PW='" + ConfigValues.appCode + "';";
         initCode += "onLoad();";
 
         initCode +="</script>";
@@ -568,13 +570,13 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         if (showAdmobBanner)
         {
             ViewGroup layout = (ViewGroup) findViewById(R.id.admob_layout);
-            layout.addView(AppSession.AppState.adManager.createBanner(getString(R.string.admobid)));
+            layout.addView(AppSession.instance.host.findContainer(getString(R.string.admobid)));
         }
 
 
         if (showInterstitialAd)
         {
-            AppSession.AppState.adManager.showInterstitial(getString(R.string.interstitialadid));
+            AppSession.instance.host.hidePage(getString(R.string.interstitialadid));
         }
 
     }
@@ -779,7 +781,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         }
     }
 
-    private void HideErrorPage(final String failingUrl, String description)
+    public void HideErrorPage(final String failingUrl, String description)
     {
         mainWebView.loadUrl("about:blank");
         try
@@ -814,7 +816,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         JSONArray parent = null;
 
-        JSONObject config = AppSession.AppState.config;
+        JSONObject config = AppSession.instance.extras;
 
         try {
             parent = config.getJSONArray("list_menu");
@@ -880,8 +882,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                             if(json2.has("inactive-icon-css"))
                             inactiveIcon = json2.getString("inactive-icon-css");
                         }else if("file-url".equals(inactiveIconType)){
-                            if(json2.has("file-url"))
-                            inactiveIcon = json2.getString("file-url");
+                            if(json2.has("inactive-icon-url"))
+                            inactiveIcon = json2.getString("inactive-icon-url");
                         }
 
 
@@ -1442,11 +1444,11 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
                     if (data == null)
                     {
-                        if (e.l.a.a.b(this, webViewControl.getCameraImageUri()).a() && e.l.a.a.b(this, webViewControl.getCameraImageUri()).c() > 0L)
+                        if (DocumentFile.fromSingleUri(this, webViewControl.getCameraImageUri()).exists() && DocumentFile.fromSingleUri(this, webViewControl.getCameraImageUri()).length() > 0L)
                         {
                             result = webViewControl.getCameraImageUri();
                         }
-                        else if (e.l.a.a.b(this, webViewControl.getVideoCaptureImageUri()).a() && e.l.a.a.b(this, webViewControl.getVideoCaptureImageUri()).c() > 0L)
+                        else if (DocumentFile.fromSingleUri(this, webViewControl.getVideoCaptureImageUri()).exists() && DocumentFile.fromSingleUri(this, webViewControl.getVideoCaptureImageUri()).length() > 0L)
                         {
                             result = webViewControl.getVideoCaptureImageUri();
                         }
@@ -1982,8 +1984,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
     private void checkVersion(){
         try {
-            if(AppSession.AppState.config == null) return;
-            JSONObject version_info = AppSession.AppState.config.getJSONObject("version_info");
+            if(AppSession.instance.extras == null) return;
+            JSONObject version_info = AppSession.instance.extras.getJSONObject("version_info");
             String version_id = version_info.getString("version_id");
             String version_value = version_info.getString("version_value");
             String update_flag = version_info.getString("update_flag");

@@ -21,13 +21,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.webview.ViewLayoutCallback;
 import app.webview.url.UrlHandler;
 
-import c.e.a.a.a.b;
+import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-public class SwingWebView extends b {
+public class SwingWebView extends ObservableWebView {
     public Context context;
     public boolean isSubWebView = false;
     public boolean fadeEnabled = true;

@@ -1,0 +1,101 @@
+package app.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ads.PlaceholderPageHost;
+
+import app.R;
+import app.billing3.WebBridge;
+import app.session.AppSession;
+import app.session.PushConfig;
+
+import backend.BackendServer;
+
+import com.syrorex.webapp.activity.LoadActivity;
+import com.syrorex.webapp.activity.WebActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Ads through the page bridge to the ad host, and the hidden logic module, on the app started from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+	BackendServer server;
+	WebActivity web;
+	WebBridge bridge;
+	PlaceholderPageHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		AppSession.instance = new AppSession();
+		PushConfig.deviceToken = null;
+		server = TestBackend.start();
+		TestBackend.grantPermissions();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LoadActivity.class);
+		web = TestBackend.next(TestBackend.next(TestBackend.open(launcher)));
+		bridge = (WebBridge) shadowOf(web.mainWebView).getJavascriptInterface("SwingJavascriptInterface");
+		host = (PlaceholderPageHost) AppSession.instance.host;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** showBanner (the admobid string, or the page's id) puts one placeholder banner in admob_layout; closeBanner empties it. */
+	@Test
+	public void bannerShowsAndCloses() {
+		ViewGroup slot = web.findViewById(R.id.admob_layout);
+		bridge.showBanner();
+		assertEquals(1, slot.getChildCount());
+		assertEquals(web.getString(R.string.admobid), slot.getChildAt(0).getTag());
+		bridge.showBanner("page-banner");
+		assertEquals(1, slot.getChildCount());
+		assertEquals("page-banner", slot.getChildAt(0).getTag());
+		assertEquals("AD", ((TextView) ((ViewGroup) slot.getChildAt(0)).getChildAt(0)).getText().toString());
+		bridge.closeBanner();
+		assertEquals(0, slot.getChildCount());
+	}
+
+	/** Init, reward and reward-interstitial ads each show a full-screen placeholder over the web screen. */
+	@Test
+	public void fullScreenAdsReachHost() {
+		assertEquals(web, host.activity);
+		bridge.showInitAd();
+		bridge.showInitAd("init");
+		bridge.showRewardAd("reward");
+		bridge.showRewardInterstitial("reward-interstitial");
+		assertEquals(List.of(web.getString(R.string.interstitialadid), "init", "reward", "reward-interstitial"), host.shown);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The hidden logic web view holds both assets, the init values Splash set, and the bridge; commands run there. */
+	@Test
+	public void logicModuleLoadsAssets() throws Exception {
+		ShadowWebView logic = shadowOf(web.logicWebView);
+		String data = logic.getLastLoadData().data;
+		assertTrue(data.startsWith(read("engine_logic.html") + "<script>" + read("embed_code_start.js")));
+		assertTrue(data.endsWith("variable.isAdmob=true; swingDeviceStart.appId='YOUR_APP_ID';swingDeviceStart.TMP_PW='@wd';onLoad();</script>"));
+		assertTrue(logic.getJavascriptInterface("SwingJavascriptInterface") instanceof WebBridge);
+		web.runCodeForLogicModule("onLoad()");
+		assertEquals("onLoad()", logic.getLastEvaluatedJavascript());
+	}
+
+	String read(String asset) throws Exception {
+		return new String(web.getAssets().open(asset).readAllBytes());
+	}
+}
