@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,13 +29,13 @@ public class BackendServer {
     public final JSONArray notifications;
     public final String apiKey;
     /** user_string_id → {userDbId, userStringId, userName, password} */
-    public final Map<String, JSONObject> users = new HashMap<>();
+    public final Map<String, JSONObject> users = Collections.synchronizedMap(new HashMap<>());
     /** uuid → the device record posted by Splash */
-    public final Map<String, Map<String, String>> devices = new HashMap<>();
+    public final Map<String, Map<String, String>> devices = Collections.synchronizedMap(new HashMap<>());
     /** uuid → the push token record */
-    public final Map<String, Map<String, String>> tokens = new HashMap<>();
+    public final Map<String, Map<String, String>> tokens = Collections.synchronizedMap(new HashMap<>());
     /** uuid → user_string_id logged in on that device */
-    public final Map<String, String> sessions = new HashMap<>();
+    public final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     private final HttpServer http;
     private int failing;
 

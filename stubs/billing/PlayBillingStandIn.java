@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import app.billingservice.BillingService;
 
@@ -139,13 +140,13 @@ public class PlayBillingStandIn extends Binder implements BillingService {
     }
 
     @Override
-    public Bundle consumePurchaseWithParams(int apiVersion, String packageName, String purchaseToken, Bundle extras) {
+    public Bundle consumePurchaseWithParams(int apiVersion, String packageName, String purchaseToken, Bundle extras) throws RemoteException {
         int code = consumePurchase(apiVersion, packageName, purchaseToken);
         return reply(code, code == 0 ? null : "Item is not owned by the user.");
     }
 
     @Override
-    public synchronized Bundle acknowledgePurchase(int apiVersion, String packageName, String purchaseToken, Bundle extras) {
+    public synchronized Bundle acknowledgePurchase(int apiVersion, String packageName, String purchaseToken, Bundle extras) throws RemoteException {
         Map<String, Object> purchase = purchases.get(purchaseToken);
         if (purchase == null) {
             return reply(8, "Item is not owned by the user.");

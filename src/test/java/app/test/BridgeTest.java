@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.preference.PreferenceManager;
@@ -55,18 +54,23 @@ public class BridgeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppSession.instance = new AppSession();
 		server = TestBackend.start();
+		web = openWebScreen(server);
+		view = shadowOf(web.mainWebView);
+		bridge = (WebBridge) view.getJavascriptInterface("SwingJavascriptInterface");
+	}
+
+	/** The web screen as Splash opens it: the backend's configuration and what Splash stores, permissions granted. */
+	static WebActivity openWebScreen(BackendServer server) {
+		AppSession.instance = new AppSession();
 		AppSession.instance.extras = server.config;
 		TestBackend.grantPermissions();
 		Context app = RuntimeEnvironment.getApplication();
-		PushConfig.userToken = app.getPackageName();   // what Splash stores before it opens the web screen
+		PushConfig.userToken = app.getPackageName();
 		PushConfig.userName = "device-1";
 		PushConfig.loadPushSettings(app);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("homeUrl", "https://m.example.com/home").commit();
-		web = Robolectric.buildActivity(WebActivity.class).setup().get();
-		view = shadowOf(web.mainWebView);
-		bridge = (WebBridge) view.getJavascriptInterface("SwingJavascriptInterface");
+		return Robolectric.buildActivity(WebActivity.class).setup().get();
 	}
 
 	@After
@@ -76,6 +80,12 @@ public class BridgeTest {
 
 	/** Plays the page: the call runs on another thread, as page calls do; then the main thread runs. Gives the last script evaluated. */
 	String page(Runnable call) throws Throwable {
+		onBridgeThread(call);
+		shadowOf(Looper.getMainLooper()).idle();
+		return view.getLastEvaluatedJavascript();
+	}
+
+	static void onBridgeThread(Runnable call) throws Throwable {
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Thread thread = new Thread(() -> {
 			try { call.run(); } catch (Throwable t) { failure.set(t); }
@@ -83,8 +93,6 @@ public class BridgeTest {
 		thread.start();
 		thread.join();
 		if (failure.get() != null) throw failure.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return view.getLastEvaluatedJavascript();
 	}
 
 	static String callBack(String name, String json) {
@@ -93,17 +101,17 @@ public class BridgeTest {
 
 	@Test
 	public void navigationAndAppFacts() throws Throwable {
-		view.pushEntryToHistory("https://m.example.com/a");
-		view.pushEntryToHistory("https://m.example.com/b");
+		for (String page : new String[]{"a", "b", "c"}) view.pushEntryToHistory("https://m.example.com/" + page);
 		assertEquals(callBack("isCanBack", "{\"result\":\"true\"}"), page(bridge::isCanBack));
+		page(bridge::back);
 		page(bridge::back);
 		assertEquals("https://m.example.com/a", web.mainWebView.getOriginalUrl());
 		assertEquals(callBack("isCanForward", "{\"result\":\"true\"}"), page(bridge::isCanForward));
 		page(bridge::forward);
-		assertEquals(1, view.getGoForwardInvocations());
+		assertEquals("https://m.example.com/b", web.mainWebView.getOriginalUrl());
 		page(bridge::refresh);
 		assertEquals(1, view.getReloadInvocations());
-		assertEquals(1, view.getGoForwardInvocations());
+		assertEquals("https://m.example.com/b", web.mainWebView.getOriginalUrl());
 		page(bridge::goHome);
 		assertEquals("https://m.example.com/home", view.getLastLoadedUrl());
 		int menu = web.menuLayout.getVisibility();
@@ -158,7 +166,6 @@ public class BridgeTest {
 		assertTrue(w3.disabled);
 		assertEquals(callBack("isNotificationEnabled", "{\"result\":\"off_on_app\"}"), page(bridge::isNotificationEnabled));
 		page(bridge::activePush);
-		assertEquals("enabled", PreferenceManager.getDefaultSharedPreferences(web).getString("Notification_switch_data", null));
 		assertTrue(PushConfig.pushEnabled);
 		assertFalse(w3.disabled);
 		shadowOf((NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);

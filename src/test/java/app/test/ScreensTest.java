@@ -3,57 +3,84 @@ package app.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.session.AppSession;
-import app.ui.list.BookmarkAdapter;
+import app.session.PushConfig;
+import app.ui.list.BookmarkAdapter.BookmarkHolder;
+import app.ui.list.NotificationAdapter.NotificationHolder;
 
 import backend.BackendServer;
 
 import com.syrorex.webapp.activity.Bookmarks;
+import com.syrorex.webapp.activity.LoadActivity;
+import com.syrorex.webapp.activity.LoginActivity;
+import com.syrorex.webapp.activity.NotificationList;
 import com.syrorex.webapp.activity.Settings2;
+import com.syrorex.webapp.activity.WebActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Bookmarks, notifications, settings, login and the update check, each opened the way the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	BackendServer server;
 	Context app = RuntimeEnvironment.getApplication();
+	SharedPreferences bookmarkPrefs = app.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
 	List<String> handled = new ArrayList<>();
+	ActivityController<Settings2> settingsScreen;
+	Settings2 settings;
 
 	@Before
 	public void setUp() throws Exception {
 		AppSession.instance = new AppSession();
+		PushConfig.pushEnabled = true;
+		WebActivity.restartOnResume = false;
+		Settings2.needsRecreate = false;
 		server = TestBackend.start();
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override public void onReceive(Context c, Intent i) { handled.add(i.getStringExtra("name")); }
 		}, new IntentFilter("handle_intent"));
+		settingsScreen = Robolectric.buildActivity(Settings2.class).setup();   // as WebActivity's "setting" starts it
+		settings = settingsScreen.get();
 	}
 
 	@After
@@ -61,48 +88,180 @@ public class ScreensTest {
 		server.stop();
 	}
 
-	Settings2 settings() throws Exception {
-		return TestBackend.open(new Intent(app, Settings2.class));
-	}
-
-	/** Opens the screen that the settings row starts. */
-	<A extends android.app.Activity> A row(Settings2 settings, int id) throws Exception {
+	/** Taps a settings row and opens the screen it starts. */
+	<A extends Activity> A row(int id) throws Exception {
 		settings.findViewById(id).performClick();
 		return TestBackend.next(settings);
 	}
 
-	/** Bookmarks: the list from the three preference lists; No keeps, YES deletes one of several; a tap opens. */
+	/** Bookmarks: listed from the three lists; long press asks (No keeps), the bin deletes one of several; a tap opens. */
 	@Test
 	public void bookmarksListDeleteAndOpen() throws Exception {
-		app.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit()
-				.putString("links", "[\"https://a.example/1\",\"https://b.example/x\",\"https://a.example/2\"]")
+		bookmarkPrefs.edit().putString("links", "[\"https://a.example/1\",\"https://b.example/x\",\"https://a.example/2\"]")
 				.putString("title", "[\"A one\",\"\",\"A two\"]")
 				.putString("webhost", "[\"a.example/favicon.ico\",\"b.example/favicon.ico\",\"a.example/favicon.ico\"]").commit();
-		Bookmarks list = row(settings(), R.id.settings_bookmarks_item);
-		TestBackend.await(() -> list.bookmarks.size() == 3);
-		assertEquals("Bookmark 2", list.bookmarks.get(1).productId);
+		Bookmarks list = row(R.id.settings_bookmarks_item);
 		RecyclerView rv = list.bookmarksRecyclerView;
-		TestBackend.await(() -> rv.findViewHolderForAdapterPosition(2) != null);
-		BookmarkAdapter.BookmarkHolder holder = (BookmarkAdapter.BookmarkHolder) rv.findViewHolderForAdapterPosition(0);
-		// a long press on the title asks, and its release does not open the bookmark
-		longPress(holder.title);
+		TestBackend.await(() -> rv.findViewHolderForAdapterPosition(2));
+		BookmarkHolder first = (BookmarkHolder) rv.findViewHolderForAdapterPosition(0);
+		assertEquals("Bookmark 2", ((BookmarkHolder) rv.findViewHolderForAdapterPosition(1)).title.getText().toString());
+		assertEquals("https://a.example/1", first.link.getText().toString());
+
+		longPress(first.title);   // asks; its release must not also open the bookmark
 		assertFalse(list.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println(app.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).getAll().toString());
-		((BookmarkAdapter.BookmarkHolder) rv.findViewHolderForAdapterPosition(0)).image2.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		String prefs = app.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).getAll().toString();
-		System.out.println(prefs + " " + list.isDestroyed()+" "+list.bookmarks.size());
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals("[\"https://a.example/1\",\"https://b.example/x\",\"https://a.example/2\"]", bookmarkPrefs.getString("links", null));
+
+		((BookmarkHolder) rv.findViewHolderForAdapterPosition(2)).image2.performClick();   // same host as the first
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("[\"https://a.example/1\",\"https://b.example/x\"]", bookmarkPrefs.getString("links", null));
+		assertEquals("[\"A one\",\"\"]", bookmarkPrefs.getString("title", null));
+		assertEquals("[\"a.example/favicon.ico\",\"b.example/favicon.ico\"]", bookmarkPrefs.getString("webhost", null));
+
+		Bookmarks again = row(R.id.settings_bookmarks_item);
+		RecyclerView rv2 = again.bookmarksRecyclerView;
+		TestBackend.await(() -> rv2.findViewHolderForAdapterPosition(1));
+		assertEquals(2, rv2.getAdapter().getItemCount());
+		((BookmarkHolder) rv2.findViewHolderForAdapterPosition(1)).title.performClick();
+		assertEquals(List.of("https://b.example/x"), TestBackend.await(() -> handled.isEmpty() ? null : handled));
+		assertTrue(again.isFinishing());
+	}
+
+	/** Notifications: page by page on scroll to the last row; share, see more and a tap on a row; a plain message. */
+	@Test
+	public void notificationsPageShareAndOpen() throws Exception {
+		server.notifications.put(new JSONObject().put("messageTitle", "Plain").put("messageContent", "No picture, no link")
+				.put("regiDatetime", "1735600000000").put("messageMeta", "{}"));
+		NotificationList list = row(R.id.settings_notification_list);
+		TestBackend.await(() -> list.notifications.size() == 10);
+		assertEquals("Notice 1", list.notifications.get(0).orderId);
+		assertEquals("Message number 1 from the shop.", list.notifications.get(0).date);
+		assertTrue(list.notifications.get(0).status.matches("\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+		assertEquals("https://m.example.com/img/notice1.png", list.notifications.get(0).userId);
+		assertEquals("https://m.example.com/notice/1", list.notifications.get(0).token);
+
+		RecyclerView rv = list.recyclerView;
+		rv.scrollToPosition(9);
+		TestBackend.await(() -> list.notifications.size() == 20);
+		rv.scrollToPosition(19);
+		TestBackend.await(() -> list.notifications.size() == 24);
+		rv.scrollToPosition(23);
+		TestBackend.await(() -> rv.findViewHolderForAdapterPosition(23));
+		assertEquals(3, list.pageNo);
+		NotificationHolder plain = (NotificationHolder) rv.findViewHolderForAdapterPosition(23);
+		assertEquals("Plain", plain.title.getText().toString());
+		assertEquals(View.GONE, plain.image.getVisibility());
+		assertEquals(View.GONE, plain.shareButton.getVisibility());
+		assertEquals(View.GONE, plain.seeMoreButton.getVisibility());
+
+		NotificationHolder top = plain;
+		list.notificationAdapter.onBindViewHolder(top, 0);   // recycled for a row with a link: its buttons show again
+		assertEquals(View.VISIBLE, top.shareButton.getVisibility());
+		assertEquals(View.VISIBLE, top.seeMoreButton.getVisibility());
+		top.shareButton.performClick();
+		Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://m.example.com/notice/1", share.getStringExtra(Intent.EXTRA_TEXT));
+		top.layout.performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("https://m.example.com/notice/1", open.getStringExtra("url"));
+		top.seeMoreButton.performClick();
+		assertEquals(List.of("https://m.example.com/notice/1"), TestBackend.await(() -> handled.isEmpty() ? null : handled));
+		assertTrue(list.isFinishing());
+	}
+
+	/** Settings: version text, push switch both ways, app-info dialog after three taps (long press copies), back. */
+	@Test
+	public void settingsSwitchAndAppInfo() throws Exception {
+		assertEquals("Version 1.0", settings.versionText.getText().toString());
+		assertTrue(settings.notificationSwitch.isChecked());
+		settings.notificationSwitch.performClick();
+		assertEquals("disabled", PreferenceManager.getDefaultSharedPreferences(app).getString("Notification_switch_data", null));
+		assertTrue(c.a.w3.disabled);
+		assertFalse(WebActivity.restartOnResume);
+		settings.notificationSwitch.performClick();
+		assertTrue(PushConfig.pushEnabled);
+		assertFalse(c.a.w3.disabled);
+		assertTrue(WebActivity.restartOnResume);
+
+		settings.appInfoText.performClick();
+		settings.appInfoText.performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		settings.appInfoText.performClick();
+		TextView info = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ANDROID_PACKAGE_NAME:");
+		info.performLongClick();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(info.getText().toString(), clipboard.getText().toString());
+
+		settings.findViewById(R.id.settings_back).performClick();
+		assertTrue(settings.isFinishing());
+	}
+
+	/** Login: the server's reason in the error colour; then success stores the id, closes and rebuilds Settings. */
+	@Test
+	public void loginFailsWithReasonThenSucceeds() throws Exception {
+		settingsScreen.pause().stop();
+		LoginActivity login = row(R.id.settings_login_button);
+		login.idField.setText("kim");
+		login.passwordField.setText("secret");
+		login.loginButton.performClick();
+		TestBackend.await(() -> login.loginInfo.getText().length() > 0);
+		assertEquals("Wrong id or password", login.loginInfo.getText().toString());
+		assertEquals(app.getColor(R.color.login_error_color), login.loginInfo.getCurrentTextColor());
+
+		server.users.put("kim", new JSONObject().put("userDbId", "1").put("userStringId", "kim").put("userName", "Kim").put("password", "secret"));
+		login.loginButton.performClick();
+		TestBackend.await(login::isFinishing);
+		assertEquals(app.getString(R.string.login_success), login.loginInfo.getText().toString());
+		assertEquals(app.getColor(R.color.login_success_color), login.loginInfo.getCurrentTextColor());
+		assertEquals("kim", PreferenceManager.getDefaultSharedPreferences(app).getString("LoginIdData", null));
+		settingsScreen.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(settings.isDestroyed());
+		assertFalse(Settings2.needsRecreate);
+	}
+
+	/** Update check: the dialog when the server requires a newer version (update opens the store); none on "false". */
+	@Test
+	public void updateDialogOnlyWhenServerRequiresIt() throws Exception {
+		server.config.getJSONObject("version_info").put("version_value", "2.0");
+		TestBackend.grantPermissions();
+		Activity splash = TestBackend.next(TestBackend.open(new Intent(app, LoadActivity.class)));
+		Intent web = TestBackend.await(() -> shadowOf(splash).getNextStartedActivity());
+		WebActivity first = TestBackend.open(web);
+		AlertDialog dialog = TestBackend.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals(app.getString(R.string.come_out_new_version), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent store = shadowOf(first).getNextStartedActivity();
+		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+
+		server.config.getJSONObject("version_info").put("version_value", "1.0");
+		JSONObject firstAnswer = AppSession.instance.extras;   // the check's answer, kept on the session as the app does
+		TestBackend.open(web);
+		TestBackend.await(() -> AppSession.instance.extras != firstAnswer);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	static void click(View button) {
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();   // dialog buttons answer through the main looper
 	}
 
 	static void longPress(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-		t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text view under {@code view} whose text holds {@code part}. */
+	static TextView text(View view, String part) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = text(((ViewGroup) view).getChildAt(i), part);
+			if (found != null) return found;
+		}
+		return null;
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -67,7 +68,7 @@ public class StartTest {
 
 		WebActivity web = TestBackend.next(splash);
 		assertEquals("https://m.example.com/deal", shadowOf(web.mainWebView).getLastLoadedUrl());
-		assertTrue(server.devices.get(PushConfig.userName).get("deviceInfor").contains(app.getPackageName()));
+		assertTrue(TestBackend.await(() -> server.devices.get("device-1")).get("deviceInfor").contains(app.getPackageName()));
 		assertEquals(server.config.toString(), prefs.getString("initData", null));
 		assertEquals("https://m.example.com/home", prefs.getString("homeUrl", null));
 		assertEquals(5, web.toolbarItems.size());
@@ -99,7 +100,7 @@ public class StartTest {
 		assertEquals("https://m.example.com/home", prefs.getString("homeUrl", null));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		splash.retryButton.performClick();
 		assertEquals(app.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());

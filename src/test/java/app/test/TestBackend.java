@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import backend.BackendServer;
 
@@ -17,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Shared test support: the backend stand-in with its shipped data, and the app's activities run as the system runs them. */
 public final class TestBackend {
+	/** Starts the backend stand-in with its shipped data; the device gets an ANDROID_ID (Robolectric has none), which
+	 * the app sends as uuid. */
 	public static BackendServer start() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		return BackendServer.start(new File("stubs/backend/data.json"));
 	}
 

@@ -67,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web view layer as WebActivity wires it: its clients, permissions, file upload and downloads. */
@@ -84,6 +85,8 @@ public class WebLayerTest {
 		server = TestBackend.start();
 		AppSession.instance.extras = server.config;
 		TestBackend.grantPermissions();
+		// as on a device, the public directories lie under external storage (the file provider's root)
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
 		app = shadowOf(RuntimeEnvironment.getApplication());
 		web = Robolectric.buildActivity(WebActivity.class).setup().get();
 		view = web.mainWebView;
@@ -94,7 +97,7 @@ public class WebLayerTest {
 		server.stop();
 	}
 
-	/** Web client: http(s) stays in the view, tel: goes out; page start refreshes the bookmark state; a main-frame error shows the error page, reload leaves it. */
+	/** Web client: http(s) stays, tel: goes out; page start updates the bookmark state; a main-frame error shows the error page. */
 	@Test
 	public void webClientRoutesLinksAndShowsErrorPage() {
 		WebViewClient client = shadowOf(view).getWebViewClient();
@@ -146,12 +149,16 @@ public class WebLayerTest {
 		chrome.onProgressChanged(view, 100);
 		assertEquals(View.GONE, web.progressBar.getVisibility());
 
-		List<Boolean> results = new ArrayList<>();
-		chrome.onJsAlert(view, PAGE, "Saved", new JsResult(r -> results.add(r.getResult())));
+		List<Boolean> confirmed = new ArrayList<>();
+		chrome.onJsAlert(view, PAGE, "Saved", new JsResult(r -> confirmed.add(r.getResult())));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		chrome.onJsConfirm(view, PAGE, "Delete?", new JsResult(r -> results.add(r.getResult())));
+		idle();
+		assertEquals(List.of(true), confirmed);
+		JsResult confirm = new JsResult(r -> {});
+		chrome.onJsConfirm(view, PAGE, "Delete?", confirm);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(List.of(true, false), results);
+		idle();
+		assertTrue(shadowOf(confirm).wasCancelled());
 
 		Message open = Message.obtain(new Handler(Looper.getMainLooper()));
 		open.obj = view.new WebViewTransport();
@@ -172,7 +179,7 @@ public class WebLayerTest {
 		assertEquals(0, web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	/** Camera, microphone and location prompts wait for the 303 result; the file chooser resumes once granted. */
+	/** Camera, microphone and location prompts wait for the 303 result and grant or deny with it. */
 	@Test
 	public void promptsFollowThePermissionResult() {
 		WebChromeClient chrome = shadowOf(view).getWebChromeClient();
@@ -180,37 +187,37 @@ public class WebLayerTest {
 		Media denied = new Media();
 		chrome.onPermissionRequest(denied);
 		assertEquals(303, shadowOf(web).getLastRequestedPermission().requestCode);
-		web.onRequestPermissionsResult(303, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+		answer303(PackageManager.PERMISSION_DENIED);
 		assertEquals("deny", denied.outcome);
 
 		List<String> located = new ArrayList<>();
 		chrome.onGeolocationPermissionsShowPrompt("https://m.example.com", (origin, allow, retain) -> located.add(origin + " " + allow));
 		assertTrue(located.isEmpty());
-		granted303();
+		answer303(PackageManager.PERMISSION_GRANTED);
 		assertEquals(List.of("https://m.example.com true"), located);
 
-		chrome.onShowFileChooser(view, uris -> {}, chooser());
-		assertNull(shadowOf(web).getNextStartedActivityForResult());
-		app.grantPermissions(Manifest.permission.CAMERA);
-		granted303();
-		ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
-		assertEquals(2, started.requestCode);
-		assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
-
-		app.grantPermissions(Manifest.permission.RECORD_AUDIO);
+		app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		Media granted = new Media();
 		chrome.onPermissionRequest(granted);
 		assertEquals("grant", granted.outcome);
 	}
 
-	/** File chooser results: several picked files reach the page's callback; a cancel hands it none. */
+	/** File chooser: asks, resumes once granted; picked files reach the page, a cancel hands it none. */
 	@Test
-	public void fileChooserHandsPickedFilesOrNone() {
+	public void fileChooserAsksThenHandsPickedFilesOrNone() {
 		WebChromeClient chrome = shadowOf(view).getWebChromeClient();
 		List<Uri[]> received = new ArrayList<>();
 		ValueCallback<Uri[]> page = received::add;
-		Uri a = Uri.parse("content://media/external/images/1"), b = Uri.parse("content://media/external/images/2");
+		app.denyPermissions(Manifest.permission.CAMERA);
 		chrome.onShowFileChooser(view, page, chooser());
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(web).getNextStartedActivityForResult().intent.getAction());
+		app.grantPermissions(Manifest.permission.CAMERA);
+		answer303(PackageManager.PERMISSION_GRANTED);
+		ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(2, started.requestCode);
+		assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+
+		Uri a = Uri.parse("content://media/external/images/1"), b = Uri.parse("content://media/external/images/2");
 		Intent picked = new Intent();
 		ClipData clip = ClipData.newRawUri("", a);
 		clip.addItem(new ClipData.Item(b));
@@ -219,12 +226,13 @@ public class WebLayerTest {
 		assertArrayEquals(new Uri[]{a, b}, received.get(0));
 
 		chrome.onShowFileChooser(view, page, chooser());
+		assertEquals(2, shadowOf(web).getNextStartedActivityForResult().requestCode);
 		web.onActivityResult(2, Activity.RESULT_CANCELED, null);
 		assertEquals(2, received.size());
 		assertNull(received.get(1));
 	}
 
-	/** Downloads: a blob is read by page script and saved by the "Android" bridge; another URL asks, yes enqueues with cookie and user agent, No cancels. */
+	/** Downloads: a blob is saved by the "Android" bridge; another URL asks, yes enqueues with cookie and user agent, No cancels. */
 	@Test
 	public void downloadsAskThenSave() throws Exception {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
@@ -240,7 +248,7 @@ public class WebLayerTest {
 		downloads.onDownloadStart(url, "UA/1", "attachment; filename=\"report.pdf\"", "application/pdf", 10);
 		assertEquals("You want download report.pdf?", answer(DialogInterface.BUTTON_POSITIVE));
 		DownloadManager manager = web.getSystemService(DownloadManager.class);
-		List<Pair<String, String>> headers = shadowOf(shadowOf(manager).getRequest(1)).getRequestHeaders();
+		List<Pair<String, String>> headers = shadowOf(shadowOf(manager).getRequest(0)).getRequestHeaders();
 		assertTrue(headers.contains(Pair.create("Cookie", "sid=42")));
 		assertTrue(headers.contains(Pair.create("User-Agent", "UA/1")));
 
@@ -267,7 +275,7 @@ public class WebLayerTest {
 			String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/files/song.mp3";
 			downloads.onDownloadStart(url, "UA/1", null, "audio/mpeg", body.length);
 			answer(DialogInterface.BUTTON_POSITIVE);
-			TestBackend.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Download "));
+			TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download "));
 			assertEquals("Download finished", ShadowToast.getTextOfLatestToast());
 			assertArrayEquals(body, Files.readAllBytes(downloaded("song.mp3").toPath()));
 		} finally {
@@ -289,8 +297,15 @@ public class WebLayerTest {
 		assertEquals("data.bin", FileNameGuesser.guessFileName("https://h/data", null, "application/x-unknown"));
 	}
 
-	void granted303() {
-		web.onRequestPermissionsResult(303, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Delivers the user's answer to the 303 request as the system does. */
+	void answer303(int result) {
+		shadowOf(web).internalCallDispatchActivityResult("@android:requestPermissions:", 303, Activity.RESULT_OK, new Intent()
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadowOf(web).getLastRequestedPermission().requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
 	}
 
 	/** Clicks the button of the download prompt and returns the prompt's message. */
@@ -298,6 +313,7 @@ public class WebLayerTest {
 		androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		String message = ((TextView) ask.findViewById(android.R.id.message)).getText().toString();
 		ask.getButton(button).performClick();
+		idle();
 		return message;
 	}
 
@@ -329,7 +345,7 @@ public class WebLayerTest {
 
 	static WebResourceError error(String description) {
 		return new WebResourceError() {
-			public int getErrorCode() { return ERROR_HOST_LOOKUP; }
+			public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
 			public CharSequence getDescription() { return description; }
 		};
 	}
