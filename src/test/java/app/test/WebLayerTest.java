@@ -195,6 +195,8 @@ public class WebLayerTest {
 		assertTrue(located.isEmpty());
 		answer303(PackageManager.PERMISSION_GRANTED);
 		assertEquals(List.of("https://m.example.com true"), located);
+		answer303(PackageManager.PERMISSION_GRANTED); // a later result does not answer it again
+		assertEquals(1, located.size());
 
 		app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		Media granted = new Media();

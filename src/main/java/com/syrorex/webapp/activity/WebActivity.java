@@ -428,6 +428,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                     }
                 }
             }
+            // a request is answered once
+            SwingChromeClient.pendingPermission = null;
         }
         else if(requestCode == permissionRequestCode){
             loadApp();
