@@ -28,9 +28,9 @@ import java.util.UUID;
 
 public class PlayBillingStandIn extends Binder implements BillingService {
     private static final String CATALOGUE = "["
-            + "{\"productId\":\"item1\",\"type\":\"inapp\",\"title\":\"Item 1\",\"name\":\"Item 1\"},"
-            + "{\"productId\":\"subscribe1\",\"type\":\"subs\",\"title\":\"Subscription 1\",\"name\":\"Subscription 1\","
-            + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"monthly\",\"offerIdToken\":\"subscribe1-monthly\"}]}]";
+            + "{\"productId\":\"item1\",\"type\":\"inapp\"},"
+            + "{\"productId\":\"subscribe1\",\"type\":\"subs\","
+            + "\"subscriptionOfferDetails\":[{\"offerIdToken\":\"subscribe1-monthly\"}]}]";
 
     private final Context context;
     private final Map<String, JSONObject> catalogue = new HashMap<>();

@@ -61,7 +61,7 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 	public WebViewControl host;
 	public ChromeEventListener listener;
 	public boolean isFullscreen;
-	public FullscreenListener controlCallback;
+	public FullscreenListener fullscreenListener;
 	public WebChromeClient.CustomViewCallback customViewCallback;
 	public FrameLayout customView;
 	public FullscreenContainer fullscreenContainer;
@@ -294,7 +294,7 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 					webView.loadUrl(code);
 				}
 			}
-			FullscreenListener fullscreenListener = this.controlCallback;
+			FullscreenListener fullscreenListener = this.fullscreenListener;
 			if (fullscreenListener != null) {
 				fullscreenListener.onFullscreenChanged(true);
 			}
@@ -397,9 +397,9 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 			customView = null;
 			customViewCallback = null;
 
-			if (controlCallback != null)
+			if (fullscreenListener != null)
 			{
-				controlCallback.onFullscreenChanged(false);
+				fullscreenListener.onFullscreenChanged(false);
 			}
 		}
 	}

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.R;
 import app.session.AppSession;
-import ads.PlaceholderPageHost;
 
 /**
  * Activity that hands ad display to the session host; every ad call does nothing while
@@ -23,9 +22,6 @@ public class AdActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
-		if(AppSession.instance.host == null) {
-			AppSession.instance.host = new PlaceholderPageHost();
-		}
 		// Registering with the host lets it later call back into this activity to show ads.
 		if(AppSession.instance.host != null) {
 			AppSession.instance.host.attachActivity(this);

@@ -25,6 +25,7 @@ import app.resources2.NetworkUtils;
 import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
+import ads.PlaceholderPageHost;
 import app.webapp.ui.SplashConfigRequest;
 import app.webapp.ui.SplashDeviceRequest;
 import app.webapp.ui.SplashErrorListener;
@@ -84,6 +85,9 @@ public class Splash extends AppCompatActivity {
         prefs = getSharedPreferences(PushConfig.userToken, Context.MODE_PRIVATE);
         // The stored push switch and user come back on every start.
         PushConfig.loadPushSettings(getApplicationContext());
+
+        // the ad network's host (its stand-in here) for every AdActivity
+        AppSession.instance.setHost(new PlaceholderPageHost());
 
         ConfigValues.appId = "YOUR_APP_ID";
         ConfigValues.appCode = "@wd";

@@ -303,7 +303,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         control.swingWebView = mainWebView;
         mainWebView.setDownloadListener(new WebDownloadListener(this, mainWebView));
         control.chromeClient = new SwingChromeClient(control, new ControlEventListener(control));
-        control.chromeClient.controlCallback = new ControlCallback(control);
+        control.chromeClient.fullscreenListener = new ControlCallback(control);
         control.webView.setWebChromeClient(control.chromeClient);
         control.setCurrentWebChromeClientForResult(control.chromeClient);
         control.webClient = new SwingWebClient((Activity) control.context);
@@ -884,8 +884,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                             if(json2.has("inactive-icon-css"))
                             inactiveIcon = json2.getString("inactive-icon-css");
                         }else if("file-url".equals(inactiveIconType)){
-                            if(json2.has("inactive-icon-url"))
-                            inactiveIcon = json2.getString("inactive-icon-url");
+                            if(json2.has("file-url"))
+                            inactiveIcon = json2.getString("file-url");
                         }
 
 
