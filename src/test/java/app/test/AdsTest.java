@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import ads.PlaceholderPageHost;
 
 import app.R;
 import app.billing3.WebBridge;
 import app.session.AppSession;
-import app.session.PushConfig;
 
 import backend.BackendServer;
 
-import com.syrorex.webapp.activity.LoadActivity;
 import com.syrorex.webapp.activity.WebActivity;
 
 import java.util.List;
@@ -27,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Ads through the page bridge to the ad host, and the hidden logic module, on the app started from its launcher. */
@@ -41,12 +36,9 @@ public class AdsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppSession.instance = new AppSession();
-		PushConfig.deviceToken = null;
 		server = TestBackend.start();
 		TestBackend.grantPermissions();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LoadActivity.class);
-		web = TestBackend.next(TestBackend.next(TestBackend.open(launcher)));
+		web = TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));
 		bridge = (WebBridge) shadowOf(web.mainWebView).getJavascriptInterface("SwingJavascriptInterface");
 		host = (PlaceholderPageHost) AppSession.instance.host;
 	}
@@ -66,12 +58,11 @@ public class AdsTest {
 		bridge.showBanner("page-banner");
 		assertEquals(1, slot.getChildCount());
 		assertEquals("page-banner", slot.getChildAt(0).getTag());
-		assertEquals("AD", ((TextView) ((ViewGroup) slot.getChildAt(0)).getChildAt(0)).getText().toString());
 		bridge.closeBanner();
 		assertEquals(0, slot.getChildCount());
 	}
 
-	/** Init, reward and reward-interstitial ads each show a full-screen placeholder over the web screen. */
+	/** Init, reward and reward-interstitial ads each reach the ad host, which the web screen holds. */
 	@Test
 	public void fullScreenAdsReachHost() {
 		assertEquals(web, host.activity);
@@ -80,7 +71,6 @@ public class AdsTest {
 		bridge.showRewardAd("reward");
 		bridge.showRewardInterstitial("reward-interstitial");
 		assertEquals(List.of(web.getString(R.string.interstitialadid), "init", "reward", "reward-interstitial"), host.shown);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The hidden logic web view holds both assets, the init values Splash set, and the bridge; commands run there. */

@@ -2,6 +2,7 @@ package app.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,8 @@ public class BillingTest {
 	public void setUp() throws Exception {
 		server = TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
-		web = BridgeTest.openWebScreen(server);
+		TestBackend.grantPermissions();
+		web = TestBackend.webScreen(server, null);
 		view = shadowOf(web.mainWebView);
 		bridge = (WebBridge) view.getJavascriptInterface("SwingJavascriptInterface");
 	}
@@ -125,9 +127,9 @@ public class BillingTest {
 		page(() -> bridge.buy("item1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		BillingClientImpl client = (BillingClientImpl) bridge.billingClient;
-		assertEquals(0, client.state);
-		assertFalse(client.isReady());
-		assertEquals("", view.getLastEvaluatedJavascript());
+		assertNotNull(client.serviceConnection);   // the setup ran,
+		assertEquals(0, client.state);             // found no service and ended disconnected, not connecting
+		assertEquals("", view.getLastEvaluatedJavascript());   // BILLING_UNAVAILABLE: no product query, no purchase, no callback
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.preference.PreferenceManager;
 
 import app.billing3.WebBridge;
-import app.session.AppSession;
 import app.session.PushConfig;
 
 import backend.BackendServer;
@@ -38,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -55,22 +52,10 @@ public class BridgeTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestBackend.start();
-		web = openWebScreen(server);
+		TestBackend.grantPermissions();
+		web = TestBackend.webScreen(server, null);
 		view = shadowOf(web.mainWebView);
 		bridge = (WebBridge) view.getJavascriptInterface("SwingJavascriptInterface");
-	}
-
-	/** The web screen as Splash opens it: the backend's configuration and what Splash stores, permissions granted. */
-	static WebActivity openWebScreen(BackendServer server) {
-		AppSession.instance = new AppSession();
-		AppSession.instance.extras = server.config;
-		TestBackend.grantPermissions();
-		Context app = RuntimeEnvironment.getApplication();
-		PushConfig.userToken = app.getPackageName();
-		PushConfig.userName = "device-1";
-		PushConfig.loadPushSettings(app);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("homeUrl", "https://m.example.com/home").commit();
-		return Robolectric.buildActivity(WebActivity.class).setup().get();
 	}
 
 	@After

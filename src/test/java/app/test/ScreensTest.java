@@ -37,7 +37,6 @@ import app.ui.list.NotificationAdapter.NotificationHolder;
 import backend.BackendServer;
 
 import com.syrorex.webapp.activity.Bookmarks;
-import com.syrorex.webapp.activity.LoadActivity;
 import com.syrorex.webapp.activity.LoginActivity;
 import com.syrorex.webapp.activity.NotificationList;
 import com.syrorex.webapp.activity.Settings2;
@@ -71,10 +70,6 @@ public class ScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppSession.instance = new AppSession();
-		PushConfig.pushEnabled = true;
-		WebActivity.restartOnResume = false;
-		Settings2.needsRecreate = false;
 		server = TestBackend.start();
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override public void onReceive(Context c, Intent i) { handled.add(i.getStringExtra("name")); }
@@ -221,18 +216,24 @@ public class ScreensTest {
 		assertFalse(Settings2.needsRecreate);
 	}
 
-	/** Update check: the dialog when the server requires a newer version (update opens the store); none on "false". */
+	/** Update check: the dialog when the server requires a newer version (later closes it, update opens the store); none on "false". */
 	@Test
 	public void updateDialogOnlyWhenServerRequiresIt() throws Exception {
 		server.config.getJSONObject("version_info").put("version_value", "2.0");
 		TestBackend.grantPermissions();
-		Activity splash = TestBackend.next(TestBackend.open(new Intent(app, LoadActivity.class)));
+		Activity splash = TestBackend.launch(new Intent());
 		Intent web = TestBackend.await(() -> shadowOf(splash).getNextStartedActivity());
 		WebActivity first = TestBackend.open(web);
-		AlertDialog dialog = TestBackend.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
-		assertEquals(app.getString(R.string.come_out_new_version), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		AlertDialog later = TestBackend.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals(app.getString(R.string.come_out_new_version), ((TextView) later.findViewById(android.R.id.message)).getText().toString());
+		click(later.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(later.isShowing());
+		assertNull(shadowOf(first).getNextStartedActivity());
+
+		WebActivity second = TestBackend.open(web);
+		AlertDialog dialog = TestBackend.await(() -> ShadowDialog.getLatestDialog() != later ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
 		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-		Intent store = shadowOf(first).getNextStartedActivity();
+		Intent store = shadowOf(second).getNextStartedActivity();
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 
 		server.config.getJSONObject("version_info").put("version_value", "1.0");

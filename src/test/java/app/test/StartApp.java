@@ -12,14 +12,12 @@ import app.model.PurchaseInfo;
 
 import backend.BackendServer;
 
-import com.syrorex.webapp.activity.LoadActivity;
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (mvn -q -B -o test -Dtest=StartApp): starts the backend stand-in with its shipped data
@@ -33,9 +31,7 @@ public class StartApp {
 		try {
 			System.out.println("Backend stand-in: " + server.url());
 			TestBackend.grantPermissions();
-			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setClass(RuntimeEnvironment.getApplication(), LoadActivity.class);
-			Splash splash = TestBackend.next(TestBackend.open(launcher));
+			Splash splash = TestBackend.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 			System.out.println("Splash: shown" + texts(splash.getWindow().getDecorView(), new StringBuilder()));
 			WebActivity web = TestBackend.next(splash);
 			System.out.println("Splash: device record posted for " + server.devices.keySet() + ", configuration fetched");

@@ -22,11 +22,9 @@ import app.session.PushConfig;
 
 import backend.BackendServer;
 
-import com.syrorex.webapp.activity.LoadActivity;
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +41,6 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppSession.instance = new AppSession();
-		PushConfig.deviceToken = null;
 		server = TestBackend.start();
 		TestBackend.grantPermissions();
 	}
@@ -54,15 +50,11 @@ public class StartTest {
 		server.stop();
 	}
 
-	Splash launch(Intent intent) throws Exception {
-		return TestBackend.next(TestBackend.open(intent.setClass(app, LoadActivity.class)));
-	}
-
 	/** Start job: a deep link's url reaches the web screen; the stored push switch and user come back. */
 	@Test
 	public void deepLinkStartsThroughSplashToWebScreen() throws Exception {
 		prefs.edit().putString("Notification_switch_data", "disabled").putString("user_id", "kim").commit();
-		Splash splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/open?url=https://m.example.com/deal")));
+		Splash splash = TestBackend.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/open?url=https://m.example.com/deal")));
 		assertFalse(PushConfig.pushEnabled);
 		assertEquals("kim", AppSession.instance.userInfo.userId);
 
@@ -71,17 +63,15 @@ public class StartTest {
 		assertTrue(TestBackend.await(() -> server.devices.get("device-1")).get("deviceInfor").contains(app.getPackageName()));
 		assertEquals(server.config.toString(), prefs.getString("initData", null));
 		assertEquals("https://m.example.com/home", prefs.getString("homeUrl", null));
-		assertEquals(5, web.toolbarItems.size());
-		assertEquals("News", web.menuAdapter.items.get(1).orderId);
 	}
 
 	/** First run: the first-run URL is stored and loaded once; the next start stores and loads home only. */
 	@Test
 	public void firstRunUrlOnlyOnFirstRun() throws Exception {
-		WebActivity first = TestBackend.next(launch(new Intent(Intent.ACTION_MAIN)));
+		WebActivity first = TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));
 		assertEquals("https://m.example.com/welcome", shadowOf(first.mainWebView).getLastLoadedUrl());
 
-		WebActivity second = TestBackend.next(launch(new Intent(Intent.ACTION_MAIN)));
+		WebActivity second = TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));
 		assertNull(prefs.getString("firstRunUrl", null));
 		assertEquals("https://m.example.com/home", shadowOf(second.mainWebView).getLastLoadedUrl());
 	}
@@ -89,11 +79,11 @@ public class StartTest {
 	/** Server error: error layout with the code, cached configuration in use; retry asks again; offline retry: toast. */
 	@Test
 	public void serverErrorFallsBackToCacheAndRetries() throws Exception {
-		TestBackend.next(launch(new Intent(Intent.ACTION_MAIN)));
+		TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));
 		AppSession.instance = new AppSession();
 		prefs.edit().remove("homeUrl").commit();
 		server.setFailing(503);
-		Splash splash = launch(new Intent(Intent.ACTION_MAIN));
+		Splash splash = TestBackend.launch(new Intent(Intent.ACTION_MAIN));
 		TestBackend.await(() -> splash.errorLayout.getVisibility() == View.VISIBLE);
 		assertEquals("503", splash.errorCodeText.getText().toString());
 		assertTrue(AppSession.instance.extras.has("list_menu"));

@@ -4,11 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.preference.PreferenceManager;
+
+import app.config.ConfigValues;
+import app.session.AppSession;
+import app.session.PushConfig;
+import app.webview.SwingChromeClient;
+
 import backend.BackendServer;
+
+import c.a.w3;
+
+import com.syrorex.webapp.activity.LoadActivity;
+import com.syrorex.webapp.activity.Settings2;
+import com.syrorex.webapp.activity.WebActivity;
 
 import java.io.File;
 import java.util.function.Supplier;
@@ -19,8 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Shared test support: the backend stand-in with its shipped data, and the app's activities run as the system runs them. */
 public final class TestBackend {
 	/** Starts the backend stand-in with its shipped data; the device gets an ANDROID_ID (Robolectric has none), which
-	 * the app sends as uuid. */
+	 * the app sends as uuid. The app's statics, which Robolectric keeps from test to test, start as in a new process. */
 	public static BackendServer start() throws Exception {
+		AppSession.instance = new AppSession();
+		PushConfig.pushEnabled = true;
+		PushConfig.userToken = PushConfig.userName = "";
+		PushConfig.deviceToken = ConfigValues.appId = ConfigValues.appCode = null;
+		PushConfig.registered = w3.disabled = WebActivity.restartOnResume = Settings2.needsRecreate = false;
+		SwingChromeClient.pendingCallback = null;
+		SwingChromeClient.pendingPermission = null;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		return BackendServer.start(new File("stubs/backend/data.json"));
 	}
@@ -47,6 +68,22 @@ public final class TestBackend {
 	/** Waits for the next activity that {@code from} starts and opens it. */
 	public static <A extends Activity> A next(Activity from) throws Exception {
 		return open(await(() -> shadowOf(from).getNextStartedActivity()));
+	}
+
+	/** Starts the app from LoadActivity with {@code intent}, as the launcher or a deep link does; gives the Splash it opens. */
+	public static <A extends Activity> A launch(Intent intent) throws Exception {
+		return next(open(intent.setClass(RuntimeEnvironment.getApplication(), LoadActivity.class)));
+	}
+
+	/** The web screen as Splash opens it: the backend's configuration and what Splash stores. */
+	public static WebActivity webScreen(BackendServer server, Intent intent) {
+		Context app = RuntimeEnvironment.getApplication();
+		AppSession.instance.extras = server.config;
+		PushConfig.userToken = app.getPackageName();
+		PushConfig.userName = "device-1";
+		PushConfig.loadPushSettings(app);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("homeUrl", "https://m.example.com/home").commit();
+		return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 	}
 
 	/** Grants what WebActivity asks for before it loads, as the user would. */

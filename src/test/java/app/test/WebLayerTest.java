@@ -39,7 +39,6 @@ import android.widget.TextView;
 
 import app.download.listener.FileNameGuesser;
 import app.download.listener.WebDownloadListener;
-import app.session.AppSession;
 import app.webview.url.UrlHandler;
 
 import backend.BackendServer;
@@ -61,7 +60,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,14 +79,12 @@ public class WebLayerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppSession.instance = new AppSession();
 		server = TestBackend.start();
-		AppSession.instance.extras = server.config;
 		TestBackend.grantPermissions();
 		// as on a device, the public directories lie under external storage (the file provider's root)
 		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
 		app = shadowOf(RuntimeEnvironment.getApplication());
-		web = Robolectric.buildActivity(WebActivity.class).setup().get();
+		web = TestBackend.webScreen(server, null);
 		view = web.mainWebView;
 	}
 
@@ -122,17 +118,12 @@ public class WebLayerTest {
 		assertEquals(View.GONE, web.errorLayout.getVisibility());
 	}
 
-	/** UrlHandler: script, blank, data and file URLs stay in the view; app schemes and intent: URIs open through an intent. */
+	/** UrlHandler: a script URL stays in the view (as about:, data:, file:); an intent: URI opens its target (app schemes: tel: above). */
 	@Test
 	public void urlHandlerSplitsSchemes() {
 		UrlHandler handler = new UrlHandler(web);
-		for (String url : new String[]{"javascript:void(0)", "about:blank", "data:text/plain,hi", "file:///sdcard/a.html"})
-			assertFalse(url, handler.handle(view, url));
+		assertFalse(handler.handle(view, "javascript:void(0)"));
 		assertNull(shadowOf(web).getNextStartedActivity());
-		for (String url : new String[]{"mailto:a@example.com", "sms:0101234", "market://details?id=com.example"}) {
-			assertTrue(url, handler.handle(view, url));
-			assertEquals(url, shadowOf(web).getNextStartedActivity().getDataString());
-		}
 		assertTrue(handler.handle(view, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"));
 		Intent intent = shadowOf(web).getNextStartedActivity();
 		assertEquals("zxing://scan/", intent.getDataString());

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,7 +22,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +30,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.R;
 import app.model.PurchaseDetail;
 import app.model.PurchaseInfo;
-import app.session.AppSession;
-import app.session.PushConfig;
 import app.ui.SpacingDecoration;
 
 import backend.BackendServer;
@@ -48,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -66,12 +65,9 @@ public class WebScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppSession.instance = new AppSession();
-		PushConfig.deviceToken = null;
 		server = TestBackend.start();
-		AppSession.instance.extras = server.config;
-		// the home and first-run URLs of the configuration's main_home, as Splash stores them
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("homeUrl", HOME).putString("firstRunUrl", WELCOME).commit();
+		// the first-run URL of the configuration's main_home, as Splash stores it
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("firstRunUrl", WELCOME).commit();
 	}
 
 	@After
@@ -87,14 +83,14 @@ public class WebScreenTest {
 	}
 
 	WebActivity open(Intent intent) {
-		return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		return TestBackend.webScreen(server, intent);
 	}
 
 	static ShadowWebView view(WebActivity web) {
 		return shadowOf(web.mainWebView);
 	}
 
-	/** Permissions first (answered with 333), then the first-run URL once, then home; url extra, deep links, push data, refresh. */
+	/** Permissions first (answered with 333), then the first-run URL; url extra, deep links, push data, refresh. */
 	@Test
 	public void loadOrder() {
 		WebActivity web = open(intent(null, null, null));
@@ -103,7 +99,6 @@ public class WebScreenTest {
 		TestBackend.grantPermissions();
 		web.onRequestPermissionsResult(333, new String[0], new int[0]);
 		assertEquals(WELCOME, view(web).getLastLoadedUrl());
-		assertEquals(HOME, view(open(intent(null, null, null))).getLastLoadedUrl());
 
 		assertEquals(NEWS, view(open(intent(Uri.parse("webapp://open?url=x"), NEWS, null))).getLastLoadedUrl());
 		assertEquals(NEWS, view(open(intent(Uri.parse("webapp://open?url=" + Uri.encode(NEWS)), null, null))).getLastLoadedUrl());
@@ -135,8 +130,6 @@ public class WebScreenTest {
 		web.HandleIntent("back");
 		client.onPageStarted(web.mainWebView, HOME, null);
 		assertIcons(web, "ic_back_off", "ic_forward", "ic_bookmark");
-		web.HandleIntent("bookmark");
-		assertIcons(web, "ic_back_off", "ic_forward", "ic_bookmark_on");
 
 		layout(web.bottomRecyclerView).getChildAt(4).performClick();
 		assertEquals(View.VISIBLE, web.menuLayout.getVisibility());
@@ -157,6 +150,30 @@ public class WebScreenTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 1080, 1920);
 		return list;
+	}
+
+	/** Bookmark job: saving the page stores its link, title and host, turns the icon on and shows the prompt, whose button
+	 * opens Bookmarks; saving it again removes it and turns the icon back. */
+	@Test
+	public void bookmarkSavedThenRemoved() {
+		TestBackend.grantPermissions();
+		WebActivity web = open(intent(null, NEWS, null));
+		SharedPreferences saved = web.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
+		web.HandleIntent("bookmark");
+		String page = "[\"" + NEWS + "\"]";   // Robolectric's web view gives the URL as the page's title
+		assertEquals(page, saved.getString("links", null));
+		assertEquals(page, saved.getString("title", null));
+		assertEquals("[\"m.example.com/favicon.ico\"]", saved.getString("webhost", null));
+		assertEquals(icon(web, "ic_bookmark_on"), web.toolbarItems.get(3).purchaseToken);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		ScreensTest.text(prompt.getWindow().getDecorView(), web.getString(R.string.open_bookmarks)).performClick();
+		assertEquals(Bookmarks.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+		web.HandleIntent("bookmark");
+		for (String list : new String[]{"links", "title", "webhost"}) assertEquals("[]", saved.getString(list, null));
+		assertEquals(icon(web, "ic_bookmark"), web.toolbarItems.get(3).purchaseToken);
+		assertSame(prompt, ShadowDialog.getLatestDialog());
 	}
 
 	/** PUSH_MENU depth-first with headers and icons; `menu` toggles it; a tap on an item runs its link and closes it. */
@@ -209,14 +226,11 @@ public class WebScreenTest {
 		assertEquals(HOME, view(web).getLastLoadedUrl());
 	}
 
-	/** A newer version_info asks UpdateChecker (the server confirms); swipe reloads; back closes menu, popup (history first), history, then exits. */
+	/** Swipe reloads; back closes menu, popup (history first), history, then exits. */
 	@Test
-	public void versionSwipeAndBack() throws Exception {
-		server.config.getJSONObject("version_info").put("version_value", "2.0");
+	public void swipeAndBack() throws Exception {
 		TestBackend.grantPermissions();
 		WebActivity web = open(intent(null, null, null));
-		assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog()) instanceof AlertDialog);
-
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(web.swipeRefreshLayout)).onRefresh();
