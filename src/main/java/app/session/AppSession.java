@@ -17,6 +17,7 @@ public class AppSession {
      */
     public static AppSession instance = new AppSession();
     public JSONObject extras;
+    public JSONObject extraInfo;
     public WebActivity activity;
     public UserInfo userInfo;
     public PageHost host;

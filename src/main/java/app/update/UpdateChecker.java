@@ -102,8 +102,9 @@ public class UpdateChecker {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // The whole response is stored on the session before the result flag is
-                    // checked, so it is kept even when no update is offered.
-                    AppSession.instance.extras = jsonObject;
+                    // checked, so it is kept even when no update is offered; extras keeps the
+                    // configuration.
+                    AppSession.instance.extraInfo = jsonObject;
                     HashMap myExtras = (HashMap) j2.I(jsonObject);
                     // A dialog is raised only when "result" reads exactly "true". A mode other
                     // than "M" or "O" sends no message, so nothing is shown.

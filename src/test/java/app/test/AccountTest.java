@@ -2,6 +2,7 @@ package app.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -48,8 +49,10 @@ public class AccountTest {
 
     @Test
     public void newUserRegistersAndLogsInThenLogsOutAndLogsInAgainAsKnownUser() throws Exception {
+        AppSession.instance.extras = server.config;
         manager.checkUserCount(context, "ann@example.com", "Ann", "YOUR_APP_ID");
         TestBackend.await(() -> server.tokens.containsKey("device-1"));
+        assertSame(server.config, AppSession.instance.extras);   // the configuration stays
         assertEquals("Ann", server.users.get("ann@example.com").optString("userName"));
         assertEquals("ann@example.com", prefs.getString("user_id", null));
         assertEquals("1", prefs.getString("user_db_id", null));

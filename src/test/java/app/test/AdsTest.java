@@ -1,10 +1,12 @@
 package app.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import ads.PlaceholderPageHost;
@@ -60,6 +62,15 @@ public class AdsTest {
 		assertEquals("page-banner", slot.getChildAt(0).getTag());
 		bridge.closeBanner();
 		assertEquals(0, slot.getChildCount());
+	}
+
+	/** A deep link while the web screen is open runs Splash again: the session keeps its host, which still shows banners. */
+	@Test
+	public void hostMadeOnce() throws Exception {
+		TestBackend.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/open?url=https://m.example.com/deal")));
+		assertSame(host, AppSession.instance.host);
+		bridge.showBanner();
+		assertEquals(1, ((ViewGroup) web.findViewById(R.id.admob_layout)).getChildCount());
 	}
 
 	/** Init, reward and reward-interstitial ads each reach the ad host, which the web screen holds. */

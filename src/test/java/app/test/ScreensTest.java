@@ -237,10 +237,11 @@ public class ScreensTest {
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 
 		server.config.getJSONObject("version_info").put("version_value", "1.0");
-		JSONObject firstAnswer = AppSession.instance.extras;   // the check's answer, kept on the session as the app does
+		JSONObject firstAnswer = AppSession.instance.extraInfo;   // the check's answer, kept on the session as the app does
 		TestBackend.open(web);
-		TestBackend.await(() -> AppSession.instance.extras != firstAnswer);
+		TestBackend.await(() -> AppSession.instance.extraInfo != firstAnswer);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+		assertTrue(AppSession.instance.extras.has("list_menu"));   // the configuration stays
 	}
 
 	static void click(View button) {

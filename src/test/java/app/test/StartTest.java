@@ -2,6 +2,7 @@ package app.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,13 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
 import app.R;
+import app.billing3.WebBridge;
 import app.session.AppSession;
 import app.session.PushConfig;
 
@@ -63,6 +66,21 @@ public class StartTest {
 		assertTrue(TestBackend.await(() -> server.devices.get("device-1")).get("deviceInfor").contains(app.getPackageName()));
 		assertEquals(server.config.toString(), prefs.getString("initData", null));
 		assertEquals("https://m.example.com/home", prefs.getString("homeUrl", null));
+		assertNotNull(AppSession.instance.token);   // the push SDK's id for this device
+
+		WebActivity later = TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));   // the deep link is handed on once
+		assertEquals("https://m.example.com/welcome", shadowOf(later.mainWebView).getLastLoadedUrl());
+	}
+
+	/** No first-run URL in the configuration: the first-run flag is left for the page's isFirstRun. */
+	@Test
+	public void firstRunFlagKeptWithoutFirstRunUrl() throws Exception {
+		server.config.getJSONObject("main_home").put("linkMeta", "{}");
+		WebActivity web = TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));
+		WebBridge bridge = (WebBridge) shadowOf(web.mainWebView).getJavascriptInterface("SwingJavascriptInterface");
+		bridge.isFirstRun();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(web.mainWebView).getLastEvaluatedJavascript().contains("{\"result\":true}"));
 	}
 
 	/** First run: the first-run URL is stored and loaded once; the next start stores and loads home only. */

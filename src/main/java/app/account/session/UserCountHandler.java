@@ -36,7 +36,7 @@ public class UserCountHandler implements Response.Listener {
 			JSONObject root;
 			try {
 				root = new JSONObject(value); //to convert json string to json object
-				AppSession.instance.extras = root;
+				AppSession.instance.extraInfo = root;
 				Integer count = Integer.valueOf(Integer.parseInt(root.get("count").toString()));
 				if(count > 0){
 					o.m(context,userStringId, password);

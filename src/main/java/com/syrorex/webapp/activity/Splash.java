@@ -26,6 +26,7 @@ import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 import ads.PlaceholderPageHost;
+import c.a.w3;
 import app.webapp.ui.SplashConfigRequest;
 import app.webapp.ui.SplashDeviceRequest;
 import app.webapp.ui.SplashErrorListener;
@@ -86,8 +87,11 @@ public class Splash extends AppCompatActivity {
         // The stored push switch and user come back on every start.
         PushConfig.loadPushSettings(getApplicationContext());
 
-        // the ad network's host (its stand-in here) for every AdActivity
-        AppSession.instance.setHost(new PlaceholderPageHost());
+        // the ad network's host (its stand-in here) for every AdActivity, made once per session
+        if (AppSession.instance.host == null)
+            AppSession.instance.setHost(new PlaceholderPageHost());
+        // the push SDK's id for this device
+        AppSession.instance.setToken(w3.pushId(getApplicationContext()));
 
         ConfigValues.appId = "YOUR_APP_ID";
         ConfigValues.appCode = "@wd";
@@ -210,9 +214,8 @@ public class Splash extends AppCompatActivity {
             }
 
             if ("MAIN_HOME".equals(menuFlag)) {
-                // isFirstRun() runs first and consumes the first-run flag even when there is no
-                // first-run URL to save.
-                if (isFirstRun() && webviewFirstRunUrl != null) {
+                // The first-run flag is consumed only when there is a first-run URL to save.
+                if (webviewFirstRunUrl != null && isFirstRun()) {
                     PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext())
                         .edit()
