@@ -368,6 +368,10 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 				public void grantPermission(int[] grantResults) {
 					launchFileChooser(false, multiple, type, fileChooserParams.getAcceptTypes());
 				}
+				public void denyPermission() {
+					uploadMessageArray.onReceiveValue(null);
+					uploadMessageArray = null;
+				}
 			};
 		}
 		else {
@@ -434,6 +438,7 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 	public interface PermissionCallback
 	{
 		void grantPermission(int[] grantResults);
+		void denyPermission();
 	}
 
 	public static class FullscreenContainer extends FrameLayout

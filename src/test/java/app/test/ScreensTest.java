@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -160,6 +161,8 @@ public class ScreensTest {
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("https://m.example.com/notice/1", open.getStringExtra("url"));
+		// a new web screen, as the tap means: an open one taking it in onNewIntent would ignore the url extra
+		assertEquals(ActivityInfo.LAUNCH_MULTIPLE, app.getPackageManager().getActivityInfo(open.getComponent(), 0).launchMode);
 		top.seeMoreButton.performClick();
 		assertEquals(List.of("https://m.example.com/notice/1"), TestBackend.await(() -> handled.isEmpty() ? null : handled));
 		assertTrue(list.isFinishing());

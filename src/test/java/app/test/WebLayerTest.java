@@ -223,6 +223,15 @@ public class WebLayerTest {
 		web.onActivityResult(2, Activity.RESULT_CANCELED, null);
 		assertEquals(2, received.size());
 		assertNull(received.get(1));
+
+		app.denyPermissions(Manifest.permission.CAMERA);   // refused: none, and a later grant opens no chooser
+		chrome.onShowFileChooser(view, page, chooser());
+		shadowOf(web).getNextStartedActivityForResult();
+		answer303(PackageManager.PERMISSION_DENIED);
+		assertEquals(3, received.size());
+		assertNull(received.get(2));
+		answer303(PackageManager.PERMISSION_GRANTED);
+		assertNull(shadowOf(web).getNextStartedActivityForResult());
 	}
 
 	/** Downloads: a blob is saved by the "Android" bridge; another URL asks, yes enqueues with cookie and user agent, No cancels. */
@@ -234,7 +243,9 @@ public class WebLayerTest {
 		assertTrue(shadowOf(view).getLastLoadedUrl().contains("Android.getBase64FromBlobData(base64data)"));
 		JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface("Android");
 		bridge.getBase64FromBlobData("data:application/pdf;base64," + Base64.encodeToString("%PDF-1.4".getBytes(), Base64.NO_WRAP));
+		bridge.getBase64FromBlobData("data:application/pdf;base64," + Base64.encodeToString("%PDF-1.7".getBytes(), Base64.NO_WRAP));
 		assertEquals("%PDF-1.4", new String(Files.readAllBytes(downloaded("downloadfile.pdf").toPath())));
+		assertEquals("%PDF-1.7", new String(Files.readAllBytes(downloaded("downloadfile(1).pdf").toPath())));   // a name of its own
 
 		String url = "https://m.example.com/files?id=7";
 		CookieManager.getInstance().setCookie(url, "sid=42");

@@ -31,6 +31,7 @@ import app.R;
 import app.model.PurchaseDetail;
 import app.model.PurchaseInfo;
 import app.ui.SpacingDecoration;
+import app.ui.list.MenuAdapter;
 
 import backend.BackendServer;
 
@@ -157,13 +158,16 @@ public class WebScreenTest {
 	@Test
 	public void bookmarkSavedThenRemoved() {
 		TestBackend.grantPermissions();
+		SharedPreferences saved = app.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
+		String[] before = {"[\"https://m.example.com/shoes\",\"https://blog.example/post\"]", "[\"Shoes\",\"Blog\"]",
+				"[\"m.example.com/favicon.ico\",\"blog.example/favicon.ico\"]"};   // shoes on the news page's host
+		saved.edit().putString("links", before[0]).putString("title", before[1]).putString("webhost", before[2]).commit();
 		WebActivity web = open(intent(null, NEWS, null));
-		SharedPreferences saved = web.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
 		web.HandleIntent("bookmark");
-		String page = "[\"" + NEWS + "\"]";   // Robolectric's web view gives the URL as the page's title
-		assertEquals(page, saved.getString("links", null));
-		assertEquals(page, saved.getString("title", null));
-		assertEquals("[\"m.example.com/favicon.ico\"]", saved.getString("webhost", null));
+		String page = ",\"" + NEWS + "\"]";   // Robolectric's web view gives the URL as the page's title
+		assertEquals(before[0].replace("]", page), saved.getString("links", null));
+		assertEquals(before[1].replace("]", page), saved.getString("title", null));
+		assertEquals(before[2].replace("]", ",\"m.example.com/favicon.ico\"]"), saved.getString("webhost", null));
 		assertEquals(icon(web, "ic_bookmark_on"), web.toolbarItems.get(3).purchaseToken);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
@@ -171,7 +175,8 @@ public class WebScreenTest {
 		assertEquals(Bookmarks.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
 		web.HandleIntent("bookmark");
-		for (String list : new String[]{"links", "title", "webhost"}) assertEquals("[]", saved.getString(list, null));
+		String[] lists = {"links", "title", "webhost"};
+		for (int i = 0; i < 3; i++) assertEquals(before[i], saved.getString(lists[i], null));   // the rows stay aligned
 		assertEquals(icon(web, "ic_bookmark"), web.toolbarItems.get(3).purchaseToken);
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 	}
@@ -192,6 +197,11 @@ public class WebScreenTest {
 		layout(web.menuRecyclerView).getChildAt(1).findViewById(R.id.menu_page_home).performClick();
 		assertEquals(NEWS, view(web).getLastLoadedUrl());
 		assertEquals(View.GONE, web.menuLayout.getVisibility());
+
+		MenuAdapter.MenuItemHolder row = (MenuAdapter.MenuItemHolder) web.menuRecyclerView.findViewHolderForAdapterPosition(6);
+		assertEquals(View.GONE, row.icon.getVisibility());   // Share has no icon
+		web.menuRecyclerView.getAdapter().onBindViewHolder(row, 0);   // recycled for Home, which has one
+		assertEquals(View.VISIBLE, row.icon.getVisibility());
 	}
 
 	/** HandleIntent's commands, also as the local broadcast `handle_intent` from other screens. */

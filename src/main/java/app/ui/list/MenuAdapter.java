@@ -91,9 +91,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             viewHolder.name.setText(item.orderId);
 
-            // When there is no icon the view is hidden, and it is never made visible again here,
-            // so a recycled holder can keep a hidden icon.
+            // When there is no icon the view is hidden; a row with one shows it again.
             if(item.sku != null){
+                viewHolder.icon.setVisibility(View.VISIBLE);
                 Glide.with(context).load(item.sku).centerCrop().into(viewHolder.icon);
             }
             else{
@@ -106,6 +106,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.title.setText(item.orderId);
 
             if(item.sku != null){
+                viewHolder.icon.setVisibility(View.VISIBLE);
                 Glide.with(context).load(item.sku).centerCrop().into(viewHolder.icon);
             }
             else{

@@ -406,6 +406,14 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             {
                 // Deny permissions
 
+                // Check for pending callback: the page's file input gets no files
+
+                if (SwingChromeClient.pendingCallback != null)
+                {
+                    SwingChromeClient.pendingCallback.denyPermission();
+                    SwingChromeClient.pendingCallback = null;
+                }
+
                 // Check for pending permission
 
                 if (SwingChromeClient.pendingPermission != null)
@@ -1548,14 +1556,11 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             if (linkList.contains(linkUrl))
             {
                 UpdateBookMarkIcon();
-                // delete bookmark
-                linkList.remove(linkUrl);
-                titleList.remove(mainWebView.getTitle().trim());
-                try {
-                    webhostList.remove(new URI(mainWebView.getUrl()).getHost() + "/favicon.ico");
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
-                }
+                // delete bookmark: the three lists are parallel
+                int index = linkList.indexOf(linkUrl);
+                linkList.remove(index);
+                titleList.remove(index);
+                webhostList.remove(index);
 
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("links", new Gson().toJson(linkList));

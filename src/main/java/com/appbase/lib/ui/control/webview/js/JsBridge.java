@@ -30,7 +30,13 @@ public class JsBridge
 		String mimeType = dataUrl.substring(dataUrl.indexOf(':') + 1, comma).split(";")[0];
 		File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		directory.mkdirs();
-		File file = new File(directory, FileNameGuesser.guessFileName(null, null, mimeType));
+		String name = FileNameGuesser.guessFileName(null, null, mimeType);
+		File file = new File(directory, name);
+		// each blob keeps a name of its own: downloadfile.pdf, downloadfile(1).pdf, ...
+		for (int i = 1; file.exists(); i++) {
+			int dot = name.lastIndexOf('.');
+			file = new File(directory, name.substring(0, dot) + "(" + i + ")" + name.substring(dot));
+		}
 		try (FileOutputStream output = new FileOutputStream(file)) {
 			output.write(Base64.decode(dataUrl.substring(comma + 1), Base64.DEFAULT));
 		}
