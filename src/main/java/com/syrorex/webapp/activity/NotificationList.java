@@ -158,6 +158,7 @@ public class NotificationList extends AppCompatActivity {
         setContentView(R.layout.activity_notification_list);
         Toolbar t = (Toolbar) findViewById(R.id.app_toolbar);
         setSupportActionBar(t);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         AppBarLayout.LayoutParams lp = ((AppBarLayout.LayoutParams)t.getLayoutParams());
         lp.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
