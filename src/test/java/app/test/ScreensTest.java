@@ -102,6 +102,8 @@ public class ScreensTest {
 		BookmarkHolder first = (BookmarkHolder) rv.findViewHolderForAdapterPosition(0);
 		assertEquals("Bookmark 2", ((BookmarkHolder) rv.findViewHolderForAdapterPosition(1)).title.getText().toString());
 		assertEquals("https://a.example/1", first.link.getText().toString());
+		assertEquals("Delete", first.image2.getContentDescription().toString());
+		assertEquals(app.getColor(R.color.colorPrimary), ((TextView) list.findViewById(R.id.bookmarks_back)).getCurrentTextColor());
 
 		longPress(first.title);   // asks; its release must not also open the bookmark
 		assertFalse(list.isFinishing());
@@ -129,6 +131,8 @@ public class ScreensTest {
 		server.notifications.put(new JSONObject().put("messageTitle", "Plain").put("messageContent", "No picture, no link")
 				.put("regiDatetime", "1735600000000").put("messageMeta", "{}"));
 		NotificationList list = row(R.id.settings_notification_list);
+		assertNull(text(list.getWindow().getDecorView(), app.getString(R.string.app_name)));   // one title: the layout's own
+		assertEquals(app.getColor(R.color.colorPrimary), ((TextView) list.findViewById(R.id.notification_back)).getCurrentTextColor());
 		TestBackend.await(() -> list.notifications.size() == 10);
 		assertEquals("Notice 1", list.notifications.get(0).orderId);
 		assertEquals("Message number 1 from the shop.", list.notifications.get(0).date);
@@ -191,6 +195,7 @@ public class ScreensTest {
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(info.getText().toString(), clipboard.getText().toString());
 
+		assertEquals(app.getColor(R.color.colorPrimary), ((TextView) settings.findViewById(R.id.settings_back)).getCurrentTextColor());
 		settings.findViewById(R.id.settings_back).performClick();
 		assertTrue(settings.isFinishing());
 	}

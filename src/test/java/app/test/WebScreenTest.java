@@ -21,6 +21,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,9 +114,10 @@ public class WebScreenTest {
 		assertEquals(1, view(open(intent(null, null, null).putExtra("refresh", true))).getReloadInvocations());
 	}
 
-	/** One toolbar entry per PUSH_TOOLBAR child, spaced; back/forward/bookmark icons follow the web view; a tap runs the entry. */
+	/** One toolbar entry per PUSH_TOOLBAR child, spaced; back/forward/bookmark icons follow the web view and show; a tap runs the entry. */
 	@Test
-	public void toolbarFollowsWebView() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes the icons as a device does
+	public void toolbarFollowsWebView() throws Exception {
 		TestBackend.grantPermissions();
 		WebActivity web = open(intent(null, null, null));
 		List<String> links = new ArrayList<>();
@@ -132,6 +135,8 @@ public class WebScreenTest {
 		client.onPageStarted(web.mainWebView, HOME, null);
 		assertIcons(web, "ic_back_off", "ic_forward", "ic_bookmark");
 
+		ImageView home = layout(web.bottomRecyclerView).getChildAt(2).findViewById(R.id.bottomtbar_image);
+		TestBackend.await(home::getDrawable);   // Glide shows the configuration's icon
 		layout(web.bottomRecyclerView).getChildAt(4).performClick();
 		assertEquals(View.VISIBLE, web.menuLayout.getVisibility());
 	}
