@@ -108,7 +108,7 @@ public class UpdateChecker {
                     HashMap myExtras = (HashMap) j2.I(jsonObject);
                     // A dialog is raised only when "result" reads exactly "true". A mode other
                     // than "M" or "O" sends no message, so nothing is shown.
-                    if("true".equals(myExtras.get("result").toString())){
+                    if("true".equals(String.valueOf(myExtras.get("result")))){
                         if("M".equals(mode)) updateHandler.sendEmptyMessage(0);
                         if("O".equals(mode)) updateHandler.sendEmptyMessage(1);
                     }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.auth.LoginResponseHandler;
+import app.account.auth.LoginSuccessHandler;
 import app.account.session.UserSessionManager;
 import app.session.AppSession;
 import app.session.PushConfig;
@@ -83,5 +85,13 @@ public class AccountTest {
         assertEquals("GUEST", prefs.getString("user_id", null));
         assertEquals("GUEST", AppSession.instance.userInfo.userId);
         assertNull(server.tokens.get("device-1").get("user_db_id"));
+    }
+
+    @Test
+    public void replyThatIsNotJsonChangesNothing() {
+        new LoginResponseHandler(context, "ann@example.com", true).onResponse("");   // register: an empty reply
+        new LoginSuccessHandler(context).onResponse("<html>Bad gateway</html>");      // login: a server's error page
+        assertEquals("GUEST", AppSession.instance.userInfo.userId);
+        assertNull(prefs.getString("user_id", null));
     }
 }

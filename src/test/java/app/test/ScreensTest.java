@@ -37,6 +37,8 @@ import app.ui.list.NotificationAdapter.NotificationHolder;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.syrorex.webapp.activity.Bookmarks;
 import com.syrorex.webapp.activity.LoginActivity;
 import com.syrorex.webapp.activity.NotificationList;
@@ -46,6 +48,7 @@ import com.syrorex.webapp.activity.WebActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Bookmarks, notifications, settings, login and the update check, each opened the way the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +202,10 @@ public class ScreensTest {
 		assertEquals(app.getColor(R.color.colorPrimary), ((TextView) settings.findViewById(R.id.settings_back)).getCurrentTextColor());
 		settings.findViewById(R.id.settings_back).performClick();
 		assertTrue(settings.isFinishing());
+		Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+		int open = receivers.size();
+		settingsScreen.pause().stop().destroy();
+		assertEquals(open - 1, receivers.size());   // its handle_intent receiver goes with the screen
 	}
 
 	/** Login: the server's reason in the error colour; then success stores the id, closes and rebuilds Settings. */
@@ -222,6 +230,18 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(settings.isDestroyed());
 		assertFalse(Settings2.needsRecreate);
+
+		List<String> seen = new ArrayList<>();
+		HttpServer recorder = TestBackend.answering("{\"result\":\"false\",\"reason\":\"Wrong id or password\"}", seen);
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.idField.setText("kim");
+		again.passwordField.setText("secret");
+		again.loginButton.performClick();
+		TestBackend.await(() -> again.loginInfo.getText().length() > 0);
+		recorder.stop(0);
+		String[] queryAndBody = seen.get(0).split(" ");
+		assertFalse(queryAndBody[0].contains("kim") || queryAndBody[0].contains("secret"));   // not in the address
+		assertTrue(queryAndBody[1].contains("user_id=kim") && queryAndBody[1].contains("password=secret"));
 	}
 
 	/** Update check: the dialog when the server requires a newer version (later closes it, update opens the store); none on "false". */
@@ -250,6 +270,12 @@ public class ScreensTest {
 		TestBackend.await(() -> AppSession.instance.extraInfo != firstAnswer);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertTrue(AppSession.instance.extras.has("list_menu"));   // the configuration stays
+
+		HttpServer noResult = TestBackend.answering("{}", new ArrayList<>());   // an answer without "result": no dialog
+		TestBackend.open(web);
+		TestBackend.await(() -> AppSession.instance.extraInfo.length() == 0);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		noResult.stop(0);
 	}
 
 	static void click(View button) {

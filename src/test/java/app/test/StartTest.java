@@ -25,8 +25,12 @@ import app.session.PushConfig;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,7 +98,7 @@ public class StartTest {
 		assertEquals("https://m.example.com/home", shadowOf(second.mainWebView).getLastLoadedUrl());
 	}
 
-	/** Server error: error layout with the code, cached configuration in use; retry asks again; offline retry: toast. */
+	/** Server error (or a reply that is not JSON): error layout with the code, cached configuration in use; retry asks again; offline retry: toast. */
 	@Test
 	public void serverErrorFallsBackToCacheAndRetries() throws Exception {
 		TestBackend.next(TestBackend.launch(new Intent(Intent.ACTION_MAIN)));
@@ -106,6 +110,11 @@ public class StartTest {
 		assertEquals("503", splash.errorCodeText.getText().toString());
 		assertTrue(AppSession.instance.extras.has("list_menu"));
 		assertEquals("https://m.example.com/home", prefs.getString("homeUrl", null));
+
+		HttpServer page = TestBackend.answering("<html>Bad gateway</html>", new ArrayList<>());   // a reply that is not JSON fails alike
+		Splash broken = TestBackend.launch(new Intent(Intent.ACTION_MAIN));
+		TestBackend.await(() -> broken.errorLayout.getVisibility() == View.VISIBLE);
+		page.stop(0);
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

@@ -24,7 +24,13 @@ import com.syrorex.webapp.activity.LoadActivity;
 import com.syrorex.webapp.activity.Settings2;
 import com.syrorex.webapp.activity.WebActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -44,6 +50,22 @@ public final class TestBackend {
 		SwingChromeClient.pendingPermission = null;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		return BackendServer.start(new File("stubs/backend/data.json"));
+	}
+
+	/** A server that answers every request with {@code reply} and keeps each request's query and body in {@code seen};
+	 * the app is pointed at it (a later {@code BackendServer.stop} clears that). */
+	public static HttpServer answering(String reply, List<String> seen) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			seen.add(exchange.getRequestURI().getRawQuery() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		http.start();
+		System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort() + "/api/");
+		return http;
 	}
 
 	/** Idles the main looper (Volley answers there) until {@code until} gives a value other than null or false. */

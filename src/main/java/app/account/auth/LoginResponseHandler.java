@@ -40,6 +40,7 @@ public class LoginResponseHandler implements Response.Listener {
 
 		if(jsonRootObject == null || jsonRootObject.length() == 0) {
 			Log.d("EXT-LOGIN", "disconnect_server");
+			return;
 		}
 			Map<String,Object> root = null;
 			try {

@@ -38,6 +38,7 @@ public class LoginSuccessHandler implements Response.Listener {
 			root = j2.I(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		boolean success = (boolean) root.get( "success");

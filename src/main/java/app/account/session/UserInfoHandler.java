@@ -46,6 +46,7 @@ public class UserInfoHandler implements Response.Listener {
 					UserInfo userInfo = new UserInfo();
 
 					userInfo.userId = jsonSub.getString("userStringId");
+					userInfo.dbId = jsonSub.optString("userDbId", null);
 
 					String userName = jsonSub.getString("userName");
 

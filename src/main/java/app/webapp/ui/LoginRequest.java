@@ -15,11 +15,15 @@ public class LoginRequest extends StringRequest {
 
 
 
-	public LoginRequest(final LoginActivity activity, final int method, final String url, final Response.Listener responseListener, final Response.ErrorListener errorListener) {
+	public LoginRequest(final LoginActivity activity, final int method, final String url, final Response.Listener responseListener, final Response.ErrorListener errorListener, final String userId, final String password) {
 		super(method, url, responseListener, errorListener);
 		this.activity = activity;
+		this.userId = userId;
+		this.password = password;
 	}
 	public final LoginActivity activity;
+	public final String userId;
+	public final String password;
 
 	@Override
 	public Map<String, String> getHeaders() {
@@ -28,5 +32,13 @@ public class LoginRequest extends StringRequest {
 		// This value is sent exactly as written.
 		header.put("api-key", "YOUR_API_KEY");
 		return header;
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("user_id", userId);
+		params.put("password", password);
+		return params;
 	}
 }

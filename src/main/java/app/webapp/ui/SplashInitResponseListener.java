@@ -8,6 +8,7 @@ import android.util.Log;
 import app.session.AppSession;
 import app.session.PushConfig;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import com.syrorex.webapp.activity.Splash;
@@ -58,7 +59,8 @@ public class SplashInitResponseListener implements Response.Listener {
 			
 
 		} catch (final JSONException e) {
-			e.printStackTrace();
+			// a reply that is not JSON is a failed init: the error layout and the cached configuration
+			new SplashInitErrorListener(activity).onErrorResponse(new ParseError(e));
 		}
 	}	
 }

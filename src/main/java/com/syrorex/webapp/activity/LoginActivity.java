@@ -1,6 +1,5 @@
 package com.syrorex.webapp.activity;
 
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +25,7 @@ public class LoginActivity extends AppCompatActivity  {
     public EditText passwordField;
     public Button loginButton;
     public TextView loginInfo;
-    public String loginUrl = "http://api.example/v2_2015_11_21/webview/login?app=com.example.webview&version_value=0.5&platform=IOS&user_id=user_name&password=pass_word";
+    public String loginUrl = "https://api.example/v2_2015_11_21/webview/login?app=com.example.webview&version_value=0.5&platform=IOS";
 
 
     @Override
@@ -40,7 +39,7 @@ public class LoginActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_login);
         String backendUrl = System.getProperty("backend.url");
         if (backendUrl != null) {
-            loginUrl = loginUrl.replace("http://api.example/v2_2015_11_21/", backendUrl);
+            loginUrl = loginUrl.replace("https://api.example/v2_2015_11_21/", backendUrl);
         }
         idField = (EditText) findViewById(R.id.EditTextID);
         passwordField = (EditText) findViewById(R.id.EditTextPASS);
@@ -52,15 +51,17 @@ public class LoginActivity extends AppCompatActivity  {
             public void onClick(View v) {
                 final String username = idField.getText().toString();
                 final String password = passwordField.getText().toString();
-                String requestUrl = loginUrl.replace("user_name", Uri.encode(username))
-                        .replaceAll("pass_word", Uri.encode(password));
+                // the id and password go in the POST body, not in the address
+                String requestUrl = loginUrl;
 
                     Request request = new LoginRequest(
                             LoginActivity.this,
                             Request.Method.POST,
                             requestUrl,
                             new LoginResponseListener(LoginActivity.this,username),
-                            new LoginErrorListener(LoginActivity.this)
+                            new LoginErrorListener(LoginActivity.this),
+                            username,
+                            password
                     );
 
                     RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);

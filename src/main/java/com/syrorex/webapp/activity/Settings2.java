@@ -76,6 +76,7 @@ public class Settings2 extends AppCompatActivity {
     public LinearLayout topButtonLayout;
 
     public SwitchCompat notificationSwitch;
+    public BroadcastReceiver receiver;
     /**
      * Static, so another screen can set it; onResume reads it and clears it after recreating.
      */
@@ -94,7 +95,7 @@ public class Settings2 extends AppCompatActivity {
 
         setContentView(R.layout.settings_layout);
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Settings2.this.finish();
@@ -210,6 +211,12 @@ public class Settings2 extends AppCompatActivity {
 
     public void onBack(View v) {
         this.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
