@@ -744,7 +744,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
             customTabsIntent.intent.setData(uri);
             ContextCompat.startActivity(ctx, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
         } catch (Exception ex) {
-            System.out.print("test");
+            doExternalOpen(url); // no Chrome on the device: the default browser opens the link
         }
     }
 

@@ -118,7 +118,11 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 	{
 		String[] perms = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
-		if (!hasPermissions(activity, perms))
+		if (!SwingWebView.isAppUrl(activity, origin))
+		{
+			callback.invoke(origin, false, false); // only the app's own site may locate the device
+		}
+		else if (!hasPermissions(activity, perms))
 		{
 			HashMap<String, Object> data = new HashMap<>();
 			data.put("type", "location");
@@ -129,7 +133,7 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 		}
 		else
 		{
-			callback.invoke(origin, true, true);
+			callback.invoke(origin, true, false);
 		}
 
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -193,6 +197,10 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         String[] permissions;
+        if (!SwingWebView.isAppUrl(activity, request.getOrigin().toString())) {
+            request.deny(); // only the app's own site may use the camera and microphone
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			for (String permission : request.getResources())
 			{
@@ -221,14 +229,14 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 						permissions = permStringAudio.toArray(new String[0]);
 						if (hasPermissions(host.getActivity(), permissions))
 						{
-							request.grant(request.getResources());
+							request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
 						}
 						else
 						{
 							ActivityCompat.requestPermissions(host.getActivity(), permissions, 303);
 							pendingPermission = request;
 						}
-						break;
+						return; // answered: the microphone alone
 				}
 			}
 		}
@@ -471,7 +479,7 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 	}
 	public final Uri createVideoUri() {
 		@SuppressLint("SimpleDateFormat")
-		String dataFormat = new SimpleDateFormat("yyyy_mm_ss").format(new Date());
+		String dataFormat = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String fileName = "video_" + dataFormat + "_.mp4";
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		File videoPath = new File(dir, fileName);
@@ -539,6 +547,10 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 			host.setCurrentWebChromeClientForResult(this);
 		}catch (Exception e){
 			System.out.println(e);
+			if (uploadMessageArray != null) { // no chooser: the page's file input gets no files
+				uploadMessageArray.onReceiveValue(null);
+				uploadMessageArray = null;
+			}
 		}
 	}
 

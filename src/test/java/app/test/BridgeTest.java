@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -136,6 +138,12 @@ public class BridgeTest {
 		assertEquals("com.android.chrome", tab.getPackage());
 		assertEquals("https://example.org/", tab.getDataString());
 		assertEquals(0xffffffff, tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
+		shadowOf(web.getApplication()).checkActivities(true);   // no Chrome: the device's browser opens it
+		Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/"));
+		shadowOf(web.getPackageManager()).addResolveInfoForIntent(browse, new ResolveInfo());
+		page(() -> bridge.openBrowser("https://example.org/"));
+		assertTrue(browse.filterEquals(activity.getNextStartedActivity()));
+		shadowOf(web.getApplication()).checkActivities(false);
 		page(() -> bridge.doExternalOpen("https://example.org/x"));
 		Intent external = activity.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, external.getAction());

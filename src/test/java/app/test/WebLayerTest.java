@@ -32,6 +32,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -39,6 +40,7 @@ import android.widget.TextView;
 
 import app.download.listener.FileNameGuesser;
 import app.download.listener.WebDownloadListener;
+import app.webview.SwingChromeClient;
 import app.webview.url.UrlHandler;
 
 import backend.BackendServer;
@@ -53,6 +55,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -96,6 +99,7 @@ public class WebLayerTest {
 	/** Web client: http(s) stays, tel: goes out; page start updates the bookmark state; a main-frame error shows the error page. */
 	@Test
 	public void webClientRoutesLinksAndShowsErrorPage() {
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());   // no plain HTTP in an HTTPS page
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(view, PAGE));
 		assertTrue(client.shouldOverrideUrlLoading(view, "tel:0101234"));
@@ -170,7 +174,7 @@ public class WebLayerTest {
 		assertEquals(0, web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	/** Camera, microphone and location prompts wait for the 303 result and grant or deny with it. */
+	/** Camera, microphone and location prompts wait for the 303 result and grant or deny with it; only the app's own site asks. */
 	@Test
 	public void promptsFollowThePermissionResult() {
 		WebChromeClient chrome = shadowOf(view).getWebChromeClient();
@@ -189,10 +193,16 @@ public class WebLayerTest {
 		answer303(PackageManager.PERMISSION_GRANTED); // a later result does not answer it again
 		assertEquals(1, located.size());
 
-		app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
 		Media granted = new Media();
 		chrome.onPermissionRequest(granted);
 		assertEquals("grant", granted.outcome);
+
+		Media other = new Media() { public Uri getOrigin() { return Uri.parse("https://other.example"); } };
+		chrome.onPermissionRequest(other);   // another site gets neither camera, microphone nor location
+		assertEquals("deny", other.outcome);
+		chrome.onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> located.add(origin + " " + allow));
+		assertEquals("https://other.example/ false", located.get(1));
 	}
 
 	/** File chooser: asks, resumes once granted; picked files reach the page, a cancel hands it none. */
@@ -232,6 +242,14 @@ public class WebLayerTest {
 		assertNull(received.get(2));
 		answer303(PackageManager.PERMISSION_GRANTED);
 		assertNull(shadowOf(web).getNextStartedActivityForResult());
+
+		List<Uri> single = new ArrayList<>();   // a single-file callback gets its pick, or none
+		SwingChromeClient client = (SwingChromeClient) chrome;
+		client.uploadMessage = single::add;
+		web.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(a));
+		client.uploadMessage = single::add;
+		web.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(Arrays.asList(a, null), single);
 	}
 
 	/** Downloads: a blob is saved by the "Android" bridge; another URL asks, yes enqueues with cookie and user agent, No cancels. */

@@ -50,8 +50,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +95,7 @@ public class WebScreenTest {
 		return shadowOf(web.mainWebView);
 	}
 
-	/** Permissions first (answered with 333), then the first-run URL; url extra, deep links, push data, refresh. */
+	/** Permissions first (answered with 333), then the first-run URL; url extra, deep links (the app's host only), push data, refresh. */
 	@Test
 	public void loadOrder() {
 		WebActivity web = open(intent(null, null, null));
@@ -105,6 +107,9 @@ public class WebScreenTest {
 
 		assertEquals(NEWS, view(open(intent(Uri.parse("webapp://open?url=x"), NEWS, null))).getLastLoadedUrl());
 		assertEquals(NEWS, view(open(intent(Uri.parse("webapp://open?url=" + Uri.encode(NEWS)), null, null))).getLastLoadedUrl());
+		String other = "https://other.example/page";   // an outside link's url off the app's host opens home
+		assertEquals(HOME, view(open(intent(Uri.parse("webapp://open?url=x"), other, null))).getLastLoadedUrl());
+		assertEquals(HOME, view(open(intent(Uri.parse("webapp://open?url=" + Uri.encode(other)), null, null))).getLastLoadedUrl());
 		web = open(intent(Uri.parse("webapp://open?function=command&linkUrl=menu"), null, null));
 		assertNull(view(web).getLastLoadedUrl());
 		assertEquals("swingDeviceScript.handleCommand(\"menu\")", view(web).getLastEvaluatedJavascript());
@@ -237,8 +242,11 @@ public class WebScreenTest {
 		web.HandleIntent(NEWS);
 		assertEquals(NEWS, view(web).getLastLoadedUrl());
 
+		ActivityController<WebActivity> gone = Robolectric.buildActivity(WebActivity.class, intent(null, NEWS, null)).setup();
+		gone.destroy();   // a destroyed web screen no longer takes the commands
 		LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("handle_intent").putExtra("name", "home"));
 		assertEquals(HOME, view(web).getLastLoadedUrl());
+		assertEquals(NEWS, view(gone.get()).getLastLoadedUrl());
 	}
 
 	/** Swipe reloads; back closes menu, popup (history first), history, then exits. */

@@ -164,6 +164,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     public Space bottomSpace;
 
     public CustomCommandHandler commandHandler;
+    public BroadcastReceiver receiver;
 
     public Boolean showBottomBar = false;
     public ArrayList<String> requiredPermissions = new ArrayList<String>();
@@ -212,7 +213,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         this.webViewControl = new WebViewControl(this);
 
         // LOCAL BROADCAST
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 String command = intent.getStringExtra("name");
@@ -397,7 +398,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                         {
                             String permissionOrigin = (String)map.get("origin");
                             GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback)map.get("callback");
-                            callback.invoke(permissionOrigin, true, true);
+                            callback.invoke(permissionOrigin, true, false);
                         }
                     }
                 }
@@ -491,7 +492,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                         }
                     } else {
                         String uri = getIntent().getStringExtra("url");
-                        mainWebView.loadUrl(uri);
+                        // an outside link's url (Splash hands it on beside the link) opens only on the app's own host
+                        mainWebView.loadUrl(dataUri == null || SwingWebView.isAppUrl(this, uri) ? uri : homeUrl);
                     }
                 }
             } else if (!getIntent().hasExtra("url"))
@@ -522,7 +524,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             else if (getIntent().hasExtra("url"))
             {
                 String uri = getIntent().getStringExtra("url");
-                mainWebView.loadUrl(uri);
+                // an outside link's url (Splash hands it on beside the link) opens only on the app's own host
+                mainWebView.loadUrl(dataUri == null || SwingWebView.isAppUrl(this, uri) ? uri : homeUrl);
             }
         }
 
@@ -545,7 +548,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                 getMainWebView().evaluateJavascript(code, null);
                 return true;
             }
-            if (intent.getData().getQueryParameter("url") != null)
+            if (SwingWebView.isAppUrl(this, intent.getData().getQueryParameter("url")))
             {
                 String url = intent.getData().getQueryParameter("url");
                 getMainWebView().loadUrl(url);
@@ -892,8 +895,8 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                             if(json2.has("inactive-icon-css"))
                             inactiveIcon = json2.getString("inactive-icon-css");
                         }else if("file-url".equals(inactiveIconType)){
-                            if(json2.has("file-url"))
-                            inactiveIcon = json2.getString("file-url");
+                            if(json2.has("inactive-icon-url"))
+                            inactiveIcon = json2.getString("inactive-icon-url");
                         }
 
 
@@ -1244,6 +1247,9 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     @Override
     public void onDestroy()
     {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
@@ -1356,7 +1362,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
                 Uri[] results = null;
 
-                String dataString = data.getDataString();
+                String dataString = data == null ? null : data.getDataString();
 
                 if (dataString != null)
                 {
@@ -1367,7 +1373,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                 }
                 else
                 {
-                    if (data.getClipData() != null)
+                    if (data != null && data.getClipData() != null)
                     {
                         // HANDLE MULTIPLE-SELECTED FILES
                         final int numSelectedFiles = data.getClipData().getItemCount();
@@ -1383,7 +1389,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
                 // SEND THE RESULTS TO THE UPLOAD HANDLER
 
-                client.uploadMessageArray.onReceiveValue(results);
+                client.uploadMessage.onReceiveValue(results == null ? null : results[0]);
                 client.uploadMessage = null;
             }
             else if (requestCode == 2)
@@ -1522,8 +1528,6 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                 client.uploadMessageArray.onReceiveValue(null);
                 client.uploadMessageArray = null;
             }
-
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1635,9 +1639,13 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             titleList = gson.fromJson(titleJson, typeForArratlyList);
             webhostList = gson.fromJson(webhostJson, typeForArratlyList);
 
-            linkList.remove(url);
-            titleList.remove(title);
-            webhostList.remove(webhost);
+            // the three lists are parallel: remove the row of the link
+            int index = linkList.indexOf(url);
+            if (index >= 0) {
+                linkList.remove(index);
+                titleList.remove(index);
+                webhostList.remove(index);
+            }
 
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("links", new Gson().toJson(linkList));
@@ -1829,8 +1837,9 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     public String getPathFromUri(final Uri uri)
     {
         final Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToNext();
-        final String path = cursor.getString(cursor.getColumnIndex("_data"));
+        if (cursor == null) return null;
+        final int column = cursor.getColumnIndex("_data");
+        final String path = cursor.moveToNext() && column >= 0 ? cursor.getString(column) : null;
         cursor.close();
         return path;
     }
@@ -1847,7 +1856,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         boolean rooted = false;
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             rooted = true;
         } catch (Exception e) {
             rooted = false;
@@ -1969,6 +1978,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return; // another download
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkURI = FileProvider.getUriForFile(ctxt, context.getPackageName() + ".fileprovider", file);
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);

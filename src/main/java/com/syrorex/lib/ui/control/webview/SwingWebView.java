@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -47,6 +49,12 @@ public class SwingWebView extends ObservableWebView {
 
         this.context = context;
         this.initSettings();
+    }
+
+    /** Whether the address lies on the app's own host: that of its home page, which Splash stores from the configuration. */
+    public static boolean isAppUrl(Context context, String url) {
+        String host = Uri.parse(PreferenceManager.getDefaultSharedPreferences(context).getString("homeUrl", "")).getHost();
+        return host != null && url != null && host.equals(Uri.parse(url).getHost());
     }
 
     public final boolean shouldOverrideUrl(String url) {
@@ -103,7 +111,7 @@ public class SwingWebView extends ObservableWebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(this, true);
 
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
