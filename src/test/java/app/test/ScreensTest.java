@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.R;
 import app.session.AppSession;
@@ -46,6 +48,7 @@ import com.syrorex.webapp.activity.WebActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,7 +93,7 @@ public class ScreensTest {
 		return TestBackend.next(settings);
 	}
 
-	/** Bookmarks: listed from the three lists; long press asks (No keeps), the bin deletes one of several; a tap opens. */
+	/** Bookmarks: listed from the three lists; long press asks (No keeps), the bin deletes one of several; a tap opens; no hosts, no list. */
 	@Test
 	public void bookmarksListDeleteAndOpen() throws Exception {
 		bookmarkPrefs.edit().putString("links", "[\"https://a.example/1\",\"https://b.example/x\",\"https://a.example/2\"]")
@@ -123,13 +126,23 @@ public class ScreensTest {
 		((BookmarkHolder) rv2.findViewHolderForAdapterPosition(1)).title.performClick();
 		assertEquals(List.of("https://b.example/x"), TestBackend.await(() -> handled.isEmpty() ? null : handled));
 		assertTrue(again.isFinishing());
+
+		bookmarkPrefs.edit().remove("webhost").commit();   // links and titles without hosts: none, as the web screen reads them
+		Bookmarks none = row(R.id.settings_bookmarks_item);
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);   // after the list's loading task
+		loaded.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, none.bookmarks.size());
 	}
 
-	/** Notifications: page by page on scroll to the last row; share, see more and a tap on a row; a plain message. */
+	/** Notifications: page by page on scroll to the last row (once while a page loads; one request queue, stopped at the end);
+	 * share, see more and a tap on a row; a plain message. */
 	@Test
 	public void notificationsPageShareAndOpen() throws Exception {
 		server.notifications.put(new JSONObject().put("messageTitle", "Plain").put("messageContent", "No picture, no link")
 				.put("regiDatetime", "1735600000000").put("messageMeta", "{}"));
+		long volleyThreads = volleyThreads();
 		NotificationList list = row(R.id.settings_notification_list);
 		assertNull(text(list.getWindow().getDecorView(), app.getString(R.string.app_name)));   // one title: the layout's own
 		assertEquals(app.getColor(R.color.colorPrimary), ((TextView) list.findViewById(R.id.notification_back)).getCurrentTextColor());
@@ -141,8 +154,14 @@ public class ScreensTest {
 		assertEquals("https://m.example.com/notice/1", list.notifications.get(0).token);
 
 		RecyclerView rv = list.recyclerView;
-		rv.scrollToPosition(9);
-		TestBackend.await(() -> list.notifications.size() == 20);
+		synchronized (server) {   // the server answers once this block ends
+			rv.scrollToPosition(9);
+			shadowOf(Looper.getMainLooper()).idle();
+			rv.scrollBy(0, -10);
+			rv.scrollBy(0, 10);   // at the last row again before page 2 arrives
+		}
+		TestBackend.await(() -> list.notifications.size() >= 20);
+		assertEquals(2, list.pageNo);
 		rv.scrollToPosition(19);
 		TestBackend.await(() -> list.notifications.size() == 24);
 		rv.scrollToPosition(23);
@@ -170,6 +189,13 @@ public class ScreensTest {
 		top.seeMoreButton.performClick();
 		assertEquals(List.of("https://m.example.com/notice/1"), TestBackend.await(() -> handled.isEmpty() ? null : handled));
 		assertTrue(list.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+		TestBackend.await(() -> volleyThreads() == volleyThreads);
+	}
+
+	/** Live threads of Volley request queues. */
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
 	}
 
 	/** Settings: version text, push switch both ways, app-info dialog after three taps (long press copies), back. */

@@ -262,15 +262,16 @@ public class WebLayerTest {
 		assertEquals("Downloading Cancelled report.pdf", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The built-in downloader writes a file served on 127.0.0.1 under Downloads and reports it finished. */
+	/** The built-in downloader writes a file served on 127.0.0.1 under Downloads and reports it finished, also a small one sent without a length. */
 	@Test
 	public void builtInDownloaderWritesServedFile() throws Exception {
 		byte[] body = new byte[3000];
 		for (int i = 0; i < body.length; i++) body[i] = (byte) i;
 		HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		files.createContext("/files/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream os = exchange.getResponseBody()) { os.write(body); }
+			boolean small = exchange.getRequestURI().getPath().endsWith(".txt");
+			exchange.sendResponseHeaders(200, small ? 0 : body.length);   // 0: chunked, no length
+			try (OutputStream os = exchange.getResponseBody()) { os.write(body, 0, small ? 30 : body.length); }
 		});
 		files.start();
 		try {
@@ -282,6 +283,13 @@ public class WebLayerTest {
 			TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download "));
 			assertEquals("Download finished", ShadowToast.getTextOfLatestToast());
 			assertArrayEquals(body, Files.readAllBytes(downloaded("song.mp3").toPath()));
+
+			int toasts = ShadowToast.shownToastCount();
+			downloads.onDownloadStart(url.replace("song.mp3", "notes.txt"), "UA/1", null, "text/plain", -1);
+			answer(DialogInterface.BUTTON_POSITIVE);
+			TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("Download finished", ShadowToast.getTextOfLatestToast());
+			assertEquals(30, downloaded("notes.txt").length());
 		} finally {
 			files.stop(0);
 		}

@@ -40,11 +40,12 @@ public class FileNameGuesser {
                 }
             }
         }
-        if (baseName != null) {
+        // An empty name from the header counts as none.
+        if (baseName != null && !baseName.isEmpty()) {
             return baseName;
         }
         // Try to get filename from URL
-        if (baseName == null) {
+        if (baseName == null || baseName.isEmpty()) {
             String filePath = Uri.decode(url);
             if (filePath != null) {
                 // Drops the query string; a '?' at position 0 is left as is.
@@ -61,7 +62,7 @@ public class FileNameGuesser {
                 }
             }
         }
-        if (baseName == null) {
+        if (baseName == null || baseName.isEmpty()) {
             baseName = "downloadfile";
         }
         // Uses the first dot, so "a.tar.gz" splits into "a" and ".tar.gz".

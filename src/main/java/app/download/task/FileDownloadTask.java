@@ -29,6 +29,8 @@ public class FileDownloadTask extends AsyncTask {
 
 	@Override
 	public Object doInBackground(Object[] stringUrl) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(((String[])stringUrl)[0]);
 			URLConnection connection = url.openConnection();
@@ -37,7 +39,7 @@ public class FileDownloadTask extends AsyncTask {
 			// progress is published in steps of 2% of the file length
 			int progressIncrement = Math.max(1, (lenghtOfFile*2)/100);
 			Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(url.openStream());
 			String downloadedFileName = preferences.getString("downloadedfilename", "");
 			File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			File directory = new File(String.valueOf(path));
@@ -45,14 +47,15 @@ public class FileDownloadTask extends AsyncTask {
 			File file = new File(directory, downloadedFileName);
 			preferences.edit().putString("downloadedfilepath", path + "/" + downloadedFileName).apply();
 
-			OutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte data[] = new byte[1024*1024];
 			long total = 0;
 			int count;
 			int progress = progressIncrement;
 			while ((count = input.read(data)) != -1) {
 				total += count;
-				if (total >= progress) {
+				// With no length given (-1) there is no percentage to show until the end.
+				if (lenghtOfFile > 0 && total >= progress) {
 					// Moves the threshold to the next multiple of the increment above total, so
 					// one large read reports once instead of once per step passed.
 					progress = (int) ((total / progressIncrement + 1) * progressIncrement);
@@ -65,8 +68,14 @@ public class FileDownloadTask extends AsyncTask {
 			output.flush();
 			output.close();
 			input.close();
+			if (lenghtOfFile <= 0) publishProgress(new Integer[]{100});
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception ignored) {
+			}
 		}
 		return null;
 	}

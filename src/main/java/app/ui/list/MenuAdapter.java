@@ -217,11 +217,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         try {
                             Context imageContext = context.createPackageContext(context.getPackageName(), 0);
                             int imageId = 0;
-                            // getIdentifier returns 0 for an unknown name, which still yields a
-                            // URI ending in "/0".
+                            // getIdentifier returns 0 for an unknown name: the entry then gets no icon.
                             imageId = imageContext.getResources().getIdentifier(menulcon, "drawable", context.getPackageName());
                             Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + packageName + "/" + imageId);
-                            menulcon = uri.toString();
+                            menulcon = imageId != 0 ? uri.toString() : null;
                         }
                         catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();

@@ -27,8 +27,8 @@ public class BookmarksLoader implements Runnable {
 		final String linksString = preferences.getString("links", null);
 		final String titlesString = preferences.getString("title", null);
 		final String webhostString = preferences.getString("webhost", null);
-		// With no saved links or titles, nothing is added.
-		if (linksString == null || titlesString == null) {
+		// With no saved links, titles or hosts, nothing is added (as WebActivity reads them).
+		if (linksString == null || titlesString == null || webhostString == null) {
 		}
 		else {
 			final Gson json = new Gson();

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -49,6 +50,8 @@ public class NotificationList extends AppCompatActivity {
     public int pageSize = 10;
     public int pageNo = 1;
     public boolean endReached = false;
+    public boolean loading = false;
+    public RequestQueue requestQueue;
 
     public static void parseNotifications(NotificationList view, String response) {
         if (false == response.isEmpty()) {
@@ -67,7 +70,7 @@ public class NotificationList extends AppCompatActivity {
                     notification.date = messageItem.getString("messageContent");
                     String dateString = messageItem.getString("regiDatetime");
                     Date date = new Date(Long.parseLong(dateString.toString()));
-                    DateFormat sdf = new SimpleDateFormat("MM/dd hh:mm");
+                    DateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
 
                     notification.status = sdf.format(date);
 
@@ -99,6 +102,7 @@ public class NotificationList extends AppCompatActivity {
             public void onResponse(Object obj) {
                 String response = (String)obj;
                 Log.i("Ret:", response);
+                loading = false;
 
                 parseNotifications(NotificationList.this, response);
             }
@@ -106,6 +110,8 @@ public class NotificationList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading = false;
+                        Toast.makeText(NotificationList.this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -121,12 +127,14 @@ public class NotificationList extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(NotificationList.this);
+        // one queue for the screen, stopped when it is destroyed
+        boolean newQueue = requestQueue == null;
+        if (newQueue) requestQueue = Volley.newRequestQueue(NotificationList.this);
 
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f ));
         requestQueue.add(request);
 
-        requestQueue.addRequestFinishedListener(
+        if (newQueue) requestQueue.addRequestFinishedListener(
             new RequestQueue.RequestFinishedListener<Object>() {
                 @Override
                 public void onRequestFinished(Request<Object> completedRequest) {
@@ -179,7 +187,8 @@ public class NotificationList extends AppCompatActivity {
                 int itemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
 
-                if (itemPosition == notifications.size() - 1 && endReached == false) {
+                if (itemPosition == notifications.size() - 1 && endReached == false && !loading) {
+                    loading = true;
                     NotificationList.this.pageNo ++;
                     // End of list reached. Load Next page.
                     requestNotifications(buildListUrl(String.valueOf(pageNo), String.valueOf(pageSize)));
@@ -189,6 +198,12 @@ public class NotificationList extends AppCompatActivity {
         requestNotifications(buildListUrl("1", "10"));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 
     public void finishact(View view) {
         finish();
