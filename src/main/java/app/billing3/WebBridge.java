@@ -22,7 +22,7 @@ import app.webapp.ui.AdActivity;
 import app.session.PushConfig;
 import app.session.AppSession;
 
-import c.a.w3;
+import push.PushSdk;
 import app.billing.AcknowledgeErrorTask;
 import app.billing.AcknowledgeParams;
 import app.billing.AcknowledgeTask;
@@ -648,7 +648,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(
                 "Notification_switch_data", "enabled").apply();
         PushConfig.pushEnabled = true;
-        w3.j(false);
+        PushSdk.disablePush(false);
     }
 
     @JavascriptInterface
@@ -657,7 +657,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(
                 "Notification_switch_data", "disabled").apply();
         PushConfig.pushEnabled = false;
-        w3.j(true);
+        PushSdk.disablePush(true);
     }
 
     @JavascriptInterface

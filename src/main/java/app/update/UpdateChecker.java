@@ -13,7 +13,7 @@ import app.session.PushConfig;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.f.e.n.g0.j2;
+import app.json.JsonMaps;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -105,10 +105,10 @@ public class UpdateChecker {
                     // checked, so it is kept even when no update is offered; extras keeps the
                     // configuration.
                     AppSession.instance.extraInfo = jsonObject;
-                    HashMap myExtras = (HashMap) j2.I(jsonObject);
+                    Map<String, Object> reply = JsonMaps.toMap(jsonObject);
                     // A dialog is raised only when "result" reads exactly "true". A mode other
                     // than "M" or "O" sends no message, so nothing is shown.
-                    if("true".equals(String.valueOf(myExtras.get("result")))){
+                    if("true".equals(String.valueOf(reply.get("result")))){
                         if("M".equals(mode)) updateHandler.sendEmptyMessage(0);
                         if("O".equals(mode)) updateHandler.sendEmptyMessage(1);
                     }

@@ -20,7 +20,7 @@ import app.session.PushConfig;
 
 import backend.BackendServer;
 
-import c.a.w3;
+import push.PushSdk;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syrorex.webapp.activity.Bookmarks;
@@ -156,11 +156,11 @@ public class BridgeTest {
 		page(bridge::inactivePush);
 		assertEquals("disabled", PreferenceManager.getDefaultSharedPreferences(web).getString("Notification_switch_data", null));
 		assertFalse(PushConfig.pushEnabled);
-		assertTrue(w3.disabled);
+		assertTrue(PushSdk.disabled);
 		assertEquals(callBack("isNotificationEnabled", "{\"result\":\"off_on_app\"}"), page(bridge::isNotificationEnabled));
 		page(bridge::activePush);
 		assertTrue(PushConfig.pushEnabled);
-		assertFalse(w3.disabled);
+		assertFalse(PushSdk.disabled);
 		shadowOf((NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 		assertEquals(callBack("isNotificationEnabled", "{\"result\":\"off_on_system\"}"), page(bridge::isNotificationEnabled));
 	}

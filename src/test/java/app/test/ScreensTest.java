@@ -209,11 +209,11 @@ public class ScreensTest {
 		assertTrue(settings.notificationSwitch.isChecked());
 		settings.notificationSwitch.performClick();
 		assertEquals("disabled", PreferenceManager.getDefaultSharedPreferences(app).getString("Notification_switch_data", null));
-		assertTrue(c.a.w3.disabled);
+		assertTrue(push.PushSdk.disabled);
 		assertFalse(WebActivity.restartOnResume);
 		settings.notificationSwitch.performClick();
 		assertTrue(PushConfig.pushEnabled);
-		assertFalse(c.a.w3.disabled);
+		assertFalse(push.PushSdk.disabled);
 		assertTrue(WebActivity.restartOnResume);
 
 		settings.appInfoText.performClick();

@@ -18,7 +18,7 @@ import app.webview.SwingChromeClient;
 
 import backend.BackendServer;
 
-import c.a.w3;
+import push.PushSdk;
 
 import com.syrorex.webapp.activity.LoadActivity;
 import com.syrorex.webapp.activity.Settings2;
@@ -45,7 +45,7 @@ public final class TestBackend {
 		PushConfig.pushEnabled = true;
 		PushConfig.userToken = PushConfig.userName = "";
 		PushConfig.deviceToken = ConfigValues.appId = ConfigValues.appCode = null;
-		PushConfig.registered = w3.disabled = WebActivity.restartOnResume = Settings2.needsRecreate = false;
+		PushConfig.registered = PushSdk.disabled = WebActivity.restartOnResume = Settings2.needsRecreate = false;
 		SwingChromeClient.pendingCallback = null;
 		SwingChromeClient.pendingPermission = null;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");

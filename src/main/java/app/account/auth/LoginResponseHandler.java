@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Response;
-import c.f.b.b.d.o.o;
-import c.f.e.n.g0.j2;
+import app.account.AccountCalls;
+import app.json.JsonMaps;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -44,7 +43,7 @@ public class LoginResponseHandler implements Response.Listener {
 		}
 			Map<String,Object> root = null;
 			try {
-				root = (HashMap<String,Object>) j2.I(jsonRootObject);
+				root = JsonMaps.toMap(jsonRootObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return;
@@ -52,7 +51,7 @@ public class LoginResponseHandler implements Response.Listener {
 
 				boolean success = (boolean) root.get("success");
 				if(success || ((String) root.get("errorCode")).equals("EXIST_USER_ID")){
-					o.m(context, userId, "@wd");
+					AccountCalls.login(context, userId, "@wd");
 				}
 		}
 }

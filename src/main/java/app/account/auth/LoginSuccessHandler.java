@@ -7,8 +7,8 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.Response;
-import c.f.b.b.d.o.o;
-import c.f.e.n.g0.j2;
+import app.account.AccountCalls;
+import app.json.JsonMaps;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class LoginSuccessHandler implements Response.Listener {
 		Map<String,Object> root = null;
 		try {
 			JSONObject jsonObject =  new JSONObject(value); //to convert json string to json object
-			root = j2.I(jsonObject);
+			root = JsonMaps.toMap(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
@@ -46,7 +46,7 @@ public class LoginSuccessHandler implements Response.Listener {
 			Map<String,Object> json_user_info  = null;
 			try {
 				JSONObject jsonObject_user_info = (JSONObject)root.get( "user_info");
-				json_user_info = j2.I(jsonObject_user_info);
+				json_user_info = JsonMaps.toMap(jsonObject_user_info);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -63,7 +63,7 @@ public class LoginSuccessHandler implements Response.Listener {
 			// 세션스토리지에 할당
 			AppSession.instance.userInfo = userInfo;
 
-			o.p(AppSession.instance.token ,context);
+			AccountCalls.sendDeviceToken(AppSession.instance.token ,context);
 		} else{
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = pref.edit();
@@ -74,7 +74,7 @@ public class LoginSuccessHandler implements Response.Listener {
 			UserInfo userInfo = new UserInfo();
 			userInfo.userId = "GUEST";
 			AppSession.instance.userInfo = userInfo;
-			o.p(AppSession.instance.token ,context);
+			AccountCalls.sendDeviceToken(AppSession.instance.token ,context);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Response;
-import c.f.b.b.d.o.o;
+import app.account.AccountCalls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,9 +39,9 @@ public class UserCountHandler implements Response.Listener {
 				AppSession.instance.extraInfo = root;
 				Integer count = Integer.valueOf(Integer.parseInt(root.get("count").toString()));
 				if(count > 0){
-					o.m(context,userStringId, password);
+					AccountCalls.login(context,userStringId, password);
 				}else{
-					o.n(context,userStringId,userName, true);
+					AccountCalls.register(context,userStringId,userName, true);
 				}
 
 			} catch (JSONException e ) {

@@ -7,8 +7,8 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.Response;
-import c.f.b.b.d.o.o;
-import c.f.e.n.g0.j2;
+import app.account.AccountCalls;
+import app.json.JsonMaps;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class UserInfoHandler implements Response.Listener {
 			Map<String,Object> root = null;
 			try {
 				JSONObject jsonObject = new JSONObject(value);
-				root = (HashMap<String,Object>) j2.I(jsonObject);
+				root = JsonMaps.toMap(jsonObject);
 				if(root.get("user_info") instanceof JSONObject){
 					SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -67,7 +67,7 @@ public class UserInfoHandler implements Response.Listener {
 					// 세션스토리지에 할당
 					AppSession.instance.userInfo = userInfo;
 				}
-				o.p(AppSession.instance.token ,context);
+				AccountCalls.sendDeviceToken(AppSession.instance.token ,context);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -27,7 +27,7 @@ import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 
-import c.a.w3;
+import push.PushSdk;
 import app.billing.BillingClient;
 import app.billing.BillingClientImpl;
 import app.billing3.WebBridge;
@@ -204,7 +204,7 @@ public class Settings2 extends AppCompatActivity {
                     PushConfig.pushEnabled = false;
                 }
                 // Receives the negation of the new push flag on every toggle, in both directions.
-                w3.j(!PushConfig.pushEnabled);
+                PushSdk.disablePush(!PushConfig.pushEnabled);
             }
         });
     }

@@ -26,7 +26,7 @@ import app.R;
 import app.session.AppSession;
 import app.session.PushConfig;
 import ads.PlaceholderPageHost;
-import c.a.w3;
+import push.PushSdk;
 import app.webapp.ui.SplashConfigRequest;
 import app.webapp.ui.SplashDeviceRequest;
 import app.webapp.ui.SplashErrorListener;
@@ -91,7 +91,7 @@ public class Splash extends AppCompatActivity {
         if (AppSession.instance.host == null)
             AppSession.instance.setHost(new PlaceholderPageHost());
         // the push SDK's id for this device
-        AppSession.instance.setToken(w3.pushId(getApplicationContext()));
+        AppSession.instance.setToken(PushSdk.pushId(getApplicationContext()));
 
         ConfigValues.appId = "YOUR_APP_ID";
         ConfigValues.appCode = "@wd";

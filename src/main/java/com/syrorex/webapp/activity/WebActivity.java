@@ -91,8 +91,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syrorex.lib.ui.control.webview.SwingWebView;
 
-import c.f.b.b.d.o.o;
-import c.f.e.n.g0.j2;
+import app.account.AccountCalls;
+import app.json.JsonMaps;
 
 import java.io.File;
 import java.io.IOException;
@@ -473,11 +473,11 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             if(pushJson != null && !"".equals(pushJson)) {
                 HashMap<String,String> push_data = null;
                 try{
-                    push_data = j2.m(new JSONObject(pushJson));
+                    push_data = JsonMaps.toStringMap(new JSONObject(pushJson));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(push_data != null && o.o(push_data)) {
+                if(push_data != null && AccountCalls.hasPushData(push_data)) {
                     if(!getIntent().hasExtra("url")){
                         if (dataUri != null){
                             mainWebView.loadUrl(dataUri.toString());
@@ -1154,11 +1154,11 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
             HashMap<String,String> push_data = null;
             try{
-                push_data = j2.m(getPushData());
+                push_data = JsonMaps.toStringMap(getPushData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if(push_data != null && o.o(push_data)) {
+            if(push_data != null && AccountCalls.hasPushData(push_data)) {
             }
             setPushData(null);
         }

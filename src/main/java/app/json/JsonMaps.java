@@ -1,4 +1,4 @@
-package c.f.e.n.g0;
+package app.json;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Turns the server's JSON replies into maps.
  */
-public class j2 {
+public class JsonMaps {
 
 	/**
 	 * Top-level keys and their values; nested objects stay JSONObject.
 	 */
-	public static Map<String, Object> I(JSONObject json) throws JSONException {
+	public static Map<String, Object> toMap(JSONObject json) throws JSONException {
 		Map<String, Object> map = new HashMap<>();
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
@@ -28,9 +28,9 @@ public class j2 {
 	/**
 	 * Top-level keys and their values as text.
 	 */
-	public static HashMap<String, String> m(JSONObject json) throws JSONException {
+	public static HashMap<String, String> toStringMap(JSONObject json) throws JSONException {
 		HashMap<String, String> map = new HashMap<>();
-		for (Map.Entry<String, Object> entry : I(json).entrySet()) {
+		for (Map.Entry<String, Object> entry : toMap(json).entrySet()) {
 			map.put(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		return map;

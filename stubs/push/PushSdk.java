@@ -1,17 +1,17 @@
-// Stand-in for the push SDK (class c.a.w3), which cannot be had here: it keeps the "disable push"
+// Stand-in for the push SDK (push.PushSdk), which cannot be had here: it keeps the "disable push"
 // flag that the app hands it, so the app and tests can read it back, and gives this device a push
 // id of its own the first time it is asked, as the SDK does when it registers a device.
-package c.a;
+package push;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public class w3 {
+public class PushSdk {
     public static boolean disabled;
 
-    public static void j(boolean disable) {
+    public static void disablePush(boolean disable) {
         disabled = disable;
     }
 

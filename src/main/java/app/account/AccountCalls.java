@@ -1,4 +1,4 @@
-package c.f.b.b.d.o;
+package app.account;
 
 import android.content.Context;
 
@@ -26,36 +26,36 @@ import app.session.PushConfig;
 /**
  * The app's account calls: login, register, device token, and the push payload check.
  */
-public class o {
+public class AccountCalls {
 
 	/**
-	 * Logs the user in (Method 1, POST).
+	 * Logs the user in.
 	 */
-	public static void m(Context context, String userId, String password) {
-		queue(context, new LoginRequest(1, PushConfig.buildUrl("/user/login-client-user"),
+	public static void login(Context context, String userId, String password) {
+		queue(context, new LoginRequest(Request.Method.POST, PushConfig.buildUrl("/user/login-client-user"),
 			new LoginSuccessHandler(context), new EmptyErrorListener(), userId, password), new NoOpResultCallback());
 	}
 
 	/**
-	 * Registers the user with the fixed password, then logs in (Method 1, POST).
+	 * Registers the user with the fixed password, then logs in.
 	 */
-	public static void n(Context context, String userId, String userName, boolean remember) {
-		queue(context, new UserLoginRequest(1, PushConfig.buildUrl("/user/register-client-user"),
+	public static void register(Context context, String userId, String userName, boolean remember) {
+		queue(context, new UserLoginRequest(Request.Method.POST, PushConfig.buildUrl("/user/register-client-user"),
 			new LoginResponseHandler(context, userId, remember), new SilentErrorListener(), userId, userName), new SilentResultCallback());
 	}
 
 	/**
-	 * Sends the device token for this device and user (Method 1, POST).
+	 * Sends the device token for this device and user.
 	 */
-	public static void p(String token, Context context) {
-		queue(context, new DeviceTokenRequest(1, PushConfig.buildUrl("/user/update-device-token"),
+	public static void sendDeviceToken(String token, Context context) {
+		queue(context, new DeviceTokenRequest(Request.Method.POST, PushConfig.buildUrl("/user/update-device-token"),
 			new DeviceTokenSuccessListener(), new DeviceTokenErrorListener(), token), new ExtraNoOpCallback());
 	}
 
 	/**
 	 * Whether a push payload carries any non-empty value to act on.
 	 */
-	public static boolean o(Map<String, String> data) {
+	public static boolean hasPushData(Map<String, String> data) {
 		for (String value : data.values()) {
 			if (value != null && !"".equals(value)) {
 				return true;
