@@ -510,7 +510,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void isFirstRun() {
         Context ctx =context;
-        String pass = PushConfig.userToken;
+        String pass = PushConfig.packageName;
 
         boolean running;
         SharedPreferences preferences = ctx.getSharedPreferences(pass, 0);
@@ -855,8 +855,8 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("app-id", postIdentificationId);
-                    headers.put("uuid",  PushConfig.userName);
-                    headers.put("package_name",  PushConfig.userToken);
+                    headers.put("uuid",  PushConfig.uuid);
+                    headers.put("package_name",  PushConfig.packageName);
                     return headers;
                 }
             };

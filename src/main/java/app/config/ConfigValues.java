@@ -6,6 +6,6 @@ package app.config;
  */
 public class ConfigValues {
     public static  String appId;
-    public static  String appCode;
+    public static  String tmpPassword;
 
 }

@@ -19,11 +19,11 @@ public class PushConfig {
 
     public static String pushMode = "M_pt_v3_pushOnly";
 
-    public static String userToken = "";
+    public static String packageName = "";
 
-    public static String userName = "";
+    public static String uuid = "";
 
-    public static String deviceToken;
+    public static String deepLinkUrl;
 
     public static boolean registered;
 

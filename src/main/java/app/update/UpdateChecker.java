@@ -131,8 +131,8 @@ public class UpdateChecker {
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("app-id", "YOUR_APP_ID");
-                headers.put("uuid", PushConfig.userName);
-                headers.put("package_name", PushConfig.userToken);
+                headers.put("uuid", PushConfig.uuid);
+                headers.put("package_name", PushConfig.packageName);
                 return headers;
             }
             @Override

@@ -39,7 +39,7 @@ public class AccountTest {
         server = TestBackend.start();
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        PushConfig.userName = "device-1";             // ANDROID_ID, as Splash stores it
+        PushConfig.uuid = "device-1";             // ANDROID_ID, as Splash stores it
         PushConfig.loadPushSettings(context);         // no stored user: GUEST
         AppSession.instance.setToken("push-token-1"); // what the push SDK hands the app
     }

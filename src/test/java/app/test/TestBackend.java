@@ -43,8 +43,8 @@ public final class TestBackend {
 	public static BackendServer start() throws Exception {
 		AppSession.instance = new AppSession();
 		PushConfig.pushEnabled = true;
-		PushConfig.userToken = PushConfig.userName = "";
-		PushConfig.deviceToken = ConfigValues.appId = ConfigValues.appCode = null;
+		PushConfig.packageName = PushConfig.uuid = "";
+		PushConfig.deepLinkUrl = ConfigValues.appId = ConfigValues.tmpPassword = null;
 		PushConfig.registered = PushSdk.disabled = WebActivity.restartOnResume = Settings2.needsRecreate = false;
 		SwingChromeClient.pendingCallback = null;
 		SwingChromeClient.pendingPermission = null;
@@ -101,8 +101,8 @@ public final class TestBackend {
 	public static WebActivity webScreen(BackendServer server, Intent intent) {
 		Context app = RuntimeEnvironment.getApplication();
 		AppSession.instance.extras = server.config;
-		PushConfig.userToken = app.getPackageName();
-		PushConfig.userName = "device-1";
+		PushConfig.packageName = app.getPackageName();
+		PushConfig.uuid = "device-1";
 		PushConfig.loadPushSettings(app);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("homeUrl", "https://m.example.com/home").commit();
 		return Robolectric.buildActivity(WebActivity.class, intent).setup().get();

@@ -25,8 +25,8 @@ public class DeviceTokenRequest extends StringRequest {
 		// Header parameter.
 		final Map<String, String> heads = new HashMap<>();
 		heads.put("app-id", "YOUR_APP_ID");
-		heads.put("uuid", PushConfig.userName);
-		heads.put("package_name", PushConfig.userToken);
+		heads.put("uuid", PushConfig.uuid);
+		heads.put("package_name", PushConfig.packageName);
 		return heads;
 	}
 
@@ -40,7 +40,7 @@ public class DeviceTokenRequest extends StringRequest {
 				params.put("user_db_id", AppSession.instance.userInfo.dbId);
 			}
 			params.put("app_id", "YOUR_APP_ID");
-			params.put("uuid", PushConfig.userName);
+			params.put("uuid", PushConfig.uuid);
 			return params;
 	}
 }

@@ -28,8 +28,8 @@ public class UserLoginRequest extends StringRequest {
 		// Header parameter.
 		final Map<String, String> heads = new HashMap<>();
 		heads.put("app-id", "YOUR_APP_ID");
-		heads.put("uuid", PushConfig.userName);
-		heads.put("package_name", PushConfig.userToken);
+		heads.put("uuid", PushConfig.uuid);
+		heads.put("package_name", PushConfig.packageName);
 		return heads;
 	}
 

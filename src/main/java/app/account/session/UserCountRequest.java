@@ -22,8 +22,8 @@ public class UserCountRequest extends StringRequest {
 		// Header parameter.
 		final Map<String, String> headers = new HashMap<>();
 		headers.put("app-id", "YOUR_APP_ID");
-		headers.put("uuid", PushConfig.userName);
-		headers.put("package_name", PushConfig.userToken);
+		headers.put("uuid", PushConfig.uuid);
+		headers.put("package_name", PushConfig.packageName);
 		return headers;
 	}
 

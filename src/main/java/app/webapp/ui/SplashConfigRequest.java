@@ -29,11 +29,9 @@ public class SplashConfigRequest extends StringRequest {
 		final Map<String, String> header = new HashMap<String, String>();
 		header.put("app-id", "YOUR_APP_ID");
 
-		// As in SplashDeviceRequest, userToken is sent under package_name and nulls pass through.
-		final String uuidString = PushConfig.userName;
-		final String idString = PushConfig.userToken;
-		header.put("uuid", uuidString);
-		header.put("package_name", idString);
+		// As in SplashDeviceRequest, nulls pass through.
+		header.put("uuid", PushConfig.uuid);
+		header.put("package_name", PushConfig.packageName);
 		return header;
 	}
 }

@@ -37,11 +37,8 @@ public class SplashDeviceRequest extends StringRequest {
 		header.put("app-id", "YOUR_APP_ID");
 
 		// Both values come from PushConfig statics and are sent as they stand, including null.
-		final String uuidString = PushConfig.userName;
-		final String idString = PushConfig.userToken;
-		header.put("uuid", uuidString);
-		// The package_name header carries PushConfig.userToken, not the package name.
-		header.put("package_name", idString);
+		header.put("uuid", PushConfig.uuid);
+		header.put("package_name", PushConfig.packageName);
 		return header;
 	}
 
@@ -85,7 +82,7 @@ public class SplashDeviceRequest extends StringRequest {
 
 		// The key is spelled "deviceInfor" here.
 		mParams.put("deviceInfor", _data.toString());
-		mParams.put("uuid", PushConfig.userName);
+		mParams.put("uuid", PushConfig.uuid);
 		mParams.put("metaValue", "");
 
 		return mParams;

@@ -47,10 +47,10 @@ public class SplashInitResponseListener implements Response.Listener {
 			if (activity.getIntent() != null && activity.getIntent().getData() != null) {
 				intent.setData(activity.getIntent().getData());
 			}
-			// The "url" extra carries PushConfig.deviceToken when that value is set, once.
-			if(PushConfig.deviceToken != null){
-				intent.putExtra("url",PushConfig.deviceToken);
-				PushConfig.deviceToken = null;
+			// The "url" extra carries PushConfig.deepLinkUrl when that value is set, once.
+			if(PushConfig.deepLinkUrl != null){
+				intent.putExtra("url",PushConfig.deepLinkUrl);
+				PushConfig.deepLinkUrl = null;
 			}
 
 			intent.putExtra("push_data", activity.getIntent().getStringExtra("push_data"));

@@ -19,9 +19,9 @@ public class LoadActivity extends Activity {
         // [App url 처리] 해당 데이터의 url 파라미터 얻기
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            String deviceToken = intent.getData().getQueryParameter("url");
-            if (deviceToken != null && false == "".equals(deviceToken)) {
-                PushConfig.deviceToken = deviceToken;
+            String url = intent.getData().getQueryParameter("url");
+            if (url != null && false == "".equals(url)) {
+                PushConfig.deepLinkUrl = url;
             }
         }
 

@@ -121,8 +121,8 @@ public class NotificationList extends AppCompatActivity {
                 Map<String,String>  params = new HashMap<String, String>();
 
                 params.put("app-id", "YOUR_APP_ID");
-                params.put("uuid", PushConfig.userName);
-                params.put("package_name", PushConfig.userToken);
+                params.put("uuid", PushConfig.uuid);
+                params.put("package_name", PushConfig.packageName);
                 return params;
             }
         };

@@ -126,8 +126,8 @@ public class Settings2 extends AppCompatActivity {
                     String appInfo = "";
                     appInfo += "DEVICE TOKEN:" + AppSession.instance.token + '\n';
                     appInfo += "APP ID:" + "YOUR_APP_ID" + "\n";
-                    appInfo += "ANDROID_ID:" + PushConfig.userName + '\n';
-                    appInfo += "ANDROID_PACKAGE_NAME:" + PushConfig.userToken + '\n';
+                    appInfo += "ANDROID_ID:" + PushConfig.uuid + '\n';
+                    appInfo += "ANDROID_PACKAGE_NAME:" + PushConfig.packageName + '\n';
                     appInfo += "WEBVIEW_FIRST_RUN_SRC:" + "https://app.example/" + "\n";
                     appInfo += "WEBVIEW_LOAD_SRC:" + "https://app.example/" + "\n";
                     appInfo += "IS_PERMERNENT:" + "false" + "\n";

@@ -81,9 +81,9 @@ public class Splash extends AppCompatActivity {
 
         // ANDROID_ID and the package name are stored in PushConfig. The private prefs file is
         // named after the package.
-        PushConfig.userName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        PushConfig.userToken = getPackageName();
-        prefs = getSharedPreferences(PushConfig.userToken, Context.MODE_PRIVATE);
+        PushConfig.uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        PushConfig.packageName = getPackageName();
+        prefs = getSharedPreferences(PushConfig.packageName, Context.MODE_PRIVATE);
         // The stored push switch and user come back on every start.
         PushConfig.loadPushSettings(getApplicationContext());
 
@@ -94,7 +94,7 @@ public class Splash extends AppCompatActivity {
         AppSession.instance.setToken(PushSdk.pushId(getApplicationContext()));
 
         ConfigValues.appId = "YOUR_APP_ID";
-        ConfigValues.appCode = "@wd";
+        ConfigValues.tmpPassword = "@wd";
 
         retryButton = findViewById(R.id.error_retry_btn);
         errorLayout = findViewById(R.id.api_error_layout);

@@ -568,7 +568,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         initCode += LoadData("embed_code_start.js");
         initCode += "variable.isAdmob=true;";
         // appId 및 tmp pw 셋팅
-        initCode += " swingDeviceStart.appId='" + ConfigValues.appId + "';swingDeviceStart.TMP_PW='" + ConfigValues.appCode + "';";
+        initCode += " swingDeviceStart.appId='" + ConfigValues.appId + "';swingDeviceStart.TMP_PW='" + ConfigValues.tmpPassword + "';";
         initCode += "onLoad();";
 
         initCode +="</script>";
