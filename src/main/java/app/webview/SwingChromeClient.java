@@ -103,9 +103,9 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
     }
 
 	@Override
-	public void onExceededDatabaseQuota(String databaseIdentifier, String s1, long l, long l1, long l2, WebStorage.QuotaUpdater quotaUpdater)
+	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater)
 	{
-		super.onExceededDatabaseQuota(databaseIdentifier, s1, l, l1, l2, quotaUpdater);
+		super.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
 	}
 
 	@Override
@@ -157,9 +157,9 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 	}
 
 	@Override
-	public boolean onJsBeforeUnload(WebView view, String s, String s1, JsResult jsResult)
+	public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
 	{
-		return super.onJsBeforeUnload(view, s, s1, jsResult);
+		return super.onJsBeforeUnload(view, url, message, result);
 	}
 
 	@Override
@@ -189,9 +189,9 @@ public class SwingChromeClient extends WebChromeClient implements MediaPlayer.On
 	}
 
 	@Override
-	public boolean onJsPrompt(WebView view, String s, String s1, String s2, JsPromptResult jsPromptResult)
+	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
 	{
-		return super.onJsPrompt(view, s, s1, s2, jsPromptResult);
+		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 
     @Override

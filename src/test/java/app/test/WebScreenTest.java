@@ -288,7 +288,7 @@ public class WebScreenTest {
 	public void errorPageButtons() {
 		TestBackend.grantPermissions();
 		WebActivity web = open(intent(null, NEWS, null));
-		web.HideErrorPage(NEWS, "net::ERR_CONNECTION_REFUSED");
+		web.ShowErrorPage(NEWS, "net::ERR_CONNECTION_REFUSED");
 		assertEquals(View.VISIBLE, web.errorLayout.getVisibility());
 		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

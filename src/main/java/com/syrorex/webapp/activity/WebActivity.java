@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -339,7 +340,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         //Unconditional Permissions
         requiredPermissions.add(Manifest.permission.POST_NOTIFICATIONS);
-        if(33 <= android.os.Build.VERSION.SDK_INT){
+        if(Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT){
             requiredPermissions.add(android.Manifest.permission.READ_MEDIA_AUDIO);
             requiredPermissions.add(android.Manifest.permission.READ_MEDIA_VIDEO);
             requiredPermissions.add(android.Manifest.permission.READ_MEDIA_IMAGES);
@@ -468,7 +469,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         } else {
 
             // Check for Intent Data
-            CreateAPIrequestMenuToolBar();
+            BuildMenuAndToolBar();
             String pushJson = getIntent().getStringExtra("push_data");
             if(pushJson != null && !"".equals(pushJson)) {
                 HashMap<String,String> push_data = null;
@@ -794,7 +795,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         }
     }
 
-    public void HideErrorPage(final String failingUrl, String description)
+    public void ShowErrorPage(final String failingUrl, String description)
     {
         mainWebView.loadUrl("about:blank");
         try
@@ -825,7 +826,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         });
     }
 
-    private void CreateAPIrequestMenuToolBar() {
+    private void BuildMenuAndToolBar() {
 
         JSONArray parent = null;
 
@@ -880,23 +881,23 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                     String icon = null;
                     String inactiveIcon =null;
                     String linkMeta = menuObject.getString("linkMeta");
-                    JSONObject json2 = new JSONObject(linkMeta);
+                    JSONObject linkMetaJson = new JSONObject(linkMeta);
 
-                    String iconType= (String) json2.getString("icon-type");
+                    String iconType= linkMetaJson.getString("icon-type");
                         if("font-icon".equals(iconType)){
-                            if(json2.has("icon-css"))
-                            icon = json2.getString("icon-css");
+                            if(linkMetaJson.has("icon-css"))
+                            icon = linkMetaJson.getString("icon-css");
                         }else if("file-url".equals(iconType)){
-                            if(json2.has("icon-url"))
-                            icon = json2.getString("icon-url");
+                            if(linkMetaJson.has("icon-url"))
+                            icon = linkMetaJson.getString("icon-url");
                         }
-                    String inactiveIconType = (String) json2.getString("inactive-icon-type");
+                    String inactiveIconType = linkMetaJson.getString("inactive-icon-type");
                         if("font-icon".equals(inactiveIconType)){
-                            if(json2.has("inactive-icon-css"))
-                            inactiveIcon = json2.getString("inactive-icon-css");
+                            if(linkMetaJson.has("inactive-icon-css"))
+                            inactiveIcon = linkMetaJson.getString("inactive-icon-css");
                         }else if("file-url".equals(inactiveIconType)){
-                            if(json2.has("inactive-icon-url"))
-                            inactiveIcon = json2.getString("inactive-icon-url");
+                            if(linkMetaJson.has("inactive-icon-url"))
+                            inactiveIcon = linkMetaJson.getString("inactive-icon-url");
                         }
 
 
@@ -907,7 +908,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                     String packageName = context.getPackageName();
                     if (icon != null && !icon.startsWith("http://") && !icon.startsWith("https://")) {
                         try {
-                            icon = Uri.parse("android.resource://" + packageName + "/" + getResource(icon, this)).toString();
+                            icon = Uri.parse("android.resource://" + packageName + "/" + getDrawableId(icon, this)).toString();
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -915,7 +916,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
                     if(inactiveIcon != null && !inactiveIcon.startsWith("http://") && !inactiveIcon.startsWith("https://")){
                         try {
-                            inactiveIcon = Uri.parse("android.resource://" + packageName + "/" + getResource(inactiveIcon, this)).toString();
+                            inactiveIcon = Uri.parse("android.resource://" + packageName + "/" + getDrawableId(inactiveIcon, this)).toString();
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -988,7 +989,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
                 bottomRecyclerView.removeItemDecorationAt(0);
             }
 
-            SpacingDecoration decor = new SpacingDecoration((int)itemSpacing);
+            SpacingDecoration decor = new SpacingDecoration(itemSpacing);
             bottomRecyclerView.addItemDecoration(decor);
 
         }
@@ -1001,7 +1002,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         return size.x;
     }
 
-    private int getResource(String imageName, Context context) throws PackageManager.NameNotFoundException {
+    private int getDrawableId(String imageName, Context context) throws PackageManager.NameNotFoundException {
         Context remotePackageContext = context.createPackageContext(context.getPackageName(), 0);
         Resources res = remotePackageContext.getResources();
         int drawableId = res.getIdentifier(imageName, "drawable", context.getPackageName());
@@ -1665,7 +1666,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
     private void ShowBookmarkDialogue()
     {
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.bookmark_prompt);
         dialog.show();
     }

@@ -46,7 +46,7 @@ public class SwingWebClient extends WebViewClient
 	{
 		super.onReceivedError(view, request, error);
 		if (control != null && request.isForMainFrame()) {
-			control.callbacks.HideErrorPage(request.getUrl().toString(), error.getDescription().toString());
+			control.callbacks.ShowErrorPage(request.getUrl().toString(), error.getDescription().toString());
 		}
 	}
 }

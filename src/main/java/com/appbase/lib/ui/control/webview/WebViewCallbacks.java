@@ -13,5 +13,5 @@ public interface WebViewCallbacks
 	void webViewChange(View view, String url, String eventType);
 	void closeSubWebView();
 	void createPopupWindow(WebView view, boolean isDialog, Message resultMsg);
-	void HideErrorPage(String failingUrl, String description);
+	void ShowErrorPage(String failingUrl, String description);
 }

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.webview.ViewLayoutCallback;
+import app.webview.ScrollChangedListener;
 import app.webview.url.UrlHandler;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
@@ -35,7 +35,7 @@ public class SwingWebView extends ObservableWebView {
     public boolean fadeEnabled = true;
     public int lastPositionY = -1;
 
-    public ViewLayoutCallback scrollListener;
+    public ScrollChangedListener scrollListener;
 
     public SwingWebView(Context context) {
         super(context);
@@ -57,7 +57,7 @@ public class SwingWebView extends ObservableWebView {
         return host != null && url != null && host.equals(Uri.parse(url).getHost());
     }
 
-    public final boolean shouldOverrideUrl(String url) {
+    public final boolean shouldLoadUrl(String url) {
         if (url.startsWith("http") || url.startsWith("https") || !(context instanceof Activity)) {
             // Default: this url is loaded by the web view
             return true;
@@ -208,14 +208,14 @@ public class SwingWebView extends ObservableWebView {
 
     @Override
     public void loadUrl(String url) {
-        if (shouldOverrideUrl(url)) {
+        if (shouldLoadUrl(url)) {
             super.loadUrl(url);
         }
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> extraHeaders) {
-        if (shouldOverrideUrl(url)) {
+        if (shouldLoadUrl(url)) {
             super.loadUrl(url, extraHeaders);
         }
     }
@@ -242,7 +242,7 @@ public class SwingWebView extends ObservableWebView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (this.scrollListener != null) {
-            scrollListener.onLayout(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
 
         Log.d("Move", "pos y : "+t);
@@ -305,7 +305,7 @@ public class SwingWebView extends ObservableWebView {
         lastPositionY = value;
     }
 
-    public void setOnScrollChangedListener(ViewLayoutCallback scrollListener) {
+    public void setOnScrollChangedListener(ScrollChangedListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
