@@ -15,12 +15,12 @@ import app.account.auth.DeviceTokenSuccessListener;
 import app.account.auth.EmptyErrorListener;
 import app.account.auth.ExtraNoOpCallback;
 import app.account.auth.LoginRequest;
-import app.account.auth.LoginResponseHandler;
+import app.account.auth.RegisterRequest;
+import app.account.auth.RegisterResponseHandler;
 import app.account.auth.LoginSuccessHandler;
 import app.account.auth.NoOpResultCallback;
 import app.account.auth.SilentErrorListener;
 import app.account.auth.SilentResultCallback;
-import app.account.auth.UserLoginRequest;
 import app.session.PushConfig;
 
 /**
@@ -40,8 +40,8 @@ public class AccountCalls {
 	 * Registers the user with the fixed password, then logs in.
 	 */
 	public static void register(Context context, String userId, String userName, boolean remember) {
-		queue(context, new UserLoginRequest(Request.Method.POST, PushConfig.buildUrl("/user/register-client-user"),
-			new LoginResponseHandler(context, userId, remember), new SilentErrorListener(), userId, userName), new SilentResultCallback());
+		queue(context, new RegisterRequest(Request.Method.POST, PushConfig.buildUrl("/user/register-client-user"),
+			new RegisterResponseHandler(context, userId, remember), new SilentErrorListener(), userId, userName), new SilentResultCallback());
 	}
 
 	/**

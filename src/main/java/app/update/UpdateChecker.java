@@ -61,7 +61,7 @@ public class UpdateChecker {
      * Builds and shows the update dialog with an "update" and a "later" button. Any exception
      * while building or showing it is swallowed, so a failure simply means no dialog.
      */
-    public static void showDialog(UpdateChecker checker, String p){
+    public static void showDialog(UpdateChecker checker, String mode){
         try{
             // The checker's own context is used here, not the one passed to checkForUpdate, so it
             // must be able to host a dialog.
@@ -93,7 +93,7 @@ public class UpdateChecker {
         }
         final String version = pInfo.versionName;
         String url = PushConfig.buildUrl("/common/check_hard_update");
-        Request stringRequest = new StringRequest(1, url, new Response.Listener() {
+        Request stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {

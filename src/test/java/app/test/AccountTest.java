@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.account.auth.LoginResponseHandler;
+import app.account.auth.RegisterResponseHandler;
 import app.account.auth.LoginSuccessHandler;
 import app.account.session.UserSessionManager;
 import app.session.AppSession;
@@ -89,7 +89,7 @@ public class AccountTest {
 
     @Test
     public void replyThatIsNotJsonChangesNothing() {
-        new LoginResponseHandler(context, "ann@example.com", true).onResponse("");   // register: an empty reply
+        new RegisterResponseHandler(context, "ann@example.com", true).onResponse("");   // register: an empty reply
         new LoginSuccessHandler(context).onResponse("<html>Bad gateway</html>");      // login: a server's error page
         assertEquals("GUEST", AppSession.instance.userInfo.userId);
         assertNull(prefs.getString("user_id", null));

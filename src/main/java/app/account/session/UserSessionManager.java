@@ -20,9 +20,8 @@ public class UserSessionManager {
 		if(AppSession.instance.userInfo != null && !userStringId.equals(AppSession.instance.userInfo.userId)) {
 			String URL = PushConfig.buildUrl("/user/get-count-user");
 
-			// Method 1 (POST)
 			Request userCheckRequest = new UserCountRequest(
-				this, 1, URL,
+				this, Request.Method.POST, URL,
 				new UserCountHandler(this, context, userStringId, "@wd", confirmCode, userName),
 				new CountErrorListener(this), userStringId);
 
@@ -45,18 +44,17 @@ public class UserSessionManager {
 
 		String URL = PushConfig.buildUrl("/user/logout-client-user?app_id=YOUR_APP_ID");
 
-		// Method 0 (GET)
-		Request silentLoginRequest = new LogoutRequest(
-			this, 0, URL,
+		Request logoutRequest = new LogoutRequest(
+			this, Request.Method.GET, URL,
 			new UserInfoHandler(this, context),
 			new LogoutErrorListener(this));
 
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
 
 		// Customized retry policy
-		silentLoginRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0f));
+		logoutRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 3, 1.0f));
 
-		requestQueue.add(silentLoginRequest);
+		requestQueue.add(logoutRequest);
 
 		requestQueue.addRequestFinishedListener(new LogoutResultCallback(this));
 	}

@@ -13,8 +13,8 @@ public class LoadActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Intent를 변경하고자 할때 사용
-        Intent activity = new Intent(this, Splash.class);
-        activity.setData(getIntent().getData());
+        Intent splashIntent = new Intent(this, Splash.class);
+        splashIntent.setData(getIntent().getData());
 
         // [App url 처리] 해당 데이터의 url 파라미터 얻기
         Intent intent = getIntent();
@@ -25,7 +25,7 @@ public class LoadActivity extends Activity {
             }
         }
 
-        this.startActivity(activity);
+        this.startActivity(splashIntent);
         this.finish();
 
     }

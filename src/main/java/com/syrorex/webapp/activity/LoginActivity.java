@@ -13,7 +13,7 @@ import app.R;
 import app.webapp.ui.LoginErrorListener;
 import app.webapp.ui.LoginRequest;
 import app.webapp.ui.LoginResponseListener;
-import app.webapp.ui.LoginRetryListener;
+import app.webapp.ui.CacheClearListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity  {
                     request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f ));
                     requestQueue.add(request);
 
-                    requestQueue.addRequestFinishedListener(new LoginRetryListener(LoginActivity.this,requestQueue));
+                    requestQueue.addRequestFinishedListener(new CacheClearListener(LoginActivity.this,requestQueue));
 
 
 

@@ -86,11 +86,10 @@ public class Settings2 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Mode 1 is MODE_NIGHT_NO, which forces light theme. Flag 8192 is
-        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which needs API 23, hence the version check.
-        AppCompatDelegate.setDefaultNightMode(1);
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        // Forces light theme; the light status bar needs API 23, hence the version check.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         setContentView(R.layout.settings_layout);
@@ -170,17 +169,17 @@ public class Settings2 extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
-        String appName = info.versionName;
+        String versionName = info.versionName;
 
         // Gives "<prefix> <versionName>", for example "Version 1.2.0".
-        versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", appName));
+        versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", versionName));
 
         notificationSwitch = (SwitchCompat) findViewById(R.id.notification_setting_switch);
 
-        String prevStarted = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("LoginIdData", "");
+        String loginId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("LoginIdData", "");
 
-        if (!prevStarted.isEmpty()) {
-            prevStarted.isEmpty();
+        if (!loginId.isEmpty()) {
+            loginId.isEmpty();
         }
         // The initial state comes from PushConfig.pushEnabled, not from the stored
         // "Notification_switch_data" value.

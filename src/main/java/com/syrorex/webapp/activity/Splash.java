@@ -144,18 +144,18 @@ public class Splash extends AppCompatActivity {
      * For example, it builds initUrl +
      * "?app=YOUR_APP_ID&menu=<pushMode>&version_value=1.2.0&platform=AND".
      */
-    public static void loadWebPage(Splash splash, String str) {
+    public static void loadWebPage(Splash splash, String initUrl) {
         PackageInfo info = null;
         try {
             info = splash.getPackageManager().getPackageInfo(splash.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
-        String appName = info.versionName;
+        String versionName = info.versionName;
 
-        String url = str + "?app=YOUR_APP_ID" + "&menu=" + PushConfig.pushMode + "&version_value=" + appName + "&platform=" + "AND";
+        String url = initUrl + "?app=YOUR_APP_ID" + "&menu=" + PushConfig.pushMode + "&version_value=" + versionName + "&platform=" + "AND";
 
-        Request request = new SplashConfigRequest(splash, 0, url,
+        Request request = new SplashConfigRequest(splash, Request.Method.GET, url,
             new SplashInitResponseListener(splash),
             new SplashInitErrorListener(splash));
 
@@ -167,7 +167,7 @@ public class Splash extends AppCompatActivity {
 
     public static void updateDeviceInfo(Splash splash) {
         String url = PushConfig.buildUrl("/app_device/update-device");
-        Request request = new SplashDeviceRequest(splash, 1, url,
+        Request request = new SplashDeviceRequest(splash, Request.Method.POST, url,
             new SplashResponseListener(splash),
             new SplashErrorListener(splash));
 
@@ -197,10 +197,10 @@ public class Splash extends AppCompatActivity {
      */
     public final void applyMainHomeMenu() {
         try {
-            JSONObject filter = (JSONObject) AppSession.instance.extras.get("main_home");
-            String menuFlag = filter.getString("menuFlag");
-            String linkUrl = filter.getString("linkUrl");
-            String linkMeta = filter.getString("linkMeta");
+            JSONObject mainHome = (JSONObject) AppSession.instance.extras.get("main_home");
+            String menuFlag = mainHome.getString("menuFlag");
+            String linkUrl = mainHome.getString("linkUrl");
+            String linkMeta = mainHome.getString("linkMeta");
 
             String webviewFirstRunUrl = null;
             // If linkMeta fails to parse, only the first-run URL is lost; homeUrl is still stored.
@@ -243,8 +243,8 @@ public class Splash extends AppCompatActivity {
      * returns false.
      */
     public final boolean isFirstRun() {
-        boolean ranBefore = prefs.getBoolean("firstrun", true);
-        if (ranBefore) {
+        boolean firstRun = prefs.getBoolean("firstrun", true);
+        if (firstRun) {
             prefs.edit().putBoolean("firstrun", false).commit();
             return true;
         }

@@ -9,13 +9,13 @@ import java.util.Map;
 import app.session.PushConfig;
 
 /**
- * Login request with a user name and the fixed password.
+ * Registration request with a user name and the fixed password.
  */
-public class UserLoginRequest extends StringRequest {
+public class RegisterRequest extends StringRequest {
 	public final String userStringId;
 	public final String userName;
 
-	public UserLoginRequest(int method, String url, Response.Listener listener,
+	public RegisterRequest(int method, String url, Response.Listener listener,
 	                            Response.ErrorListener errorListener, String userStringId, String userName) {
 		super(method, url, listener, errorListener);
 

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Handles the user login response; logs in when it succeeded or the user id already exists.
  */
-public class LoginResponseHandler implements Response.Listener {
+public class RegisterResponseHandler implements Response.Listener {
 	public final Context context;
 	public final String userId;
 	public final boolean remember;
 
-	public LoginResponseHandler(Context context, String userId, boolean remember) {
+	public RegisterResponseHandler(Context context, String userId, boolean remember) {
 		this.context = context;
 		this.userId = userId;
 		this.remember = remember;

@@ -2,15 +2,14 @@ package app.webapp.ui;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.DiskBasedCache;
 
 import com.syrorex.webapp.activity.LoginActivity;
 
 /**
  * Runs when a login request finishes and clears the queue's cache.
  */
-public class LoginRetryListener implements RequestQueue.RequestFinishedListener<Object> {
-	public LoginRetryListener(final LoginActivity activity, final RequestQueue requestQueue) {
+public class CacheClearListener implements RequestQueue.RequestFinishedListener<Object> {
+	public CacheClearListener(final LoginActivity activity, final RequestQueue requestQueue) {
 		this.activity = activity;
 		this.requestQueue = requestQueue;
 	}
@@ -21,7 +20,6 @@ public class LoginRetryListener implements RequestQueue.RequestFinishedListener<
 	@Override
 	public void onRequestFinished(final Request<Object> request) {
 		// Act on the queue's cache once a request has finished
-		final DiskBasedCache cache = (DiskBasedCache) requestQueue.getCache();
-		cache.clear();
+		requestQueue.getCache().clear();
 	}	
 }
