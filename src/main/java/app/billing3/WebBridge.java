@@ -460,18 +460,16 @@ public class WebBridge implements BillingHelper.BillingHandle {
 
     private String checkNotificationEnabledOption(){
         Context ctx =context;
-        String pass = ctx.getPackageName();
-        boolean isPushThread = PushConfig.pushEnabled;
-        if(!isPushThread){
+        if(!PushConfig.pushEnabled){
             return "off_on_app";
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager2 = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<NotificationChannel> mChannalList = manager2.getNotificationChannels();
-            Iterator<NotificationChannel> nextOneProductIterator = mChannalList.iterator();
+            NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<NotificationChannel> channels = manager.getNotificationChannels();
+            Iterator<NotificationChannel> channelIterator = channels.iterator();
 
-            while(nextOneProductIterator.hasNext()) {
-                NotificationChannel channel = nextOneProductIterator.next();
+            while(channelIterator.hasNext()) {
+                NotificationChannel channel = channelIterator.next();
                 // a muted default channel counts as switched off in the system settings
                 if (channel != null && channel.getName().equals("Miscellaneous")
                         && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
@@ -510,10 +508,9 @@ public class WebBridge implements BillingHelper.BillingHandle {
     @JavascriptInterface
     public void isFirstRun() {
         Context ctx =context;
-        String pass = PushConfig.packageName;
 
         boolean running;
-        SharedPreferences preferences = ctx.getSharedPreferences(pass, 0);
+        SharedPreferences preferences = ctx.getSharedPreferences(PushConfig.packageName, Context.MODE_PRIVATE);
         if (preferences.getBoolean("firstrun", true)) {
             running = true;
             preferences.edit().putBoolean("firstrun", false).commit();

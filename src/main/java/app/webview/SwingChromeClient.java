@@ -469,8 +469,8 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 
 	public final Uri createImageUri() {
 		@SuppressLint("SimpleDateFormat")
-		String dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String fileName = "img_" + dateFormat + "_.jpeg";
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		String fileName = "img_" + timeStamp + "_.jpeg";
 
 		File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		File imagePath = new File(dir, fileName);
@@ -479,8 +479,8 @@ public void onShowCustomView(View view, int requestedOrientation, CustomViewCall
 	}
 	public final Uri createVideoUri() {
 		@SuppressLint("SimpleDateFormat")
-		String dataFormat = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String fileName = "video_" + dataFormat + "_.mp4";
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		String fileName = "video_" + timeStamp + "_.mp4";
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		File videoPath = new File(dir, fileName);
 		return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", videoPath);

@@ -109,7 +109,7 @@ public class ScreensTest {
 		BookmarkHolder first = (BookmarkHolder) rv.findViewHolderForAdapterPosition(0);
 		assertEquals("Bookmark 2", ((BookmarkHolder) rv.findViewHolderForAdapterPosition(1)).title.getText().toString());
 		assertEquals("https://a.example/1", first.link.getText().toString());
-		assertEquals("Delete", first.image2.getContentDescription().toString());
+		assertEquals("Delete", first.deleteButton.getContentDescription().toString());
 		assertEquals(app.getColor(R.color.colorPrimary), ((TextView) list.findViewById(R.id.bookmarks_back)).getCurrentTextColor());
 
 		longPress(first.title);   // asks; its release must not also open the bookmark
@@ -117,7 +117,7 @@ public class ScreensTest {
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertEquals("[\"https://a.example/1\",\"https://b.example/x\",\"https://a.example/2\"]", bookmarkPrefs.getString("links", null));
 
-		((BookmarkHolder) rv.findViewHolderForAdapterPosition(2)).image2.performClick();   // same host as the first
+		((BookmarkHolder) rv.findViewHolderForAdapterPosition(2)).deleteButton.performClick();   // same host as the first
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("[\"https://a.example/1\",\"https://b.example/x\"]", bookmarkPrefs.getString("links", null));
 		assertEquals("[\"A one\",\"\"]", bookmarkPrefs.getString("title", null));

@@ -57,7 +57,7 @@ public class StartTest {
 		server.stop();
 	}
 
-	/** Start job: a deep link's url reaches the web screen; the stored push switch and user come back. */
+	/** Start: a deep link's url reaches the web screen; the stored push switch and user come back. */
 	@Test
 	public void deepLinkStartsThroughSplashToWebScreen() throws Exception {
 		prefs.edit().putString("Notification_switch_data", "disabled").putString("user_id", "kim").commit();

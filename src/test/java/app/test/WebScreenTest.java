@@ -163,7 +163,7 @@ public class WebScreenTest {
 		return list;
 	}
 
-	/** Bookmark job: saving the page stores its link, title and host, turns the icon on and shows the prompt, whose button
+	/** Bookmarks: saving the page stores its link, title and host, turns the icon on and shows the prompt, whose button
 	 * opens Bookmarks; saving it again removes it and turns the icon back. */
 	@Test
 	public void bookmarkSavedThenRemoved() {

@@ -94,7 +94,7 @@ public class FileDownloadTask extends AsyncTask {
 	@Override
 	public void onProgressUpdate(Object[] progress) {
 		progressDialog.setProgress(((Integer[])progress)[0]);
-		super.onProgressUpdate((Integer[])progress);
+		super.onProgressUpdate(progress);
 	}
 
 	public FileDownloadTask(Activity activity) {

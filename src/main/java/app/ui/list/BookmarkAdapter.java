@@ -31,7 +31,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
     public class BookmarkHolder extends RecyclerView.ViewHolder {
         public ImageView image;
-        public ImageView image2;
+        public ImageView deleteButton;
         public TextView title, link;
         public LinearLayout recyclerView;
 
@@ -39,7 +39,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             image = (ImageView) itemView.findViewById(R.id.bookmark_image);
-            image2 = (ImageView) itemView.findViewById(R.id.bookmark_image2);
+            deleteButton = (ImageView) itemView.findViewById(R.id.bookmark_image2);
             title = (TextView) itemView.findViewById(R.id.bookmark_title);
             link = (TextView) itemView.findViewById(R.id.bookmark_link);
             recyclerView = (LinearLayout) itemView.findViewById(R.id.bookmarks_recyclerview);
@@ -84,7 +84,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
         // The title carries both a long-press delete and a tap-to-open listener.
         bookmarkHolder.title.setOnLongClickListener(new BookmarkTitleLongClickListener(this, item));
-        bookmarkHolder.image2.setOnClickListener(new BookmarkRowClickListener(this, item));
+        bookmarkHolder.deleteButton.setOnClickListener(new BookmarkDeleteClickListener(this, item));
         bookmarkHolder.link.setOnClickListener(new BookmarkLinkClickListener(this, item));
         bookmarkHolder.title.setOnClickListener(new BookmarkTitleClickListener(this, item));
     }

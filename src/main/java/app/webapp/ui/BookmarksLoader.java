@@ -44,16 +44,16 @@ public class BookmarksLoader implements Runnable {
 				// Pick a default title if none has been set for the bookmark
 				final String title = 0 != titles.get(i).length() ? titles.get(i) : "Bookmark " + (i + 1);
 				ProductInfo data = new ProductInfo();
-				Map<String, String> whDataIn1 = new HashMap<>();
-				whDataIn1.put("title", title);
-				whDataIn1.put("link", links.get(i));
-				whDataIn1.put("webhost", webhosts.get(i));
+				Map<String, String> entry = new HashMap<>();
+				entry.put("title", title);
+				entry.put("link", links.get(i));
+				entry.put("webhost", webhosts.get(i));
 
 				// ProductInfo fields are reused here: productId carries the title, price the link
 				// and title the webhost.
-				data.productId = whDataIn1.get("title");
-				data.price = whDataIn1.get("link");
-				data.title = whDataIn1.get("webhost");
+				data.productId = entry.get("title");
+				data.price = entry.get("link");
+				data.title = entry.get("webhost");
 				parent.activity.bookmarks.add(data);
 				// The adapter is notified after each add, once per bookmark.
 				parent.activity.bookmarksAdapter.notifyDataSetChanged();

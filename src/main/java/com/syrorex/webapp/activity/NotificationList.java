@@ -53,14 +53,14 @@ public class NotificationList extends AppCompatActivity {
     public boolean loading = false;
     public RequestQueue requestQueue;
 
-    public static void parseNotifications(NotificationList view, String response) {
+    public static void parseNotifications(NotificationList activity, String response) {
         if (false == response.isEmpty()) {
             try {
                 JSONObject body = new JSONObject(response);
                 JSONArray messages = body.getJSONArray("data");
 
                 if (messages.length() < 10) {
-                    view.endReached = true;
+                    activity.endReached = true;
                 }
 
                 for(int i=0; i < messages.length(); i++) {
@@ -78,14 +78,14 @@ public class NotificationList extends AppCompatActivity {
                     JSONObject imageMeta = new JSONObject(imageMetaString);
                     try {
                         notification.userId = imageMeta.has("imageUrl") ? imageMeta.getString("imageUrl") : null;
-                        view.linkUrl = messageItem.has("linkUrl") ? messageItem.getString("linkUrl") : null;
-                        notification.token = view.linkUrl;
+                        activity.linkUrl = messageItem.has("linkUrl") ? messageItem.getString("linkUrl") : null;
+                        notification.token = activity.linkUrl;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    view.notifications.add(notification);
-                    view.notificationAdapter.notifyDataSetChanged();
+                    activity.notifications.add(notification);
+                    activity.notificationAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

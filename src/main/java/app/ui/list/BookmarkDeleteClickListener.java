@@ -7,13 +7,13 @@ import app.model.ProductInfo;
 import com.syrorex.webapp.activity.Bookmarks;
 
 /**
- * A tap on the row's second image deletes the bookmark; the context must be a Bookmarks activity.
+ * A tap on the row's delete button deletes the bookmark; the context must be a Bookmarks activity.
  */
-public class BookmarkRowClickListener implements View.OnClickListener {
+public class BookmarkDeleteClickListener implements View.OnClickListener {
     public final BookmarkAdapter adapter;
     public final ProductInfo item;
 
-    public BookmarkRowClickListener(BookmarkAdapter adapter, ProductInfo item) {
+    public BookmarkDeleteClickListener(BookmarkAdapter adapter, ProductInfo item) {
         this.adapter = adapter;
         this.item = item;
     }
