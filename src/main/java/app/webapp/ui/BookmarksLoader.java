@@ -31,12 +31,12 @@ public class BookmarksLoader implements Runnable {
 		if (linksString == null || titlesString == null || webhostString == null) {
 		}
 		else {
-			final Gson json = new Gson();
-			final ArrayList<String> links = json.fromJson(linksString,
+			final Gson gson = new Gson();
+			final ArrayList<String> links = gson.fromJson(linksString,
 			    new TypeToken<ArrayList<String>>(){}.getType());
-			final ArrayList<String> titles = json.fromJson(titlesString,
+			final ArrayList<String> titles = gson.fromJson(titlesString,
 			new TypeToken<ArrayList<String>>(){}.getType());
-			final ArrayList<String> webhosts = json.fromJson(webhostString,
+			final ArrayList<String> webhosts = gson.fromJson(webhostString,
 					new TypeToken<ArrayList<String>>(){}.getType());
 			// Index i reads the same position from all three lists, so they must stay the same
 			// length as links.
