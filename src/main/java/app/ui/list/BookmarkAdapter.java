@@ -38,11 +38,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         public BookmarkHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.bookmark_image);
-            deleteButton = (ImageView) itemView.findViewById(R.id.bookmark_image2);
-            title = (TextView) itemView.findViewById(R.id.bookmark_title);
-            link = (TextView) itemView.findViewById(R.id.bookmark_link);
-            recyclerView = (LinearLayout) itemView.findViewById(R.id.bookmarks_recyclerview);
+            image = itemView.findViewById(R.id.bookmark_image);
+            deleteButton = itemView.findViewById(R.id.bookmark_image2);
+            title = itemView.findViewById(R.id.bookmark_title);
+            link = itemView.findViewById(R.id.bookmark_link);
+            recyclerView = itemView.findViewById(R.id.bookmarks_recyclerview);
         }
     }
 

@@ -81,8 +81,8 @@ public class BottomToolbarAdapter extends RecyclerView.Adapter {
             // Makes the whole row clickable so the listener set in onBindViewHolder receives taps.
             itemView.setClickable(true);
 
-            icon = (ImageView)itemView.findViewById(R.id.bottomtbar_image);
-            recyclerView = (LinearLayout)itemView.findViewById(R.id.bottom_recyc);
+            icon = itemView.findViewById(R.id.bottomtbar_image);
+            recyclerView = itemView.findViewById(R.id.bottom_recyc);
         }
     }
 }

@@ -136,10 +136,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MenuLinkHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView)itemView.findViewById(R.id.LinkMenuIcon);
-            name = (TextView)itemView.findViewById(R.id.LinkMenuName);
-            recyclerView = (LinearLayout)itemView.findViewById(R.id.menu_recyclerview);
-            layout = (LinearLayout) itemView.findViewById(R.id.main_menu_layout);
+            icon = itemView.findViewById(R.id.LinkMenuIcon);
+            name = itemView.findViewById(R.id.LinkMenuName);
+            recyclerView = itemView.findViewById(R.id.menu_recyclerview);
+            layout = itemView.findViewById(R.id.main_menu_layout);
 
         }
     }
@@ -153,10 +153,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MenuItemHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView)itemView.findViewById(R.id.recyc_menu_icon);
-            title = (TextView)itemView.findViewById(R.id.recyc_menu_text);
-            recyclerView = (LinearLayout)itemView.findViewById(R.id.menu_recyclerview);
-            pageHome = (LinearLayout)itemView.findViewById(R.id.menu_page_home);
+            icon = itemView.findViewById(R.id.recyc_menu_icon);
+            title = itemView.findViewById(R.id.recyc_menu_text);
+            recyclerView = itemView.findViewById(R.id.menu_recyclerview);
+            pageHome = itemView.findViewById(R.id.menu_page_home);
         }
     }
 

@@ -37,13 +37,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public NotificationHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.info_img);
-            title = (TextView)itemView.findViewById(R.id.notification_title);
-            seeMoreButton = (Button)itemView.findViewById(R.id.notify_sseemore);
-            shareButton = (Button)itemView.findViewById(R.id.notify_share);
-            date = (TextView)itemView.findViewById(R.id.notif_date);
-            content = (TextView)itemView.findViewById(R.id.notification_content);
-            layout = (LinearLayout) itemView.findViewById(R.id.notification_layout);
+            image = itemView.findViewById(R.id.info_img);
+            title = itemView.findViewById(R.id.notification_title);
+            seeMoreButton = itemView.findViewById(R.id.notify_sseemore);
+            shareButton = itemView.findViewById(R.id.notify_share);
+            date = itemView.findViewById(R.id.notif_date);
+            content = itemView.findViewById(R.id.notification_content);
+            layout = itemView.findViewById(R.id.notification_layout);
         }
     }
 

@@ -32,7 +32,7 @@ public class AdActivity extends AppCompatActivity {
 		if(AppSession.instance.host != null) {
 			// The banner slot is cleared before the host's container is added, so only one banner
 			// view is present at a time.
-			ViewGroup adMobLayout = (ViewGroup) findViewById(R.id.admob_layout);
+			ViewGroup adMobLayout = findViewById(R.id.admob_layout);
 			if(adMobLayout != null) {
 				adMobLayout.removeAllViews();
 				View container = AppSession.instance.host.findContainer(type);
@@ -63,7 +63,7 @@ public class AdActivity extends AppCompatActivity {
 	 * Unlike showBanner, this does not check the layout or the host.
 	 */
 	public void closeBanner() {
-		ViewGroup adMobLayout = (ViewGroup) findViewById(R.id.admob_layout);
+		ViewGroup adMobLayout = findViewById(R.id.admob_layout);
 		adMobLayout.removeAllViews();
 	}
 	

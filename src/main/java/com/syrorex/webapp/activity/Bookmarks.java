@@ -48,8 +48,8 @@ public class Bookmarks extends AppCompatActivity {
         }
         setContentView(R.layout.activity_bookmarks);
         bookmarks=new ArrayList<>();
-        relativeLayout=(RelativeLayout)this.findViewById(R.id.relativeLayout);
-        bookmarksRecyclerView = (RecyclerView)this.findViewById(R.id.bookmarks_recyclerview);
+        relativeLayout=this.findViewById(R.id.relativeLayout);
+        bookmarksRecyclerView = this.findViewById(R.id.bookmarks_recyclerview);
         bookmarksAdapter = new BookmarkAdapter(this, bookmarks);
         bookmarksRecyclerView.setAdapter(bookmarksAdapter);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)bookmarksRecyclerView.getLayoutParams();

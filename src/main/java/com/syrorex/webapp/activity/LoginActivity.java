@@ -41,9 +41,9 @@ public class LoginActivity extends AppCompatActivity  {
         if (backendUrl != null) {
             loginUrl = loginUrl.replace("https://api.example/v2_2015_11_21/", backendUrl);
         }
-        idField = (EditText) findViewById(R.id.EditTextID);
-        passwordField = (EditText) findViewById(R.id.EditTextPASS);
-        loginButton = (Button) findViewById(R.id.Login_Button);
+        idField = findViewById(R.id.EditTextID);
+        passwordField = findViewById(R.id.EditTextPASS);
+        loginButton = findViewById(R.id.Login_Button);
         loginInfo = findViewById(R.id.ligin_info);
 
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class NotificationList extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_notification_list);
-        Toolbar t = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar t = findViewById(R.id.app_toolbar);
         setSupportActionBar(t);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -173,7 +173,7 @@ public class NotificationList extends AppCompatActivity {
         t.setLayoutParams(lp);
 
         notifications = new ArrayList<>();
-        recyclerView = (RecyclerView) this.findViewById(R.id.notification_recyclerview);
+        recyclerView = this.findViewById(R.id.notification_recyclerview);
 
         recyclerView.setHasFixedSize(true);
         notificationAdapter = new NotificationAdapter(this, notifications);

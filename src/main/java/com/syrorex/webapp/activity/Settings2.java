@@ -103,17 +103,17 @@ public class Settings2 extends AppCompatActivity {
         // Any local "handle_intent" broadcast closes this screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("handle_intent"));
 
-        topButtonLayout = (LinearLayout) findViewById(R.id.webview_top_button);
+        topButtonLayout = findViewById(R.id.webview_top_button);
 
-        notificationListLayout = (LinearLayout) findViewById(R.id.settings_notification_list);
+        notificationListLayout = findViewById(R.id.settings_notification_list);
         notificationListLayout.setOnClickListener(this.menuClickListener);
 
-        bookmarksLayout = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
+        bookmarksLayout = findViewById(R.id.settings_bookmarks_item);
         bookmarksLayout.setOnClickListener(this.menuClickListener);
         findViewById(R.id.settings_login_button).setOnClickListener(this.menuClickListener);
 
-        this.versionText = (TextView) findViewById(R.id.version_textview);
-        appInfoText = (TextView) findViewById(R.id.appinfo_textview);
+        this.versionText = findViewById(R.id.version_textview);
+        appInfoText = findViewById(R.id.appinfo_textview);
         // The counter is never reset after the dialog opens, so every tap from the third on shows
         // it again.
         appInfoClickCount = 0;
@@ -174,7 +174,7 @@ public class Settings2 extends AppCompatActivity {
         // Gives "<prefix> <versionName>", for example "Version 1.2.0".
         versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", versionName));
 
-        notificationSwitch = (SwitchCompat) findViewById(R.id.notification_setting_switch);
+        notificationSwitch = findViewById(R.id.notification_setting_switch);
 
         String loginId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("LoginIdData", "");
 

@@ -228,9 +228,9 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         menuItems = new ArrayList<>();
         toolbarItems = new ArrayList<>();
 
-        menuRecyclerView = (RecyclerView) findViewById(R.id.menu_recyclerview);
-        bottomRecyclerView = (RecyclerView) findViewById(R.id.bottom_recyc);
-        bottomSpace =(Space) findViewById(R.id.bottom_space);
+        menuRecyclerView = findViewById(R.id.menu_recyclerview);
+        bottomRecyclerView = findViewById(R.id.bottom_recyc);
+        bottomSpace = findViewById(R.id.bottom_space);
         View lineBorder =findViewById(R.id.toolbar_border_line);
 
         if(PushConfig.registered){
@@ -252,32 +252,32 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
         menuRecyclerView.setAdapter(menuAdapter);
         bottomRecyclerView.setAdapter(toolbarAdapter);
 
-        webviewLayout = (LinearLayout) findViewById(R.id.webview_layout);
-        overlay = (RelativeLayout) findViewById(R.id.overlay);
-        horizontalProgressLayout = (FrameLayout) findViewById(R.id.frameLayoutHorizontalProgress);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        fabLayout = (LinearLayout) findViewById(R.id.fab_layout);
+        webviewLayout = findViewById(R.id.webview_layout);
+        overlay = findViewById(R.id.overlay);
+        horizontalProgressLayout = findViewById(R.id.frameLayoutHorizontalProgress);
+        progressBar = findViewById(R.id.progressbar);
+        fabLayout = findViewById(R.id.fab_layout);
 
         context = this;
-        webContainer = (RelativeLayout) findViewById(R.id.web_container);
-        windowContainer = (RelativeLayout) findViewById(R.id.window_container);
-        windowProgressBar = (ProgressBar) findViewById(R.id.WindowProgressBar);
+        webContainer = findViewById(R.id.web_container);
+        windowContainer = findViewById(R.id.window_container);
+        windowProgressBar = findViewById(R.id.WindowProgressBar);
         dataUri = getIntent().getData();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         homeUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("homeUrl", "");
 
         launchIntent = getIntent();
-        simpleProgressBar = (ProgressBar)findViewById(R.id.SimpleProgressBar);
-        reloadButton = (Button)findViewById(R.id.reloadButton);
-        errorLayout = (LinearLayout)findViewById(R.id.errorLayout);
-        errorInfoText = (TextView)findViewById(R.id.errorinfo);
-        mainWebView = (SwingWebView) findViewById(R.id.webview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        errorExitButton = (Button)findViewById(R.id.errorlayoutExitButton);
-        errorHomeButton = (Button)findViewById(R.id.errorlayouHomeButton);
-        bottomToolbar = (BottomNavigationView) findViewById(R.id.bottom_toolbar_container);
-        menuLayout = (LinearLayout)findViewById(R.id.recycler_menu_layout);
-        menuPageHome = (LinearLayout)findViewById(R.id.menu_page_home);
+        simpleProgressBar = findViewById(R.id.SimpleProgressBar);
+        reloadButton = findViewById(R.id.reloadButton);
+        errorLayout = findViewById(R.id.errorLayout);
+        errorInfoText = findViewById(R.id.errorinfo);
+        mainWebView = findViewById(R.id.webview);
+        swipeRefreshLayout = findViewById(R.id.swipeLayout);
+        errorExitButton = findViewById(R.id.errorlayoutExitButton);
+        errorHomeButton = findViewById(R.id.errorlayouHomeButton);
+        bottomToolbar = findViewById(R.id.bottom_toolbar_container);
+        menuLayout = findViewById(R.id.recycler_menu_layout);
+        menuPageHome = findViewById(R.id.menu_page_home);
 
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setRefreshing(false);
@@ -291,7 +291,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
             showBottomBar = true;
         }
 
-        BottomNavigationView btmNav = (BottomNavigationView) findViewById(R.id.bottom_toolbar_container);
+        BottomNavigationView btmNav = findViewById(R.id.bottom_toolbar_container);
 
         InitiatePreferences();
         InitiateComponents();
@@ -583,7 +583,7 @@ public class WebActivity extends AdActivity implements WebViewCallbacks, Observa
 
         if (showAdmobBanner)
         {
-            ViewGroup layout = (ViewGroup) findViewById(R.id.admob_layout);
+            ViewGroup layout = findViewById(R.id.admob_layout);
             layout.addView(AppSession.instance.host.findContainer(getString(R.string.admobid)));
         }
 
