@@ -732,8 +732,8 @@ public class WebBridge implements BillingHelper.BillingHandle {
     public void openBrowser(String url) {
         try {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            int color2 = ContextCompat.getColor(context, ColorRes.white);
-            builder.setToolbarColor(color2 | 0xff000000);
+            int toolbarColor = ContextCompat.getColor(context, ColorRes.white);
+            builder.setToolbarColor(toolbarColor | 0xff000000);
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
             Context ctx = context;
@@ -755,8 +755,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
             final String  url = onj.get("url").toString();
             String  method = onj.get("method").toString();
             final JSONObject  param = onj.getJSONObject("parameter");
-            // 0 sends a GET request, 1 a POST request
-            int methodInt = "get".equals(method.toLowerCase())?0:1;
+            int methodInt = "get".equals(method.toLowerCase())?Request.Method.GET:Request.Method.POST;
             // a GET carries the parameters in its address
             Uri.Builder getUrl = Uri.parse(url).buildUpon();
             for (Iterator<String> keys = param.keys(); keys.hasNext(); ) {
@@ -764,7 +763,7 @@ public class WebBridge implements BillingHelper.BillingHandle {
                 getUrl.appendQueryParameter(key, param.optString(key));
             }
             Request request;
-            request = new StringRequest(methodInt, methodInt == 0 ? getUrl.toString() : url, new Response.Listener() {
+            request = new StringRequest(methodInt, methodInt == Request.Method.GET ? getUrl.toString() : url, new Response.Listener() {
                 @Override
                 public void onResponse(Object  response) {
 

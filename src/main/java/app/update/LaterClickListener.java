@@ -10,7 +10,7 @@ public class LaterClickListener implements DialogInterface.OnClickListener{
     /**
      * The checker is accepted but not kept, because this button needs no state.
      */
-    public LaterClickListener(UpdateChecker uc) {
+    public LaterClickListener(UpdateChecker checker) {
     }
 
     /**

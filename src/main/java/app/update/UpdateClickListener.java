@@ -9,18 +9,18 @@ import android.net.Uri;
  */
 public class UpdateClickListener implements DialogInterface.OnClickListener{
 
-    public final UpdateChecker uc;
+    public final UpdateChecker checker;
 
-    public UpdateClickListener(UpdateChecker uc) {
-        this.uc = uc;
+    public UpdateClickListener(UpdateChecker checker) {
+        this.checker = checker;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // A market: URI built from the running package name, so it always points at the installed
         // app's own listing. It needs an app on the device that handles market: links.
-        uc.cxt.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + uc.cxt.getPackageName())));
+        checker.cxt.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + checker.cxt.getPackageName())));
     }
 
 }

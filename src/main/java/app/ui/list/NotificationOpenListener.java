@@ -23,12 +23,12 @@ public class NotificationOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent1 = new Intent(adapter.context, WebActivity.class);
+        Intent intent = new Intent(adapter.context, WebActivity.class);
         String link = item.token;
         // A null token does nothing: nothing is started and the list stays open.
         if(link != null) {
-            intent1.putExtra("url", link);
-            adapter.context.startActivity(intent1);
+            intent.putExtra("url", link);
+            adapter.context.startActivity(intent);
             ((NotificationList)adapter.context).finish();
         }
     }

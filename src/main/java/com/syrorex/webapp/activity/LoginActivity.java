@@ -52,12 +52,11 @@ public class LoginActivity extends AppCompatActivity  {
                 final String username = idField.getText().toString();
                 final String password = passwordField.getText().toString();
                 // the id and password go in the POST body, not in the address
-                String requestUrl = loginUrl;
 
                     Request request = new LoginRequest(
                             LoginActivity.this,
                             Request.Method.POST,
-                            requestUrl,
+                            loginUrl,
                             new LoginResponseListener(LoginActivity.this,username),
                             new LoginErrorListener(LoginActivity.this),
                             username,

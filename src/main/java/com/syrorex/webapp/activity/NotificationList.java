@@ -164,13 +164,13 @@ public class NotificationList extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_notification_list);
-        Toolbar t = findViewById(R.id.app_toolbar);
-        setSupportActionBar(t);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        AppBarLayout.LayoutParams lp = ((AppBarLayout.LayoutParams)t.getLayoutParams());
+        AppBarLayout.LayoutParams lp = ((AppBarLayout.LayoutParams)toolbar.getLayoutParams());
         lp.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
-        t.setLayoutParams(lp);
+        toolbar.setLayoutParams(lp);
 
         notifications = new ArrayList<>();
         recyclerView = this.findViewById(R.id.notification_recyclerview);
