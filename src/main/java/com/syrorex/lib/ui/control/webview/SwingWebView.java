@@ -157,11 +157,11 @@ public class SwingWebView extends ObservableWebView {
 
 
         try {
-            File videoFolder = context.getExternalFilesDir(null);
-            File videoMediaFolder = new File(videoFolder, "SomeFolder");
-            if (!videoMediaFolder.exists()) videoMediaFolder.mkdirs();
+            File filesDir = context.getExternalFilesDir(null);
+            File databaseDir = new File(filesDir, "SomeFolder");
+            if (!databaseDir.exists()) databaseDir.mkdirs();
 
-            getSettings().setDatabasePath(videoMediaFolder.getAbsolutePath());
+            getSettings().setDatabasePath(databaseDir.getAbsolutePath());
 
         } catch (Exception e) {
             throw new RuntimeException("Failed to mkdir dirs, " + e.getMessage(), e);
